@@ -1,0 +1,51 @@
+package com.jalvenia.transportation.billing;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.jalvenia.transportation.fragments.BaseDialogFragment;
+import com.jalvenia.transportation.sfmuni.R;
+
+public class IapUpsellDialogFragment extends BaseDialogFragment {
+
+    SharedPreferences prefs;
+
+    @Override protected void injectDependencies() {
+        component.injectIapUpsellDialogFragment(this);
+    }
+
+    @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Use the Builder class for convenient dialog construction
+        final String[] items = {"Show me again"};
+        final boolean[] checkedItems = {true}; //default check is true
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setMultiChoiceItems(items,
+                checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
+            @Override public void onClick(DialogInterface dialogInterface, int i, boolean b) {
+                prefs.edit().putBoolean("PREFS_SHOW_SHOPPING_AVAIlABLE_DIALOG", b)
+                        .apply();
+            }
+        }).h(getString(R.string.remove_ads_message)).r(getString(R.string.remove_ads_title)).o(getString(R.string.lets_do_it),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        new BillingFragment().show(getFragmentManager(), "billing");
+                    }
+                }).j(getString(R.string.maybe_later),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                }).k(getString(R.string.dont_show_again),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        prefs.edit().putBoolean("PREFS_SHOW_SHOPPING_AVAIlABLE_DIALOG", false)
+                                .apply();
+                    }
+                });
+
+        return builder.a();
+    }
+}

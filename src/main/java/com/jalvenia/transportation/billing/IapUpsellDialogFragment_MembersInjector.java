@@ -1,0 +1,9 @@
+package com.jalvenia.transportation.billing;
+
+import android.content.SharedPreferences;
+
+public final class IapUpsellDialogFragment_MembersInjector {
+  public static void injectPrefs(IapUpsellDialogFragment instance, SharedPreferences prefs) {
+    instance.prefs = prefs;
+  }
+}

@@ -1,0 +1,11 @@
+package com.jalvenia.transportation.schedules;
+
+import androidx.databinding.BaseObservable;
+
+/**
+ * Holds no state; it exists to fill BaseFragment's view model type.
+ */
+public class SchedulePagerFragmentViewModel extends BaseObservable {
+  public SchedulePagerFragmentViewModel() {
+  }
+}
