@@ -1,5 +1,6 @@
 package com.jalvenia.transportation;
 
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build.VERSION;
 import android.os.Build.VERSION_CODES;
@@ -20,6 +21,8 @@ import com.jalvenia.transportation.infra.dagger.ActivityComponent;
 import com.jalvenia.transportation.infra.dagger.ActivityModule;
 import com.jalvenia.transportation.infra.dagger.AppComponent;
 import com.jalvenia.transportation.infra.dagger.DaggerActivityComponent;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public abstract class BaseActivity extends AppCompatActivity
     {
@@ -44,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 Analytics.logEventWithParam("Ads", "Ads_Loaded", getAdUnitId());
                 ad.show(BaseActivity.this);
                 adShown = true;
-                Log.d("Ads", "Interstitial adapter class name: " + interstitialAd.getResponseInfo().getMediationAdapterClassName());
+                Log.d("Ads", "Interstitial adapter class name: " + ad.getResponseInfo().getMediationAdapterClassName());
             }
         }
     };
@@ -74,6 +77,11 @@ public abstract class BaseActivity extends AppCompatActivity
         AdRequest interstitialRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, getAdUnitId(), interstitialRequest, adLoadCallback);
 
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

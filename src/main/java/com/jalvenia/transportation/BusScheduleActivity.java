@@ -44,6 +44,7 @@ import javax.inject.Inject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Main screen. It hosts MainTabHolderFragment in R.id.my_container and handles event-bus,
@@ -76,28 +77,27 @@ public class BusScheduleActivity extends BaseActivity {
 
                     }
                 })
-                .h(getString(R.string.remove_ads_message))
-                .r(getString(R.string.remove_ads_title))
-                .o(getString(R.string.lets_do_it), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.remove_ads_title))
+                .setPositiveButton(getString(R.string.lets_do_it), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         BillingFragment billingFragment = new BillingFragment();
                         billingFragment.show(getSupportFragmentManager(), "billing");
                     }
                 })
-                .j(getString(R.string.maybe_later), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.maybe_later), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .k(getString(R.string.dont_show_again), new DialogInterface.OnClickListener() {
+                .setNeutralButton(getString(R.string.dont_show_again), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         preferences.edit().putBoolean("PREFS_SHOW_SHOPPING_AVAIlABLE_DIALOG", false).apply();
                     }
                 })
-                .a();
+                .create();
     }
 
     /**
@@ -198,10 +198,10 @@ public class BusScheduleActivity extends BaseActivity {
 
             MainTabHolderFragment mFragment = new MainTabHolderFragment();
 
-            getSupportFragmentManager().i().b(R.id.my_container, mFragment).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.my_container, mFragment).commitNow();
 
             Bundle loaderParams = new Bundle();
-            getSupportLoaderManager().e(15, loaderParams, new SessionStartLoaderCallback(this)).h();
+            getSupportLoaderManager().initLoader(15, loaderParams, new SessionStartLoaderCallback(this)).forceLoad();
         }
 
         initAds();
@@ -212,7 +212,7 @@ public class BusScheduleActivity extends BaseActivity {
         removeAdViews();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NextBusStaleDataError e) {
 
         // A missing timestamp defaults to 0, so the first error always passes. 86400000 ms = 24 ×
@@ -243,7 +243,7 @@ public class BusScheduleActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        eventBus.r(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class BusScheduleActivity extends BaseActivity {
             }
             if (granted) {
                 Log.d(TAG, "yay, got the location grant");
-                eventBus.l(new Events.OnLocationAccessGranted());
+                eventBus.post(new Events.OnLocationAccessGranted());
             }
         }
     }
@@ -266,14 +266,14 @@ public class BusScheduleActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        eventBus.p(this);
+        eventBus.register(this);
 
         if (newIntentReceived) {
             // The flag is cleared first, so later resumes without a new intent don't rebuild the
             // tabs.
             newIntentReceived = false;
             MainTabHolderFragment mFragment = new MainTabHolderFragment();
-            getSupportFragmentManager().i().p(R.id.my_container, mFragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.my_container, mFragment).commit();
         }
     }
 

@@ -13,11 +13,11 @@ public final class BusScheduleActivity_MembersInjector {
     instance.eventBus = eventBus;
   }
 
-  public static void injectPreferences(BusScheduleActivity instance, SharedPreferences preferences) {
+  public static void injectSharedPreferences(BusScheduleActivity instance, SharedPreferences preferences) {
     instance.preferences = preferences;
   }
 
-  public static void injectIabWrapper(BusScheduleActivity instance, YourBusIabWrapper iabWrapper) {
+  public static void injectYourBusIabWrapper(BusScheduleActivity instance, YourBusIabWrapper iabWrapper) {
     instance.iabWrapper = iabWrapper;
   }
 

@@ -17,6 +17,7 @@ import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusBuilder;
+import org.greenrobot.eventbus.EventBusException;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -72,10 +73,15 @@ public class BusScheduleApplication extends Application {
         new RouteProviderMetaData();
 
         EventBusBuilder builder = EventBus.builder()
-                .h(false)
-                .g(false)
-                .f(true);
-        builder.e();
+                .logNoSubscriberMessages(false)
+                .sendNoSubscriberEvent(false)
+                .throwSubscriberException(true);
+        try {
+            builder.installDefaultEventBus();
+        } catch (EventBusException e) {
+            // A second Application in the same process (as in tests) finds the default bus set.
+            Log.d(TAG, "default EventBus already installed");
+        }
 
         // The default font path is resolved against the app's assets, so that file must exist
         // there.

@@ -10,6 +10,7 @@ import com.jalvenia.transportation.sfmuni.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Waiting screen shown while the stale-data recovery service runs. Moves on to the bus schedule
@@ -21,7 +22,7 @@ public class StaleDataTransitionActivity extends BaseActivity {
 
     @Override
     public void injectDependencies(AppComponent component) {
-        getAppComponent().inject(this);
+        activityComponent.injectStaleDataTransitionActivity(this);
     }
 
     @Override
@@ -47,7 +48,7 @@ public class StaleDataTransitionActivity extends BaseActivity {
     }
 
     @SuppressWarnings("unused")
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StaleDataRecoveryFinishedEvent event) {
         Intent i = new Intent();
         i.setClass(this, BusScheduleActivity.class);

@@ -90,6 +90,6 @@ public class RateAppDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void injectDependencies() {
-        appComponent.inject(this);
+        component.injectRateAppDialogFragment(this);
     }
 }

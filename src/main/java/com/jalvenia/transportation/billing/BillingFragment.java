@@ -48,7 +48,7 @@ public class BillingFragment extends BaseViewModelDialogFragment<BillingFragment
     private void hideAdViews() {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            List<Fragment> childFragments = fragmentManager.f0();
+            List<Fragment> childFragments = fragmentManager.getFragments();
             for (Fragment f : childFragments) {
                 if (f instanceof BaseFragment && f.getView() != null) {
                     View adView = f.getView().findViewById(R.id.adView);
@@ -74,7 +74,7 @@ public class BillingFragment extends BaseViewModelDialogFragment<BillingFragment
 
     @Override public void onSkuSelected(SkuDetails skuDetails) {
         try {
-            Log.d("BillingFragment", "User wants to buy sku: " + skuDetails.c());
+            Log.d("BillingFragment", "User wants to buy sku: " + skuDetails.getSku());
             billingWrapper.launchPurchaseFlow(getActivity(), skuDetails);
         } catch (IllegalStateException illegalStateException) {
             illegalStateException.printStackTrace();
@@ -98,7 +98,7 @@ public class BillingFragment extends BaseViewModelDialogFragment<BillingFragment
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventBus.p(this);
+        eventBus.register(this);
         setRetainInstance(true);
         billingWrapper.querySubscriptions();
 
@@ -111,7 +111,7 @@ public class BillingFragment extends BaseViewModelDialogFragment<BillingFragment
 
     @Override public void onDestroy() {
         super.onDestroy();
-        eventBus.r(this);
+        eventBus.unregister(this);
     }
 
     @Override public void onDetach() {
@@ -127,7 +127,7 @@ public class BillingFragment extends BaseViewModelDialogFragment<BillingFragment
 
         for (Iterator<SkuDetails> iterator = details.iterator(); iterator.hasNext(); ) {
             SkuDetails detail = iterator.next();
-            if ("remove.ads".equals(detail.c())) {
+            if ("remove.ads".equals(detail.getSku())) {
                 iterator.remove();
             }
         }
@@ -138,7 +138,7 @@ public class BillingFragment extends BaseViewModelDialogFragment<BillingFragment
     public void onEvent(PurchaseEvent purchaseEvent) {
         if (isResumed() && getView() != null) {
             Snackbar.make(getView(), R.string.remove_ad_transaction_succeeded_message, Snackbar
-                    .LENGTH_LONG).S();
+                    .LENGTH_LONG).show();
         }
         hideAdViews();
         dismiss();
@@ -147,7 +147,7 @@ public class BillingFragment extends BaseViewModelDialogFragment<BillingFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PurchaseFailedEvent purchaseFailedEvent) {
         if (isResumed() && getView() != null) {
-            Snackbar.make(getView(), R.string.purchase_failed, Snackbar.LENGTH_LONG).S();
+            Snackbar.make(getView(), R.string.purchase_failed, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -7,7 +7,7 @@ public final class BillingFragment_MembersInjector {
     instance.eventBus = eventBus;
   }
 
-  public static void injectBillingWrapper(BillingFragment instance,
+  public static void injectYourBusIabWrapper(BillingFragment instance,
       YourBusIabWrapper billingWrapper) {
     instance.billingWrapper = billingWrapper;
   }

@@ -18,9 +18,9 @@ public class BillingManager {
     }
 
     private void recordPurchase(Purchase p) {
-        Log.d("BillingManager", "Item " + p.f() + " has a state of: " + p.c());
-        if (p.c() == Purchase.PurchaseState.PURCHASED) {
-            prefs.edit().putString("PREFS_REMOVE_AD_PURCHASE", p.a()).apply();
+        Log.d("BillingManager", "Item " + p.getSkus() + " has a state of: " + p.getPurchaseState());
+        if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            prefs.edit().putString("PREFS_REMOVE_AD_PURCHASE", p.getOrderId()).apply();
         }
     }
 
@@ -41,8 +41,8 @@ public class BillingManager {
         }
 
         for (Purchase purchase : purchases) {
-            Log.d("BillingManager", "Received the following purchase sku: " + purchase.f());
-            if (purchase.f().contains("remove.ads") || purchase.f().contains
+            Log.d("BillingManager", "Received the following purchase sku: " + purchase.getSkus());
+            if (purchase.getSkus().contains("remove.ads") || purchase.getSkus().contains
                     ("remove.ads.subscription.monthly.1")) {
                 recordPurchase(purchase);
             }

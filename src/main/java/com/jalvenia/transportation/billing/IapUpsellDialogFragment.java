@@ -28,17 +28,17 @@ public class IapUpsellDialogFragment extends BaseDialogFragment {
                 prefs.edit().putBoolean("PREFS_SHOW_SHOPPING_AVAIlABLE_DIALOG", b)
                         .apply();
             }
-        }).h(getString(R.string.remove_ads_message)).r(getString(R.string.remove_ads_title)).o(getString(R.string.lets_do_it),
+        }).setTitle(getString(R.string.remove_ads_title)).setPositiveButton(getString(R.string.lets_do_it),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         new BillingFragment().show(getFragmentManager(), "billing");
                     }
-                }).j(getString(R.string.maybe_later),
+                }).setNegativeButton(getString(R.string.maybe_later),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).k(getString(R.string.dont_show_again),
+                }).setNeutralButton(getString(R.string.dont_show_again),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         prefs.edit().putBoolean("PREFS_SHOW_SHOPPING_AVAIlABLE_DIALOG", false)
@@ -46,6 +46,6 @@ public class IapUpsellDialogFragment extends BaseDialogFragment {
                     }
                 });
 
-        return builder.a();
+        return builder.create();
     }
 }

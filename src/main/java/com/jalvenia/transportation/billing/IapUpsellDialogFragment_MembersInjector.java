@@ -3,7 +3,7 @@ package com.jalvenia.transportation.billing;
 import android.content.SharedPreferences;
 
 public final class IapUpsellDialogFragment_MembersInjector {
-  public static void injectPrefs(IapUpsellDialogFragment instance, SharedPreferences prefs) {
+  public static void injectSharedPreferences(IapUpsellDialogFragment instance, SharedPreferences prefs) {
     instance.prefs = prefs;
   }
 }

@@ -44,8 +44,8 @@ public class YourBusIabWrapper implements PurchasesUpdatedListener {
     private PurchasesResponseListener purchasesListener = new PurchasesResponseListener() {
         @Override
         public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.b() != BillingClient.BillingResponseCode.OK) {
-                eventBus.l(new InventoryLoadFailedEvent(billingResult.a()));
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                eventBus.post(new InventoryLoadFailedEvent(billingResult.getDebugMessage()));
                 return;
             }
             YourBusIabWrapper.this.purchases = purchases;
@@ -56,8 +56,8 @@ public class YourBusIabWrapper implements PurchasesUpdatedListener {
     private SkuDetailsResponseListener skuDetailsListener = new SkuDetailsResponseListener() {
         @Override
         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-            if (billingResult.b() != BillingClient.BillingResponseCode.OK) {
-                eventBus.l(new InventoryLoadFailedEvent(billingResult.a()));
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                eventBus.post(new InventoryLoadFailedEvent(billingResult.getDebugMessage()));
                 return;
             }
 
@@ -65,14 +65,14 @@ public class YourBusIabWrapper implements PurchasesUpdatedListener {
             // purchases stay unset until the purchase query has succeeded
             if (purchases != null) {
                 for (Purchase purchase : purchases) {
-                    purchaseMap.put(purchase.f().get(0), purchase);
+                    purchaseMap.put(purchase.getSkus().get(0), purchase);
                 }
             }
             Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
             for (SkuDetails skuDetails : skuDetailsList) {
-                skuDetailsMap.put(skuDetails.c(), skuDetails);
+                skuDetailsMap.put(skuDetails.getSku(), skuDetails);
             }
-            eventBus.l(new InventoryLoadedEvent(purchaseMap, skuDetailsMap));
+            eventBus.post(new InventoryLoadedEvent(purchaseMap, skuDetailsMap));
         }
     };
 
@@ -87,13 +87,13 @@ public class YourBusIabWrapper implements PurchasesUpdatedListener {
 
     private void setupBillingClient() {
         if (context.getResources().getBoolean(R.bool.BILLING_SUPPORTED)) {
-            billingClient = BillingClient.newBuilder(context).b().setListener
-                    (this).a();
+            billingClient = BillingClient.newBuilder(context).enablePendingPurchases().setListener
+                    (this).build();
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    Log.d("purchase", "Billing Result: " + billingResult.a() + " " +
-                            billingResult.b());
+                    Log.d("purchase", "Billing Result: " + billingResult.getDebugMessage() + " " +
+                            billingResult.getResponseCode());
                     Log.d(TAG, "setup complete");
                     querySubscriptions();
                 }
@@ -107,24 +107,24 @@ public class YourBusIabWrapper implements PurchasesUpdatedListener {
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.b() != BillingClient.BillingResponseCode.OK) {
-            eventBus.l(new PurchaseFailedEvent());
-            Log.d(TAG, "Error purchasing: " + billingResult.a());
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            eventBus.post(new PurchaseFailedEvent());
+            Log.d(TAG, "Error purchasing: " + billingResult.getDebugMessage());
             return;
         }
 
         Log.d(TAG, "Purchase was successful");
 
         for (Purchase purchase : purchases) {
-            if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 billingManager.processPurchase(purchase);
-                eventBus.l(new PurchaseEvent(purchase.f().get
+                eventBus.post(new PurchaseEvent(purchase.getSkus().get
                         (0)));
-                if (!purchase.g()) {
+                if (!purchase.isAcknowledged()) {
                     AcknowledgePurchaseParams acknowledgePurchaseParams =
                             AcknowledgePurchaseParams
                             .newBuilder()
-                            .setPurchaseToken(purchase.d())
+                            .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                         @Override
@@ -133,7 +133,7 @@ public class YourBusIabWrapper implements PurchasesUpdatedListener {
                     });
                 }
                 Map<String, String> map = new HashMap<>();
-                map.put("Sku", purchase.f().get(0));
+                map.put("Sku", purchase.getSkus().get(0));
                 FlurryAgent.logEvent("Purchase", map);
             }
         }
@@ -146,6 +146,11 @@ public class YourBusIabWrapper implements PurchasesUpdatedListener {
     }
 
     public void querySubscriptions() {
+        if (billingClient == null) {
+            // no client when R.bool.BILLING_SUPPORTED is false: the billing dialog closes on this event
+            eventBus.post(new InventoryLoadFailedEvent("Billing is not supported"));
+            return;
+        }
         billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, purchasesListener);
         billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder()
                 .setSkusList(BillingManager.IAPProduct.getSubscriptionSkus())

@@ -84,9 +84,9 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     private final LoaderManager.LoaderCallbacks<Cursor> cursorLoaderCallbacks = new CursorLoaderCallbacks();
     private final AdScheduleHelper.OnAdQualifiedListener adQualifiedListener = new AdQualifiedListener();
     AlertDialog migrationDialog;
-    @BindView
+    @BindView(R.id.adview_progress)
     View adviewProgress;
-    @BindView
+    @BindView(R.id.prediction_progress)
     CircularProgressBar mPredictionProgress;
     SharedPreferences preferences;
     EventBus eventBus;
@@ -140,9 +140,9 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
 
     @Override
     public void onBindingReady() {
-        binding.O(4, this);
-        binding.O(10, this);
-        binding.O(20,predictionViewModel);
+        binding.setVariable(4, this);
+        binding.setVariable(10, this);
+        binding.setVariable(20,predictionViewModel);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
 
     @Override
     public void onInjectionComplete() {
-        fragmentComponent.inject(this);
+        fragmentComponent.injectRouteListFragment(this);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     public void onDetailsClicked() {
         // This value decides the snackbar text, the flag stored in BasicFavoriteStop and which
         // analytics event is logged.
-        boolean added = predictionViewModel.loading.h();
+        boolean added = predictionViewModel.loading.get();
         if (stop != null && stop.getTag() != null && routeTag != null && direction != null) {
             // The snackbar needs a view and a title, so it is skipped when not resumed. The
             // favorite is still written below in that case.
@@ -180,12 +180,12 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
                 String snackbarTxt = String.format(getString(added ? R.string.added_to_favorites : R.string.removed_from_favorites), stopTitle);
                 // 8000 ms duration.
                 Snackbar snackbar = Snackbar.make(getView(), snackbarTxt, 8000);
-                TextView snackTextView = snackbar.C().findViewById(R.id.snackbar_text);
+                TextView snackTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                 snackTextView.setTextColor(Color.WHITE);
-                snackbar.S();
+                snackbar.show();
             }
 
-            BasicFavoriteStop stop = new BasicFavoriteStop(routeTag, direction.getTag(), this.stop.getTag(), added,-1);
+            BasicFavoriteStop stop = new BasicFavoriteStop(routeTag, direction.getTag(), this.stop.getTag(), added ? 1 : 0,-1);
             new UpdateFavoriteTask(BusScheduleApplication.getInstance().getContentResolver(), eventBus).execute(stop);
             if (added) {
                 Analytics.logEvent("Favorite", "Favorite_Add");
@@ -219,7 +219,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         // Opens the stop selector only after the stop cursor has loaded and while no fragment is
         // found under SelectorFragment.TAG.
         if (isResumed() && stopCursor!=null &&
-                getChildFragmentManager().X(SelectorFragment.TAG)==null) {
+                getChildFragmentManager().findFragmentByTag(SelectorFragment.TAG)==null) {
             SelectorFragment.newInstance(2, "stop_title").show(getChildFragmentManager(), SelectorFragment.TAG);
             Analytics.logEvent("Browse", "Browse_StopClicked");
         }
@@ -243,7 +243,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     @Override
     public void onRefresh() {
         isResumed();
-        if (getChildFragmentManager().X(SelectorFragment.TAG)==null) {
+        if (getChildFragmentManager().findFragmentByTag(SelectorFragment.TAG)==null) {
             SelectorFragment.newInstance(0, "title").show(getChildFragmentManager(), SelectorFragment.TAG);
             Analytics.logEvent("Browse", "Browse_RouteClicked");
         }
@@ -252,17 +252,17 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        predictionViewModel.timeVisible.i(true);
-        ((AppCompatActivity) getActivity()).z().r(false);
+        predictionViewModel.timeVisible.set(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // The migration dialog appears only for the mbta agency, only for users with at least one
         // earlier session, and only until the flag is set. While the dialog is up, none of the
         // loaders below start.
         if ("mbta".equals(getString(R.string.agency)) && SessionManager.getNumSessions(preferences)>0 && !preferences.getBoolean("MBTA_MIGRATION_COMPLETED",false)) {
             migrationDialog = new AlertDialog.Builder(getContext())
-                    .q(R.string.mbta_migration_title)
-                    .g(R.string.mbta_migration_message)
-                    .d(false)
-                    .n(R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.mbta_migration_title)
+                    .setMessage(R.string.mbta_migration_message)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             migrationDialog.dismiss();
@@ -271,7 +271,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
                             // dialog any other way shows it again next time.
                             preferences.edit().putBoolean("MBTA_MIGRATION_COMPLETED", true).apply();
                         }
-                    }).a();
+                    }).create();
             migrationDialog.show();
         } else {
             // A first session (count 0) sets the flag right away, so new installs never see the
@@ -279,11 +279,11 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
             preferences.edit().putBoolean("MBTA_MIGRATION_COMPLETED", true).apply();
             // Loader 4 starts the route → direction → stop chain. Loader 19 loads tweets and
             // loader 16 loads the ad control row for "route_list".
-            getActivity().o().e(4, null, cursorLoaderCallbacks);
-            getLoaderManager().e(19,null, new TwitterAlertsLoaderCallback());
+            getActivity().getSupportLoaderManager().initLoader(4, null, cursorLoaderCallbacks);
+            getLoaderManager().initLoader(19,null, new TwitterAlertsLoaderCallback());
             Bundle bundle = new Bundle();
             bundle.putString("name", "route_list");
-            getLoaderManager().e(16, bundle, cursorLoaderCallbacks);
+            getLoaderManager().initLoader(16, bundle, cursorLoaderCallbacks);
             getActivity().invalidateOptionsMenu();
         }
     }
@@ -291,7 +291,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventBus.p(this);
+        eventBus.register(this);
         // Restored here and again in onResume, so indices saved in onPause are used when the
         // fragment comes back.
         restoreSelection();
@@ -299,8 +299,8 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
 
     @Override
     public void onDestroy() {
-        eventBus.r(this);
-        getActivity().o().a(4);
+        eventBus.unregister(this);
+        getActivity().getSupportLoaderManager().destroyLoader(4);
         super.onDestroy();
     }
 
@@ -312,7 +312,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
 
     private void setPredictionsRefreshing(boolean favorite) {
         // Receives the favorite status found by GetFavoriteStatusTask.
-        predictionViewModel.loading.i(favorite);
+        predictionViewModel.loading.set(favorite);
     }
 
     private void fetchFavoriteStatus() {
@@ -369,8 +369,8 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         super.onViewCreated(view, savedInstanceState);
         showcase.showOnboarding(getActivity(),binding.spinnerCard,binding.routeSelector,
                 binding.panelHeader,binding.stopSelector,
-                binding.predictionCard.primaryAction,
-                binding.predictionCard.secondaryAction,new OnboardingListener());
+                binding.predictionCard.firstButton,
+                binding.predictionCard.secondButton,new OnboardingListener());
     }
 
     private void launchRouteMap() {
@@ -430,7 +430,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
             loaderArgs.putBoolean("USE_STOP_TAG_ARG_KEY", true);
             loaderArgs.putString("STOP_TAG_ARG_KEY", stop.getTag());
         }
-        getActivity().o().g(5, loaderArgs, predictionLoaderCallbacks);
+        getActivity().getSupportLoaderManager().restartLoader(5, loaderArgs, predictionLoaderCallbacks);
         return true;
     }
 
@@ -456,7 +456,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         this.stopIndex = stopIndex;
         if (stopIndex < stopCursor.getCount()) {
             cursor.moveToPosition(stopIndex);
-            viewModel.author.i(cursor.getString(cursor.getColumnIndex("stop_title")));
+            viewModel.author.set(cursor.getString(cursor.getColumnIndex("stop_title")));
         }
         if (stopCursor.getCount() > 0) {
             // Stop.fromCursor reads the row the cursor is on, which the moveToPosition above sets
@@ -471,15 +471,15 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     @Override
     public void onTrack() {
         Intent intent = ScheduleActivity.createIntent(getActivity(), routeTag, routeTitle);
-        ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity());
-        startActivity(intent,options.b());
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity());
+        startActivity(intent,options.toBundle());
         Analytics.logEvent("Browse", "Browse_ScheduleClicked");
     }
 
     @Override
     public void onMapClicked() {
         if (isResumed() && directionCursor!=null &&
-                getChildFragmentManager().X(SelectorFragment.TAG)==null) {
+                getChildFragmentManager().findFragmentByTag(SelectorFragment.TAG)==null) {
             SelectorFragment.newInstance(1, "direction_title").show(getChildFragmentManager(), SelectorFragment.TAG);
             Analytics.logEvent("Browse", "Browse_DirectionClicked");
         }
@@ -495,7 +495,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
 
     @Override
     public void setupViews() {
-        unbinder = ButterKnife.bind(this, binding.x());
+        unbinder = ButterKnife.bind(this, binding.getRoot());
     }
 
     private void saveSelection() {
@@ -536,15 +536,15 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         routeTitle = event.route.getTitle();
         route = event.route;
         routeIndex = event.position;
-        viewModel.title.i(routeTitle);
-        viewModel.subtitle.i("");
-        viewModel.author.i("");
+        viewModel.title.set(routeTitle);
+        viewModel.subtitle.set("");
+        viewModel.author.set("");
         // A new route resets direction to the first entry and stop to "nearest". Reloading loader
         // 10 then cascades into stops and predictions.
         directionIndex = 0;
         stopIndex = AdapterView.INVALID_POSITION;
-        predictionViewModel.timeVisible.i(true);
-        getLoaderManager().g(10, null, cursorLoaderCallbacks);
+        predictionViewModel.timeVisible.set(true);
+        getLoaderManager().restartLoader(10, null, cursorLoaderCallbacks);
     }
 
     @Subscribe
@@ -552,13 +552,13 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         mPredictionProgress.setVisibility(View.VISIBLE);
         direction = event.direction;
         String directionTitle = AgencyUtil.identityIgnoringSecond(direction.getTitle(),direction.getName());
-        viewModel.subtitle.i(directionTitle);
+        viewModel.subtitle.set(directionTitle);
         directionIndex = event.position;
-        viewModel.author.i("");
+        viewModel.author.set("");
         // A new direction resets the stop to "nearest" before loader 11 reloads the stops.
         stopIndex = AdapterView.INVALID_POSITION;
-        predictionViewModel.timeVisible.i(true);
-        getLoaderManager().g(11, null, cursorLoaderCallbacks);
+        predictionViewModel.timeVisible.set(true);
+        getLoaderManager().restartLoader(11, null, cursorLoaderCallbacks);
     }
 
     @Subscribe
@@ -569,10 +569,10 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         stop = event.stop;
         // Latitude and longitude must be numeric strings or parseDouble throws.
         stopCoordinates = new double[]{Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude())};
-        viewModel.author.i(stopTitle);
+        viewModel.author.set(stopTitle);
         stopIndex = event.position;
         fetchFavoriteStatus();
-        predictionViewModel.timeVisible.i(true);
+        predictionViewModel.timeVisible.set(true);
         loadPredictions();
     }
 
@@ -585,7 +585,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         @Override
         public void onLoadFinished(Loader<List<RoutePrediction>> loader, List<RoutePrediction> data) {
             Log.d(LOG_TAG, "load finished");
-            predictionViewModel.timeVisible.i(false);
+            predictionViewModel.timeVisible.set(false);
             // Auto refresh (every 10000 ms) is armed only if still resumed. autoRefreshEnabled is
             // never cleared afterwards, so onResume always restarts it.
             if (isResumed()) {
@@ -682,21 +682,21 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
             if (cursor == null) {
                 return;
             }
-            switch (loader.j()) {
+            switch (loader.getId()) {
                 case 4: {
                     routeCursor = cursor;
                     // A saved index past the end (e.g. 30 with 25 routes) keeps the previous route
                     // fields, but directions are still reloaded.
                     if (routeIndex < routeCursor.getCount()) {
                         cursor.moveToPosition(routeIndex);
-                        viewModel.title.i(cursor.getString(cursor.getColumnIndex("title")));
+                        viewModel.title.set(cursor.getString(cursor.getColumnIndex("title")));
                         routeTag = routeCursor.getString(cursor.getColumnIndex("tag"));
                         routeTitle = routeCursor.getString(cursor.getColumnIndex("title"));
                         route = Route.fromCursor(routeCursor);
                     }
-                    viewModel.subtitle.i("");
-                    viewModel.author.i("");
-                    getLoaderManager().g(10, null, cursorLoaderCallbacks);
+                    viewModel.subtitle.set("");
+                    viewModel.author.set("");
+                    getLoaderManager().restartLoader(10, null, cursorLoaderCallbacks);
                 }
                 break;
                 case 10: {
@@ -706,13 +706,13 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
                         String title = cursor.getString(cursor.getColumnIndex("direction_title"));
                         String name = cursor.getString(cursor.getColumnIndex("direction_name"));
                         String directionTitle = AgencyUtil.identityIgnoringSecond(title,name);
-                        viewModel.subtitle.i(directionTitle);
+                        viewModel.subtitle.set(directionTitle);
                     }
                     // Stops load only when the route has at least one direction. fromCursor reads
                     // the row moved to above.
                     if (directionCursor.getCount()>0) {
                         direction = Direction.fromCursor(directionCursor);
-                        getLoaderManager().g(11, null, cursorLoaderCallbacks);
+                        getLoaderManager().restartLoader(11, null, cursorLoaderCallbacks);
                     }
                 }
                 break;

@@ -18,8 +18,8 @@ public class RouteListFragment_ViewBinding implements Unbinder {
   public RouteListFragment_ViewBinding(RouteListFragment target, View source) {
     this.target = target;
 
-    target.mPredictionProgress = Utils.c(source, R.id.prediction_progress, "field 'mPredictionProgress'", CircularProgressBar.class);
-    target.adviewProgress = Utils.b(source, R.id.adview_progress, "field 'adviewProgress'");
+    target.mPredictionProgress = Utils.findRequiredViewAsType(source, R.id.prediction_progress, "field 'mPredictionProgress'", CircularProgressBar.class);
+    target.adviewProgress = Utils.findRequiredView(source, R.id.adview_progress, "field 'adviewProgress'");
   }
 
   @Override

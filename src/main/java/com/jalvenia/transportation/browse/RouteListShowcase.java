@@ -49,64 +49,64 @@ public class RouteListShowcase {
     MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(activity);
     // The five builders are handed to the sequence in display order: welcome, steps 1 to 3, then
     // the done step.
-    sequence.b(new MaterialShowcaseView.Builder(activity)
-                       .i(activity.getString(R.string.onboarding_welcome))
-                       .h(aboutView)
-                       .b(activity.getString(R.string.onboarding_welcome_message))
-                       .f(activity.getString(R.string.onboarding_next))
-                       .e(true)
-                       .k()
-                       .c(250)
-                       .a());
+    sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                       .setTitleText(activity.getString(R.string.onboarding_welcome))
+                       .setTarget(aboutView)
+                       .setContentText(activity.getString(R.string.onboarding_welcome_message))
+                       .setDismissText(activity.getString(R.string.onboarding_next))
+                       .setDismissOnTouch(true)
+                       .withoutShape()
+                       .setDelay(250)
+                       .build());
 
-        sequence.b(new MaterialShowcaseView.Builder(activity)
-            .h(step1)
-            .i(activity.getString(R.string.onboarding_step_1_message))
-            .f(activity.getString(R.string.onboarding_got_it))
-            .e(true)
-            .j(true)
-            .d(true)
-            .c(250)
-            .a());
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+            .setTarget(step1)
+            .setTitleText(activity.getString(R.string.onboarding_step_1_message))
+            .setDismissText(activity.getString(R.string.onboarding_got_it))
+            .setDismissOnTouch(true)
+            .withRectangleShape(true)
+            .setDismissOnTargetTouch(true)
+            .setDelay(250)
+            .build());
 
-    sequence.b(new MaterialShowcaseView.Builder(activity)
-        .h(step2)
-        .i(activity.getString(R.string.onboarding_step_2_message))
-        .f(activity.getString(R.string.onboarding_got_it))
-        .e(true)
-        .d(true)
-        .j(true)
-        .c(250)
-        .a());
+    sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+        .setTarget(step2)
+        .setTitleText(activity.getString(R.string.onboarding_step_2_message))
+        .setDismissText(activity.getString(R.string.onboarding_got_it))
+        .setDismissOnTouch(true)
+        .setDismissOnTargetTouch(true)
+        .withRectangleShape(true)
+        .setDelay(250)
+        .build());
 
-    sequence.b(new MaterialShowcaseView.Builder(activity)
-        .h(step3)
-        .i(activity.getString(R.string.onboarding_step_3_message))
-        .b(activity.getString(R.string.onboarding_step_3_content_text))
-        .f(activity.getString(R.string.onboarding_got_it))
-        .e(true)
-        .d(true)
-        .j(true)
-        .c(250)
-        .a());
+    sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+        .setTarget(step3)
+        .setTitleText(activity.getString(R.string.onboarding_step_3_message))
+        .setContentText(activity.getString(R.string.onboarding_step_3_content_text))
+        .setDismissText(activity.getString(R.string.onboarding_got_it))
+        .setDismissOnTouch(true)
+        .setDismissOnTargetTouch(true)
+        .withRectangleShape(true)
+        .setDelay(250)
+        .build());
 
     // The listener object is passed only to this last step's builder.
-    sequence.b(new MaterialShowcaseView.Builder(activity)
-                       .h(step4)
-                       .i(activity.getString(R.string.onboarding_see_bus_times_title))
-                       .b(activity.getString(R.string.onboarding_auto_update_content_text))
-                       .f(activity.getString(R.string.onboarding_done))
-                       .e(true)
-                       .d(true)
-                       .c(250)
-                       .j(true)
-                       .g(
+    sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                       .setTarget(step4)
+                       .setTitleText(activity.getString(R.string.onboarding_see_bus_times_title))
+                       .setContentText(activity.getString(R.string.onboarding_auto_update_content_text))
+                       .setDismissText(activity.getString(R.string.onboarding_done))
+                       .setDismissOnTouch(true)
+                       .setDismissOnTargetTouch(true)
+                       .setDelay(250)
+                       .withRectangleShape(true)
+                       .setListener(
             new IShowcaseListener() {
           @Override
-          public void a(MaterialShowcaseView showcaseView) {}
+          public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {}
 
           @Override
-          public void b(MaterialShowcaseView showcaseView) {
+          public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
             // The caller is told first. Location access is requested only when neither fine nor
             // coarse is granted, since holding either one is enough.
             if (listener != null) listener.onShowcaseCompleted();
@@ -119,7 +119,7 @@ public class RouteListShowcase {
 
               if (!hasPermission) {
                 // 167 is the location permission request code
-                ActivityCompat.d(activity, new String[]{
+                ActivityCompat.requestPermissions(activity, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                 },
@@ -128,14 +128,14 @@ public class RouteListShowcase {
               // Logged whether or not a permission request was made.
               Analytics.logEvent("Showcase", "Showcase_RouteListFinished");
             }
-                       }).a());
+                       }).build());
 
-    sequence.e("ROUTE_LIST_SHOWCASE_ID");
-    // The skip callback is decided before g() runs. The method still returns true in that case.
-    if (!sequence.c() && listener != null) {
+    sequence.singleUse("ROUTE_LIST_SHOWCASE_ID");
+    // The skip callback is decided before start() runs. The method still returns true in that case.
+    if (!sequence.hasFired() && listener != null) {
       listener.onShowcaseSkipped();
     }
-    sequence.g();
+    sequence.start();
     // Logged on every call that gets past the session check, including the skipped case.
     Analytics.logEvent("Showcase", "Showcase_RouteListStarted");
     return true;

@@ -142,7 +142,7 @@ public class RouteContentProvider extends ContentProvider
 				count = db.delete("ad_controls", where, whereArgs);
 				break;
 			case CODE_ROUTE_PATH_TABLE_URI:
-				count = db.delete("route_table", where, whereArgs);
+				count = db.delete("route_path_table", where, whereArgs);
 				break;
 			case CODE_FAVORITE_ROUTE_TABLE_DIR_URI:
 				count = db.delete("favorite_route_direction_table", where, whereArgs);
@@ -234,7 +234,7 @@ public class RouteContentProvider extends ContentProvider
 				break;
 			case CODE_AD_CONTROL_TABLE_URI:
 				long id = insertAdControl(values);
-				insertUri = Uri.withAppendedPath(RouteProviderMetaData.AdControlsMetaData.CONTENT_URI, String.valueOf(id));
+				insertUri = Uri.withAppendedPath(RouteProviderMetaData.AdControlsMetaData.contentUri, String.valueOf(id));
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown URI " + uri);
@@ -371,7 +371,8 @@ public class RouteContentProvider extends ContentProvider
 				table = "route_stats_table";
 				break;
 			case CODE_ROUTE_STATS_TABLE_URI_ITEM:
-				table = "";
+				fetchFromWeb = false;
+				table = "route_stats_table";
 				args = new String[] { uri.getPathSegments().get(1) };
 				selection = "route_tag=?";		
 				break;
@@ -659,7 +660,7 @@ public class RouteContentProvider extends ContentProvider
 		String stopTag = values.getAsString("stop_tag");
 		String stopRouteTag = values.getAsString("stop_route_tag");
 		//now return the stop
-		Uri stopUri = Uri.withAppendedPath(RouteProviderMetaData.StopTableMetaData.CONTENT_URI, stopTag +
+		Uri stopUri = Uri.withAppendedPath(RouteProviderMetaData.StopTableMetaData.contentUri, stopTag +
 									"/routes/" + stopRouteTag);
 		return stopUri;
 	}
@@ -697,7 +698,7 @@ public class RouteContentProvider extends ContentProvider
 		SQLiteDatabase db = _dbManager.getDatabase();
 		db.insert("direction_table", null, values);
 		
-		return Uri.withAppendedPath(RouteProviderMetaData.DirectionTableMetaData.CONTENT_URI, tag +
+		return Uri.withAppendedPath(RouteProviderMetaData.DirectionTableMetaData.contentUri, tag +
 				"/routes/" + routeTag);
 	}
 	
@@ -724,7 +725,7 @@ public class RouteContentProvider extends ContentProvider
 		SQLiteDatabase db = _dbManager.getDatabase();
 		db.insert("direction_stop_table", null, values);
 		
-		return Uri.withAppendedPath(RouteProviderMetaData.DirectionStopMappingMetaData.CONTENT_URI, dirTag);
+		return Uri.withAppendedPath(RouteProviderMetaData.DirectionStopMappingMetaData.contentUri, dirTag);
 	}
 
 	private Uri insertFavoriteStop(Uri uri, ContentValues values) 
@@ -754,7 +755,7 @@ public class RouteContentProvider extends ContentProvider
 		// insert returns the new row id, or -1 on failure, and that value goes into the returned
 		// URI as-is.
 		long safetyOrder = db.insert("favorite_stop_table", null, values);
-		Uri favoriteStopUri = Uri.withAppendedPath(RouteProviderMetaData.FavoriteStopMetaData.CONTENT_URI, String.valueOf(safetyOrder));
+		Uri favoriteStopUri = Uri.withAppendedPath(RouteProviderMetaData.FavoriteStopMetaData.contentUri, String.valueOf(safetyOrder));
 		return favoriteStopUri;
 	}
 	
@@ -811,7 +812,7 @@ public class RouteContentProvider extends ContentProvider
 		Uri favoriteStopUri;
 		if(safetyOrder != -1)
 		{
-			favoriteStopUri = Uri.withAppendedPath(RouteProviderMetaData.FavoriteStopMetaData.CONTENT_URI, String.valueOf(safetyOrder));
+			favoriteStopUri = Uri.withAppendedPath(RouteProviderMetaData.FavoriteStopMetaData.contentUri, String.valueOf(safetyOrder));
 		}
 		else
 		{
@@ -872,6 +873,10 @@ public class RouteContentProvider extends ContentProvider
 			case CODE_GTFS_STOP_TABLE_URI:
 				method = 0;
 				routeTag = uri.getPathSegments().get(2);
+				break;
+			case CODE_GTFS_STOP_TABLE_ITEM_URI:
+				method = 0;
+				routeTag = uri.getPathSegments().get(3);
 				break;
 			case CODE_DIRECTION_TABLE_URI_DIR_ROUTE:
 				method = 0;

@@ -284,9 +284,10 @@ public class RouteDbManager {
 
             if (oldVersion<=6){
                 // Rebuilding gives direction_title the NOT NULL that the first step's ALTER did
-                // not add. Every existing row must already carry a direction title, or the copy
-                // fails.
+                // not add. Rows that step left NULL get the empty title new stop rows carry.
                 String table = "stop_table";
+                db.execSQL("UPDATE " + table + " SET " + StopTableMetaData.DIRECTION_TITLE + "=? WHERE "
+                        + StopTableMetaData.DIRECTION_TITLE + " IS NULL", new Object[] {""});
                 String copy = table + "_copy";
                 // rebuild the stop table through a copy, then swap it in
                 db.execSQL("CREATE TABLE IF NOT EXISTS "+copy+"( " + StopTableMetaData._ID +

@@ -35,14 +35,14 @@ public class ActivityMapBindingImpl extends ActivityMapBinding {
         // makes six slots in total.
         sIncludes = new ViewDataBinding.IncludedLayouts(6);
         sViewsWithIds = new SparseIntArray();
-        sIncludes.a(1, new String[]{"map_prediction_card"}, new int[]{3}, new int[]{R.layout.map_prediction_card});
+        sIncludes.setIncludes(1, new String[]{"map_prediction_card"}, new int[]{3}, new int[]{R.layout.map_prediction_card});
         sViewsWithIds.put(R.id.adview_progress, 2);
         sViewsWithIds.put(R.id.map_view, 4);
         sViewsWithIds.put(R.id.adView, 5);
     }
 
     public ActivityMapBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private ActivityMapBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -52,9 +52,9 @@ public class ActivityMapBindingImpl extends ActivityMapBinding {
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.predictionCardBinding = (MapPredictionCardBinding) bindings[3];
-        K(this.predictionCardBinding);
-        L(root);
-        A();
+        setContainedBinding(this.predictionCardBinding);
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -71,22 +71,22 @@ public class ActivityMapBindingImpl extends ActivityMapBinding {
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        predictionCardBinding.A();
-        J();
+        predictionCardBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (predictionCardBinding.z()) {
+        if (predictionCardBinding.hasPendingBindings()) {
             return true;
         }
 
@@ -94,7 +94,7 @@ public class ActivityMapBindingImpl extends ActivityMapBinding {
     }
 
     @Override
-    public boolean O(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Only variable id 20 belongs to this binding; returning false tells the caller the
         // variable was not set.
@@ -108,17 +108,17 @@ public class ActivityMapBindingImpl extends ActivityMapBinding {
     }
 
     public void setPredictionWrapper(PredictionWrapper PredictionWrapper) {
-        R(0, PredictionWrapper);
+        updateRegistration(0, PredictionWrapper);
         this.mPredictionWrapper = PredictionWrapper;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        g(20);
-        super.J();
+        notifyPropertyChanged(20);
+        super.requestRebind();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         // Flags are read and cleared under the lock, so changes arriving during this pass set bits
         // for the next one. Either bit pushes the current wrapper, possibly null, to the card.
         long dirtyFlags = 0;
@@ -128,13 +128,13 @@ public class ActivityMapBindingImpl extends ActivityMapBinding {
         }
         PredictionWrapper predictionWrapper = mPredictionWrapper;
         if ((dirtyFlags & 0x3L) != 0) {
-            predictionCardBinding.T(predictionWrapper);
+            predictionCardBinding.setPrediction(predictionWrapper);
         }
-        ViewDataBinding.s(predictionCardBinding);
+        ViewDataBinding.executeBindingsOn(predictionCardBinding);
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangePredictionWrapper((PredictionWrapper) object, fieldId);

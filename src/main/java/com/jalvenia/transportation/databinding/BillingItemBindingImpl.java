@@ -38,7 +38,7 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
     }
 
     public BillingItemBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 4, includedLayouts, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includedLayouts, sViewsWithIds));
     }
 
     private BillingItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -49,9 +49,9 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
         this.mboundView0.setTag(null);
         this.name.setTag(null);
         this.price.setTag(null);
-        L(root);
+        setRootTag(root);
         this.clickListener = new OnClickListener(this, 1);
-        A();
+        invalidateAll();
     }
 
     /**
@@ -78,15 +78,15 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x10L;
         }
-        J();
+        requestRebind();
     }
 
     @Override
-    public boolean z() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -96,7 +96,7 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel((BillingItemViewModel) object, fieldId);
@@ -105,7 +105,7 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
     }
 
     @Override
-    public boolean O(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Variable id 11 is the event handler and 9 the view model; any other id returns false.
         if (11 == variableId) {
@@ -119,13 +119,13 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
     }
 
     public void setViewModel(BillingItemViewModel ViewModel) {
-        R(0, ViewModel);
+        updateRegistration(0, ViewModel);
         this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        g(9);
-        super.J();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     /**
@@ -136,8 +136,8 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        g(11);
-        super.J();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -185,10 +185,10 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
         }
         if ((dirtyFlags & 0x19L) != 0) {
             // The name view shows the sku.
-            TextViewBindingAdapter.b(this.name, viewModelSku);
+            TextViewBindingAdapter.setText(this.name, viewModelSku);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            TextViewBindingAdapter.b(this.price, viewModelPrice);
+            TextViewBindingAdapter.setText(this.price, viewModelPrice);
         }
     }
 }

@@ -51,10 +51,10 @@ public class FragmentBillingBindingImpl extends FragmentBillingBinding implement
             , (android.widget.TextView) bindings[3]
             );
         // Clearing the tag once the view is captured leaves the tag free for other use.
-        this.btnAction.setTag(null);
+        this.button.setTag(null);
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.productList.setTag(null);
+        this.recyclerView.setTag(null);
         setRootTag(root);
         // listeners
         mCallback2 = new OnClickListener(this, 1);
@@ -156,7 +156,7 @@ public class FragmentBillingBindingImpl extends FragmentBillingBinding implement
         com.jalvenia.transportation.billing.viewmodels.BillingFragmentViewModel billingViewModel = mBillingViewModel;
         com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter android_widget_Adapter_viewModelProductAdapter = null;
         if ((dirtyFlags & 0x8L) != 0) {
-            this.btnAction.setOnClickListener(mCallback2);
+            this.button.setOnClickListener(mCallback2);
         }
         // 0xd is 0x8 | 0x4 | 0x1: invalidate all, productAdapter, or the model itself.
         if ((dirtyFlags & 0xdL) != 0) {
@@ -165,16 +165,16 @@ public class FragmentBillingBindingImpl extends FragmentBillingBinding implement
 
                 if (billingViewModel != null) {
                     // read billingViewModel.productAdapter
-                    android_widget_Adapter_viewModelProductAdapter = billingViewModel.getProductAdapter();
+                    android_widget_Adapter_viewModelProductAdapter = billingViewModel.createAdapter();
                 }
 
             // If the model is null, the adapter passed here is null.
-            com.jalvenia.transportation.billing.viewmodels.BillingFragmentViewModel.bindProductList(this.productList, android_widget_Adapter_viewModelProductAdapter);
+            com.jalvenia.transportation.billing.viewmodels.BillingFragmentViewModel.bindAdapter(this.recyclerView, android_widget_Adapter_viewModelProductAdapter);
         }
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // eventHandler != null
         boolean eventHandlerJavaLangObjectNull = false;

@@ -404,10 +404,10 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.loadImage(this.routeIcon, firstTweetAuthor);
         }
         if ((dirtyFlags & 0x409L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.primaryText, androidxDatabindingViewDataBindingSafeUnboxBrowseModelHeadlineGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryText, androidxDatabindingViewDataBindingSafeUnboxBrowseModelHeadlineGet);
         }
         if ((dirtyFlags & 0x405L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.primaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelSubtitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelSubtitleGet);
         }
         // Click listeners are fixed objects, so they are attached only on a full invalidation.
         if ((dirtyFlags & 0x400L) != 0) {
@@ -424,10 +424,10 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             this.predictionCard.setViewModel(predictionModel);
         }
         if ((dirtyFlags & 0x421L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.secondaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelTitleGet);
         }
         if ((dirtyFlags & 0x411L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.tertiaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelAuthorGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tertiaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelAuthorGet);
         }
         if ((dirtyFlags & 0x401L) != 0) {
             com.jalvenia.transportation.util.bindingadapters.RecyclerViewBindingAdapters.setupRecyclerView(this.predictionList, viewModelAdapter, androidWidgetRecyclerViewLayoutManager);
@@ -438,7 +438,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // browseListeners
         com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browseListeners = mBrowseListeners;

@@ -454,12 +454,12 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         // 0x500: prediction listeners changed (0x100) or full bind.
         if ((dirtyFlags & 0x500L) != 0) {
 
-            this.predictionCard.setPredictionPanelListeners(predictionListeners);
+            this.predictionCard.setListeners(predictionListeners);
         }
         // 0x440: predictionModel changed (0x40) or full bind.
         if ((dirtyFlags & 0x440L) != 0) {
 
-            this.predictionCard.setPredictionModel(predictionModel);
+            this.predictionCard.setViewModel(predictionModel);
         }
         if ((dirtyFlags & 0x421L) != 0) {
 
@@ -471,7 +471,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         }
         if ((dirtyFlags & 0x401L) != 0) {
 
-            com.jalvenia.transportation.util.bindingadapters.RecyclerViewBindingAdapters.bindAdapter(this.predictionList, browseModelAdapter, browseModelLayoutManager);
+            com.jalvenia.transportation.util.bindingadapters.RecyclerViewBindingAdapters.setupRecyclerView(this.predictionList, browseModelAdapter, browseModelLayoutManager);
         }
         // Runs the card's pending bindings after its variables have been set above, so it binds
         // the new values in this same pass.

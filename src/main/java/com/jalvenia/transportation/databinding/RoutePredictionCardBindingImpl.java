@@ -10,7 +10,7 @@ import com.jalvenia.transportation.sfmuni.R;
 import com.jalvenia.transportation.util.bindingadapters.ViewBindingAdapters;
 
 /**
- * The three click callbacks report back through _internalCallbackOnClick with source ids 1 to 3.
+ * The three click callbacks report back through onItemClick with source ids 1 to 3.
  */
 public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding implements com.jalvenia.transportation.generated.callback.OnClickListener.Listener {
 
@@ -39,7 +39,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
   // listeners
   private final android.view.View.OnClickListener mCallback7;
   /**
-   * Source ids: 1 calls onPlay from favoriteCheck, 2 calls onDetailsClicked from firstButton, 3
+   * Source ids: 1 calls onPlay from firstButton, 2 calls onDetailsClicked from favoriteCheck, 3
    * calls onTrack from secondButton.
    */
   private final android.view.View.OnClickListener mCallback5;
@@ -129,7 +129,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     setRootTag(root);
     // listeners
     mCallback7 = new com.jalvenia.transportation.generated.callback.OnClickListener(this, 3);
-    // Source ids must match the cases in _internalCallbackOnClick.
+    // Source ids must match the cases in onItemClick.
     mCallback5 = new com.jalvenia.transportation.generated.callback.OnClickListener(this, 1);
     mCallback6 = new com.jalvenia.transportation.generated.callback.OnClickListener(this, 2);
     invalidateAll();
@@ -292,7 +292,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
    * With listeners null, every click is a no-op.
    */
   @Override
-  public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+  public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
     switch(sourceId) {
       case 1: {
         // localize variables for thread safety
@@ -387,7 +387,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
       if ((dirtyFlags & 0x421L) != 0) {
         if (viewModel != null) {
           // read viewModel.firstTimeVisible
-          viewModelFirstTimeVisible = viewModel.firstTimeVisible;
+          viewModelFirstTimeVisible = viewModel.timeVisible;
         }
         // Re-registered each pass because the view model may hold a different field object, or
         // none.
@@ -535,11 +535,11 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     // reattach them.
     if ((dirtyFlags & 0x400L) != 0) {
 
-      this.favoriteCheck.setOnClickListener(mCallback5);
+      this.favoriteCheck.setOnClickListener(mCallback6);
       // The null argument means no other OnCheckedChangeListener is installed alongside
       // checkedListener.
       androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.favoriteCheck, null, checkedListener);
-      this.firstButton.setOnClickListener(mCallback6);
+      this.firstButton.setOnClickListener(mCallback5);
       this.secondButton.setOnClickListener(mCallback7);
     }
     if ((dirtyFlags & 0x421L) != 0) {

@@ -13,12 +13,12 @@ import com.jalvenia.transportation.schedules.ScheduleItemViewModel;
  */
 public abstract class ScheduleRowBinding extends ViewDataBinding {
 
-  protected ScheduleItemViewModel viewModel;
-  public final TextView label;
+  protected ScheduleItemViewModel model;
+  public final TextView scheduleText;
 
   protected ScheduleRowBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView label) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.label = label;
+    this.scheduleText = label;
   }
 }

@@ -131,7 +131,7 @@ public class ScheduleRowBindingImpl extends ScheduleRowBinding {
                 // read Model.text
                 ObservableField<String> modelText = null;
                 if (Model != null) {
-                    modelText = Model.text;
+                    modelText = Model.time;
                 }
 
                 // This runs even when modelText is null, so slot 1 tracks the current model rather

@@ -63,13 +63,13 @@ public class FavoritesFragment extends BaseFragment implements
     LoaderManager.LoaderCallbacks<Cursor>, MainTabHolderFragment.ViewPagerUpdate {
   private static final String TAG = FavoritesFragment.class.getSimpleName();
 
-  @BindView(R.id.favorite_stops_recycler_view) RecyclerView mFavoriteStopsRecyclerView;
-  @BindView(R.id.error_tv) TextView mErrorDetail;
-  @BindView(R.id.error_title_tv) TextView mErrorTitle;
-  @BindView(R.id.refresh_fab_btn) FloatingActionButton mRefreshBtn;
-  @BindView(R.id.retry_btn) Button mRetryButton;
-  @BindView(R.id.resync_btn) Button mResyncButton;
-  @BindView(R.id.ad_preload_progress) View adviewProgress;
+  @BindView(R.id.rv_favorite_stops) RecyclerView mFavoriteStopsRecyclerView;
+  @BindView(R.id.error_detail) TextView mErrorDetail;
+  @BindView(R.id.error_title) TextView mErrorTitle;
+  @BindView(R.id.fab) FloatingActionButton mRefreshBtn;
+  @BindView(R.id.retry_bt) Button mRetryButton;
+  @BindView(R.id.bt_resync_data) Button mResyncButton;
+  @BindView(R.id.fav_adview_progress) View adviewProgress;
 
   SharedPreferences preferences;
   EventBus eventBus;
@@ -84,7 +84,7 @@ public class FavoritesFragment extends BaseFragment implements
     public void run() {
       // The runnable fires after a delay, so the fragment may no longer be resumed.
       if (isResumed()) {
-        AppRatingUtil.maybeShowRatingDialog(getActivity());
+        AppRatingUtil.showRatingDialog(getActivity());
       }
     }
   };
@@ -113,7 +113,7 @@ public class FavoritesFragment extends BaseFragment implements
     public void run() {
       // Same delay concern as the rating runnable: show only while resumed.
       if (isResumed()) {
-        showInterstitial();
+        loadInterstitialAd();
       }
     }
   };
@@ -154,7 +154,7 @@ public class FavoritesFragment extends BaseFragment implements
     @Override
     public void run() {
       if (!pageHidden && isAdded()) {
-        getActivity().getSupportLoaderManager().g(1, null, FavoritesFragment.this);
+        getActivity().getSupportLoaderManager().restartLoader(1, null, FavoritesFragment.this);
         // Removing first keeps a single pending refresh, repeating every 10 s while the condition
         // holds.
         handler2.removeCallbacks(periodicRefreshRunnable);
@@ -179,9 +179,9 @@ public class FavoritesFragment extends BaseFragment implements
       public void onClick(View v) {
         // Remember the top visible item before switching to the loading child.
         firstVisiblePosition =
-            ((LinearLayoutManager) mFavoriteStopsRecyclerView.getLayoutManager()).Z1();
+            ((LinearLayoutManager) mFavoriteStopsRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         mainFlipper.setDisplayedChild(0);
-        getActivity().getSupportLoaderManager().g(1, null, FavoritesFragment.this);
+        getActivity().getSupportLoaderManager().restartLoader(1, null, FavoritesFragment.this);
       }
 
     });
@@ -191,7 +191,7 @@ public class FavoritesFragment extends BaseFragment implements
       public void onClick(View view) {
         mResyncButton.setVisibility(View.GONE);
         mainFlipper.setDisplayedChild(0);
-        getActivity().getSupportLoaderManager().g(1, null, FavoritesFragment.this);
+        getActivity().getSupportLoaderManager().restartLoader(1, null, FavoritesFragment.this);
       }
     });
 
@@ -224,7 +224,7 @@ public class FavoritesFragment extends BaseFragment implements
 
     Bundle adControlInitialContent = new Bundle();
     adControlInitialContent.putString("name", "favorites");
-    getLoaderManager().g(16, adControlInitialContent, adControlLoaderCallbacks);
+    getLoaderManager().restartLoader(16, adControlInitialContent, adControlLoaderCallbacks);
 
     timeUpdatedView = (TextView) getView().findViewById(R.id.time_updated_tv);
     refreshTextManager = new RefreshTextManager(handler2, timeUpdatedView);
@@ -283,7 +283,7 @@ public class FavoritesFragment extends BaseFragment implements
   public void onResume() {
     super.onResume();
     mainFlipper.setDisplayedChild(0);
-    getActivity().getSupportLoaderManager().e(1, null, FavoritesFragment.this);
+    getActivity().getSupportLoaderManager().initLoader(1, null, FavoritesFragment.this);
 
     Log.d(TAG, "we are resumed and are the current page");
 
@@ -293,7 +293,7 @@ public class FavoritesFragment extends BaseFragment implements
       adviewProgress.setVisibility(View.VISIBLE);
       AdScheduleHelper helper = new AdScheduleHelper(getActivity(), adControl, billingManager2,
           adListener2, 7000L, true, 0.04F);
-      boolean scheduled = helper.schedule();
+      boolean scheduled = helper.scheduleAd();
       if (!scheduled) {
         adviewProgress.setVisibility(View.GONE);
       }
@@ -395,7 +395,7 @@ public class FavoritesFragment extends BaseFragment implements
           bundle.putIntArray("MBTA_DIRECTION_IDS_ARG_KEY", directions);
         }
 
-        getActivity().getSupportLoaderManager().g(2, bundle, predictionLoaderCallbacks);
+        getActivity().getSupportLoaderManager().restartLoader(2, bundle, predictionLoaderCallbacks);
       } else {
         mainFlipper.setDisplayedChild(2);
         Log.d(TAG, "no favorites loaded");
@@ -485,7 +485,7 @@ public class FavoritesFragment extends BaseFragment implements
 
       // Restores the scroll distance gathered while loading, then resets it so the next load
       // starts from zero.
-      mFavoriteStopsRecyclerView.q1(0, scrollOffset);
+      mFavoriteStopsRecyclerView.scrollBy(0, scrollOffset);
       scrollOffset = 0;
 
       refreshTextManager.markUpdated();
@@ -524,7 +524,7 @@ public class FavoritesFragment extends BaseFragment implements
     // A detached fragment has no activity to load through.
     if (isAdded()) {
       mainFlipper.setDisplayedChild(0);
-      getActivity().getSupportLoaderManager().g(1, null, this);
+      getActivity().getSupportLoaderManager().restartLoader(1, null, this);
     }
   }
 
@@ -568,7 +568,7 @@ public class FavoritesFragment extends BaseFragment implements
           adListener2, 7000L,
           SessionManager.getNumSessions(preferences) > 1L,
           0.04F);
-      scheduled = helper.schedule();
+      scheduled = helper.scheduleAd();
 
       Log.d(TAG, "scheduled? " + scheduled);
 
@@ -594,9 +594,8 @@ public class FavoritesFragment extends BaseFragment implements
 
   @Override
   public void onPageDeselected() {
-    pageHidden = false;
+    pageHidden = true;
     handler2.removeCallbacks(periodicRefreshRunnable);
-    handler2.postDelayed(periodicRefreshRunnable, 10000L);
 
     if (isAdded()) {
       handler2.removeCallbacks(adListener2);
@@ -605,11 +604,12 @@ public class FavoritesFragment extends BaseFragment implements
 
   @Override
   public void onPageSelected() {
-    pageHidden = true;
+    pageHidden = false;
 
     String screenName = getClass().getSimpleName();
     analytics.setCurrentScreen(getActivity(), screenName, null);
     handler2.removeCallbacks(periodicRefreshRunnable);
+    handler2.postDelayed(periodicRefreshRunnable, 10000L);
 
     // The reorder dialog needs at least two favorites, and is skipped once the user opted out.
     if (isAdded() && predictionAdapter != null && predictionAdapter.getItemCount() > 1) {
@@ -623,7 +623,7 @@ public class FavoritesFragment extends BaseFragment implements
 
   @Override
   public void onInjectionComplete() {
-    fragmentComponent.inject(this);
+    fragmentComponent.injectFavoritesFragment(this);
   }
 
   @Override

@@ -23,12 +23,12 @@ public class FavoritesFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup uses the matching R.id from the layout passed in as source.
-    target.mFavoriteStopsRecyclerView = Utils.c(source, R.id.rv_favorite_stops, "field 'mFavoriteStopsRecyclerView'", RecyclerView.class);
-    target.mRefreshBtn = Utils.c(source, R.id.fab, "field 'mRefreshBtn'", FloatingActionButton.class);
-    target.mErrorTitle = Utils.c(source, R.id.error_title, "field 'mErrorTitle'", TextView.class);
-    target.mErrorDetail = Utils.c(source, R.id.error_detail, "field 'mErrorDetail'", TextView.class);
-    target.mResyncButton = Utils.c(source, R.id.bt_resync_data, "field 'mResyncButton'", Button.class);
-    target.mRetryButton = Utils.c(source, R.id.retry_bt, "field 'mRetryButton'", Button.class);
+    target.mFavoriteStopsRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_favorite_stops, "field 'mFavoriteStopsRecyclerView'", RecyclerView.class);
+    target.mRefreshBtn = Utils.findRequiredViewAsType(source, R.id.fab, "field 'mRefreshBtn'", FloatingActionButton.class);
+    target.mErrorTitle = Utils.findRequiredViewAsType(source, R.id.error_title, "field 'mErrorTitle'", TextView.class);
+    target.mErrorDetail = Utils.findRequiredViewAsType(source, R.id.error_detail, "field 'mErrorDetail'", TextView.class);
+    target.mResyncButton = Utils.findRequiredViewAsType(source, R.id.bt_resync_data, "field 'mResyncButton'", Button.class);
+    target.mRetryButton = Utils.findRequiredViewAsType(source, R.id.retry_bt, "field 'mRetryButton'", Button.class);
     target.adviewProgress = Utils.findRequiredView(source, R.id.fav_adview_progress, "field 'adviewProgress'");
   }
 

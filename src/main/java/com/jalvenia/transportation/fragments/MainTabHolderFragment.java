@@ -125,7 +125,7 @@ public class MainTabHolderFragment extends BaseFragment
     {
         /**
          * Maps each position to its page fragment while that page exists. Entries are added in
-         * instantiateItem and removed in a(), so listeners can reach pages without going through
+         * instantiateItem and removed in destroyItem(), so listeners can reach pages without going through
          * the FragmentManager.
          */
         SparseArray<Fragment> fragmentCache = new SparseArray<>();
@@ -136,7 +136,7 @@ public class MainTabHolderFragment extends BaseFragment
         }
 
         @Override
-        public Fragment p(int position)
+        public Fragment getItem(int position)
         {
             // getItem is called to instantiate the fragment for the given page.
             Fragment fragment;
@@ -160,7 +160,7 @@ public class MainTabHolderFragment extends BaseFragment
         }
 
         @Override
-        public int c()
+        public int getCount()
         {
             // The pager never asks for a position above 1. The offscreen page limit and the
             // deselect loop also use this count.
@@ -168,7 +168,7 @@ public class MainTabHolderFragment extends BaseFragment
         }
 
         @Override
-        public CharSequence e(int position)
+        public CharSequence getPageTitle(int position)
         {
             String title;
             Locale l = Locale.getDefault();
@@ -201,12 +201,12 @@ public class MainTabHolderFragment extends BaseFragment
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object)
+        public void destroyItem(ViewGroup container, int position, Object object)
         {
             // The entry is removed before the superclass runs, so getCachedFragment returns null
             // for the page being torn down.
             fragmentCache.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         public Fragment getCachedFragment(int position)
@@ -235,7 +235,7 @@ public class MainTabHolderFragment extends BaseFragment
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener()
         {
             @Override
-            public boolean b(int position)
+            public boolean onSuggestionClick(int position)
             {
                 // This is a row of the MatrixCursor built in onLoadFinished. The column names read
                 // below must match the names declared there.
@@ -259,7 +259,7 @@ public class MainTabHolderFragment extends BaseFragment
 
 
             @Override
-            public boolean a(int position)
+            public boolean onSuggestionSelect(int position)
             {
                 return false;
             }
@@ -277,7 +277,7 @@ public class MainTabHolderFragment extends BaseFragment
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override
-            public boolean a(String query)
+            public boolean onQueryTextChange(String query)
             {
                 String newText = query;
                 Log.d(LOG_TAG, "new text: " + newText);
@@ -289,10 +289,10 @@ public class MainTabHolderFragment extends BaseFragment
                 {
                     // Every query uses loader id 14, so one loader slot is reused for each
                     // keystroke.
-                    searchLoader = getLoaderManager().d(14);
+                    searchLoader = getLoaderManager().getLoader(14);
                     if (searchLoader != null)
                     {
-                        searchLoader.b();
+                        searchLoader.cancelLoad();
                     }
 
                     Bundle bundle = new Bundle();
@@ -300,13 +300,13 @@ public class MainTabHolderFragment extends BaseFragment
 
                     if (searchLoader == null)
                     {
-                        searchLoader = getLoaderManager().e(14, bundle, searchLoaderCallbacks);
-                        searchLoader.h();
+                        searchLoader = getLoaderManager().initLoader(14, bundle, searchLoaderCallbacks);
+                        searchLoader.forceLoad();
                     }
                     else
                     {
-                        searchLoader = getLoaderManager().g(14, bundle, searchLoaderCallbacks);
-                        searchLoader.h();
+                        searchLoader = getLoaderManager().restartLoader(14, bundle, searchLoaderCallbacks);
+                        searchLoader.forceLoad();
                     }
                 }
 
@@ -314,7 +314,7 @@ public class MainTabHolderFragment extends BaseFragment
             }
 
             @Override
-            public boolean b(String query)
+            public boolean onQueryTextSubmit(String query)
             {
                 // Submissions are ignored unless the fragment is resumed, but the event is still
                 // reported as handled.
@@ -346,9 +346,9 @@ public class MainTabHolderFragment extends BaseFragment
                     else
                     {
                         Snackbar snackbar = Snackbar.make(getView(), getString(R.string.enter_valid_stop_id), Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.C().findViewById(R.id.snackbar_text);
+                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.WHITE);
-                        snackbar.S();
+                        snackbar.show();
                     }
                 }
 
@@ -440,7 +440,7 @@ public class MainTabHolderFragment extends BaseFragment
         Intent intent = new Intent(getActivity(), MoreRoutePredictionActivity.class);
         intent.putExtra("ARGS", args);
 
-        startActivity(intent, ActivityOptionsCompat.a(getActivity()).b());
+        startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity()).toBundle());
     }
 
     @Override
@@ -448,7 +448,7 @@ public class MainTabHolderFragment extends BaseFragment
     {
         // Fills preferences and firebaseAnalytics. onCreate reads preferences, so injection has to
         // happen before it.
-        fragmentComponent.inject(this);
+        fragmentComponent.injectMainTabHolderFragment(this);
     }
 
 
@@ -477,10 +477,10 @@ public class MainTabHolderFragment extends BaseFragment
         }
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener()
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
-            public void c(int position)
+            public void onPageSelected(int position)
             {
 
                 // Remembered here so onPause can persist it.
@@ -494,7 +494,7 @@ public class MainTabHolderFragment extends BaseFragment
                 }
 
                 // notify every other cached page that it is no longer selected
-                for (int i = 0; i < sectionsPagerAdapter.c(); i++)
+                for (int i = 0; i < sectionsPagerAdapter.getCount(); i++)
                 {
                     if (i != position)
                     {
@@ -512,7 +512,7 @@ public class MainTabHolderFragment extends BaseFragment
         mViewPager.setAdapter(sectionsPagerAdapter);
         // The limit equals the page count (2), so every page stays instantiated and keeps its
         // cache entry while the pager lives.
-        mViewPager.setOffscreenPageLimit(sectionsPagerAdapter.c());
+        mViewPager.setOffscreenPageLimit(sectionsPagerAdapter.getCount());
 
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.setTabTextColors(ContextCompat.getColor(getActivity(), R.color.normalTabColor), ContextCompat.getColor(getActivity(), R.color.selectedTabColor));
@@ -561,6 +561,9 @@ public class MainTabHolderFragment extends BaseFragment
             menu.removeItem(R.id.mi_search);
         else
             setupSearchView(menu.findItem(R.id.mi_search));
+
+        // The share list opens without a click reaching onOptionsItemSelected, so its intent is set here.
+        ((BusScheduleActivity) getActivity()).setShareIntent((ShareActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.mi_share)));
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -611,7 +614,7 @@ public class MainTabHolderFragment extends BaseFragment
                 break;
 
             case R.id.mi_share:
-                ShareActionProvider shareActionProvider = (ShareActionProvider) MenuItemCompat.a(item);
+                ShareActionProvider shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
                 // get reference to bus schedule activity and pass in share action provider
                 ((BusScheduleActivity) getActivity()).setShareIntent(shareActionProvider);
                 break;

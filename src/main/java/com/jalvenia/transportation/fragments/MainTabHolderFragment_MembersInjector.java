@@ -6,7 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 public final class MainTabHolderFragment_MembersInjector
 {
-	public static void injectPreferences(MainTabHolderFragment mainTabHolderFragment, SharedPreferences prefs)
+	public static void injectSharedPreferences(MainTabHolderFragment mainTabHolderFragment, SharedPreferences prefs)
 	{
 		mainTabHolderFragment.preferences = prefs;
 	}

@@ -32,9 +32,9 @@ public class RefreshAgencyDataDialogFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         return new AlertDialog.Builder(getActivity())
-                .r(getString(R.string.refresh_agency_information))
-                .h(getString(R.string.refresh_data_message))
-                .o(getString(R.string.refresh), new DialogInterface.OnClickListener()
+                .setTitle(getString(R.string.refresh_agency_information))
+                .setMessage(getString(R.string.refresh_data_message))
+                .setPositiveButton(getString(R.string.refresh), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton)
@@ -42,7 +42,7 @@ public class RefreshAgencyDataDialogFragment extends DialogFragment
                         ((BusScheduleActivity) getActivity()).launchStaleDataTransition();
                     }
                 })
-                .j(getString(R.string.cancel), new DialogInterface.OnClickListener()
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton)
@@ -50,6 +50,6 @@ public class RefreshAgencyDataDialogFragment extends DialogFragment
                         // Cancel only closes the dialog. Nothing is refreshed or logged.
                         dialog.dismiss();
                     }
-                }).a();
+                }).create();
     }
 }

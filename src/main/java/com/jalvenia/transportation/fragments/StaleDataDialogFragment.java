@@ -33,9 +33,9 @@ public class StaleDataDialogFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         return new AlertDialog.Builder(getActivity())
-                .r(getString(R.string.agency_data_out_of_date))
-                .h(getString(R.string.stale_data_dialog_message))
-                .o(getString(R.string.ok), new DialogInterface.OnClickListener()
+                .setTitle(getString(R.string.agency_data_out_of_date))
+                .setMessage(getString(R.string.stale_data_dialog_message))
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton)
@@ -47,7 +47,7 @@ public class StaleDataDialogFragment extends DialogFragment
                         StaleDataTracking.logRefreshChoice(true);
                     }
                 })
-                .j(getString(R.string.not_now), new DialogInterface.OnClickListener()
+                .setNegativeButton(getString(R.string.not_now), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton)
@@ -56,6 +56,6 @@ public class StaleDataDialogFragment extends DialogFragment
                         // Logging false records that the user declined. Nothing is launched.
                         StaleDataTracking.logRefreshChoice(false);
                     }
-                }).a();
+                }).create();
     }
 }

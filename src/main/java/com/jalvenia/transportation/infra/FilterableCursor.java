@@ -20,7 +20,7 @@ public class FilterableCursor extends CursorWrapper implements Filterable {
      */
     protected CursorFilter cursorFilter;
     protected int filteredCount;
-    private int currentPosition;
+    private int currentPosition = -1;
     private String filterColumn;
     private List<Integer> matchedPositions;
 

@@ -24,7 +24,7 @@ public class FavoritesMovableDialogManager extends BaseDialogFragment {
     public static final String TAG = FavoritesMovableDialogManager.class.getSimpleName();
 
     /**
-     * Set through component.inject in injectDependencies; the checkbox listener depends on it
+     * Set through component.injectFavoritesMovableDialogManager in injectDependencies; the checkbox listener depends on it
      * being filled first.
      */
     @Inject
@@ -36,15 +36,15 @@ public class FavoritesMovableDialogManager extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.RangiAlertDialogStyle);
 
         AlertDialog alertDialog = builder
-                .q(R.string.did_you_know_you_can_rearrange_favorites)
-                .g(R.string.favorite_hold_down_message)
-                .n(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.did_you_know_you_can_rearrange_favorites)
+                .setMessage(R.string.favorite_hold_down_message)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
                 })
-                .a();
+                .create();
 
         // Inflated with a null parent because the dialog provides its own container, so layout
         // params on the XML root are not applied.
@@ -60,12 +60,12 @@ public class FavoritesMovableDialogManager extends BaseDialogFragment {
         });
 
 
-        alertDialog.j(customView);
+        alertDialog.setView(customView);
         return alertDialog;
     }
 
     @Override
     protected void injectDependencies() {
-        component.inject(this);
+        component.injectFavoritesMovableDialogManager(this);
     }
 }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 public final class FavoritesMovableDialogManager_MembersInjector {
 
 
-  public static void injectPreferences(FavoritesMovableDialogManager instance, SharedPreferences preferences) {
+  public static void injectSharedPreferences(FavoritesMovableDialogManager instance, SharedPreferences preferences) {
     instance.preferences = preferences;
   }
 }

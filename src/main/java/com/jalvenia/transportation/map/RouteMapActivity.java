@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -130,6 +131,8 @@ public class RouteMapActivity extends BaseActivity
 
     private Map<String, String> directionTitles;
 
+    private Map<String, String> menuDirectionTags = new HashMap<>();
+
     private String selectedDirectionTitle;
 
     private VehicleLocationLoader vehicleLoader;
@@ -152,13 +155,13 @@ public class RouteMapActivity extends BaseActivity
 
     private final Handler handler3 = new Handler();
 
-    @BindView
+    @BindView(R.id.adview_progress)
     View adProgressBar;
 
-    @BindView
+    @BindView(R.id.adView)
     AdView mAdView;
 
-    @BindView
+    @BindView(R.id.coordinator_layout)
     CoordinatorLayout mCoordinatorLayout;
 
     private ViewDataBinding dataBinding;
@@ -170,7 +173,7 @@ public class RouteMapActivity extends BaseActivity
 
     @Override
     public void injectDependencies(AppComponent appComponent) {
-        activityComponent.inject(this);
+        activityComponent.injectRouteMapActivity(this);
     }
 
     /**
@@ -216,7 +219,7 @@ public class RouteMapActivity extends BaseActivity
             // selected direction title, so vehicles with an unknown tag are dropped.
             if ("sf-muni".equals(agency)) {
                 matchedVehicles.add(vLoc);
-            } else if (selectedDirectionTitle != null && selectedDirectionTitle.equals(directionTitles.get(vLoc.directionTag))) {
+            } else if (selectedDirectionTitle != null && selectedDirectionTitle.equals(directionTitles.get(vLoc.dirTag))) {
                 matchedVehicles.add(vLoc);
             }
         }
@@ -377,7 +380,7 @@ public class RouteMapActivity extends BaseActivity
         public void onCursorLoaded(Cursor cursor) {
             routeLoaded = true;
             routeCursor = cursor;
-            x();
+            supportInvalidateOptionsMenu();
         }
     };
 
@@ -433,9 +436,9 @@ public class RouteMapActivity extends BaseActivity
                 // matches() must cover the whole string, so ".*" makes these prefix tests.
                 // "Inbound 14" sends "1", "Outbound 14" sends "0", and anything else sends an
                 // empty string.
-                if (directionId.matches("Inbound.*")) {
+                if (selectedDirectionTitle.matches("Inbound.*")) {
                     direction = "1";
-                } else if (directionId.matches("Outbound.*")) {
+                } else if (selectedDirectionTitle.matches("Outbound.*")) {
                     direction = "0";
                 }
 
@@ -529,6 +532,7 @@ public class RouteMapActivity extends BaseActivity
         directionId = getIntent().getStringExtra("DIRECTION_INTENT_EXTRA");
         directionTag = getIntent().getStringExtra("DIRECTION_TAG_INTENT_EXTRA");
         stopTag = getIntent().getStringExtra("STOP_TAG_INTENT_EXTRA");
+        stopTitle = getIntent().getStringExtra("STOP_TITLE_INTENT_EXTRA");
 
         GoogleMapOptions options = new GoogleMapOptions();
         options.mapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
@@ -542,16 +546,16 @@ public class RouteMapActivity extends BaseActivity
             options.camera(CameraPosition.fromLatLngZoom(stopLatLng, 16));
         }
         SupportMapFragment mapFragment = SupportMapFragment.newInstance(options);
-        n().i()
-                .b(R.id.map_view, mapFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.map_view, mapFragment)
+                .commit();
         mapFragment.getMapAsync(this);
 
         Bundle args = new Bundle();
         args.putString("name", "maps");
-        o().e(16, args, adControlLoaderCallbacks);
-        setDisplayHomeAsUp(true);
-        setDisplayShowTitle(true);
+        getSupportLoaderManager().initLoader(16, args, adControlLoaderCallbacks);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         // Predictions start right away, without waiting for the map.
         handler3.post(predictionRefreshRunnable);
     }
@@ -601,10 +605,28 @@ public class RouteMapActivity extends BaseActivity
             stopTag = val.stopTag;
             stopId = val.stopId;
             stopTitle = val.stopTitle;
-            predictionWrapper.statusText.i(stopTitle);
+            predictionWrapper.statusText.set(stopTitle);
             loadPredictions();
         }
         return false;
+    }
+
+    /**
+     * One checkable map_stop_menu item per direction of the kept route cursor, titled by the
+     * direction title; the direction tag behind each title is kept for the stop query.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (routeLoaded && routeCursor != null && routeCursor.moveToFirst()) {
+            do {
+                String title = routeCursor.getString(routeCursor.getColumnIndex("direction_title"));
+                menuDirectionTags.put(title, routeCursor.getString(routeCursor.getColumnIndex("direction_tag")));
+                menu.add(R.id.map_stop_menu, R.id.map_stop_menu, Menu.NONE, title)
+                        .setChecked(title.equals(selectedDirectionTitle));
+            } while (routeCursor.moveToNext());
+            menu.setGroupCheckable(R.id.map_stop_menu, true, true);
+        }
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -617,7 +639,7 @@ public class RouteMapActivity extends BaseActivity
         } else if (item.getItemId() == R.id.map_stop_menu) {
             selectedDirectionTitle = item.getTitle().toString();
             Uri uri = Uri.withAppendedPath(RouteProviderMetaData.StopTableMetaData.contentUri,
-                    "directions/" + Uri.encode(item.getTitle().toString()) + "/routes/" + Uri.encode(routeTag));
+                    "directions/" + Uri.encode(menuDirectionTags.get(selectedDirectionTitle)) + "/routes/" + Uri.encode(routeTag));
 
             stopCursorTask = new CursorAsyncTask(getContentResolver(), uri, null, null, null, null);
             stopCursorTask.setOnCursorLoadFinished(stopCursorListener);
@@ -702,8 +724,20 @@ public class RouteMapActivity extends BaseActivity
     }
 
     /**
+     * Restarts the 12 s polls that onStop stopped; the vehicle poll only once loadRoute has run.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        handler3.post(predictionRefreshRunnable);
+        if (routePathTask != null) {
+            handler3.post(vehicleRefreshRunnable);
+        }
+    }
+
+    /**
      * Cancels every load and detaches its listener so results arriving after stop do not touch the
-     * map. It also stops both 12 s polling loops.
+     * map. It also stops both 12 s polling loops, which onStart restarts.
      */
     @Override
     protected void onStop() {
@@ -766,7 +800,7 @@ public class RouteMapActivity extends BaseActivity
                     RoutePrediction nextTrain = predictions.get(0);
                     predictionWrapper.setPrediction(nextTrain);
                     stopTitle = nextTrain.getBranch();
-                    predictionWrapper.statusText.i(stopTitle);
+                    predictionWrapper.statusText.set(stopTitle);
                     if (stopMarker != null) {
                         stopMarker.setTitle(stopTitle);
                     }
@@ -779,7 +813,7 @@ public class RouteMapActivity extends BaseActivity
             }
         };
 
-        o().g(2, args, loaderListener);
+        getSupportLoaderManager().restartLoader(2, args, loaderListener);
     }
 
     @Override
@@ -801,7 +835,7 @@ public class RouteMapActivity extends BaseActivity
                 adProgressBar.setVisibility(View.GONE);
                 interstitialAd.show(RouteMapActivity.this);
                 adShown2 = true;
-                Log.d("Ads", "Banner adapter class name: " + bannerAdView.getResponseInfo().getMediationAdapterClassName());
+                Log.d("Ads", "Banner adapter class name: " + mAdView.getResponseInfo().getMediationAdapterClassName());
             }
         }
     };

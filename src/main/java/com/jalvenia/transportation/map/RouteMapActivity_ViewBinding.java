@@ -19,9 +19,9 @@ public class RouteMapActivity_ViewBinding implements Unbinder {
   public RouteMapActivity_ViewBinding(RouteMapActivity target, View source) {
     this.target = target;
 
-    target.mCoordinatorLayout = Utils.c(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-    target.mAdView = Utils.c(source, R.id.adView, "field 'mAdView'", AdView.class);
-    target.adProgressBar = Utils.b(source, R.id.adview_progress, "field 'adProgressBar'");
+    target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
+    target.adProgressBar = Utils.findRequiredView(source, R.id.adview_progress, "field 'adProgressBar'");
   }
 
   @Override

@@ -24,8 +24,8 @@ public class StopMarkerRenderer extends DefaultClusterRenderer<StopMarker> {
     }
 
     @Override
-    protected void K(StopMarker item, Marker marker) {
-        super.K(item, marker);
+    protected void onClusterItemRendered(StopMarker item, Marker marker) {
+        super.onClusterItemRendered(item, marker);
 
     }
 }

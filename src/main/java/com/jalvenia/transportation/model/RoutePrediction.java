@@ -128,4 +128,33 @@ public class RoutePrediction {
     public void setBranch(String branch) {
         this.branch = branch;
     }
+
+    /**
+     * Names for the slots as the MBTA and AC Transit paths use them: the vehicle slot holds the
+     * stop id, directionTitle the route id, stopIndex the direction id, branch the stop title and
+     * stopTag the route name.
+     */
+    public String getStopId() {
+        return vehicle;
+    }
+
+    public String getRouteId() {
+        return directionTitle;
+    }
+
+    public int getDirectionId() {
+        return stopIndex;
+    }
+
+    public void setRouteId(String routeId) {
+        this.directionTitle = routeId;
+    }
+
+    public void setStopTitle(String stopTitle) {
+        this.branch = stopTitle;
+    }
+
+    public void setRouteName(String routeName) {
+        this.stopTag = routeName;
+    }
 }

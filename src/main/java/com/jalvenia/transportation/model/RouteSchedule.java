@@ -136,11 +136,11 @@ public class RouteSchedule implements Parcelable {
     }
 
     /**
-     * Parcels as two strings, tag then title, read back in that same order.
+     * Parcels as two strings, tag then epoch time, read back in that same order.
      */
     public static class StopSchedule implements Parcelable {
         public String stopTag;
-        public String stopTitle;
+        public String epochTime;
 
         @Override
         public int describeContents() {
@@ -150,7 +150,7 @@ public class RouteSchedule implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.stopTag);
-            dest.writeString(this.stopTitle);
+            dest.writeString(this.epochTime);
         }
 
         public StopSchedule() {
@@ -158,7 +158,7 @@ public class RouteSchedule implements Parcelable {
 
         protected StopSchedule(Parcel in) {
             this.stopTag = in.readString();
-            this.stopTitle = in.readString();
+            this.epochTime = in.readString();
         }
 
         public static final Parcelable.Creator<StopSchedule> CREATOR = new Parcelable.Creator<StopSchedule>() {

@@ -30,6 +30,10 @@ public class SinglePrediction {
         this.mEpoch = epoch;
     }
 
+    public void setArrivalTimeMillis(String arrivalTimeMillis) {
+        this.mEpoch = arrivalTimeMillis;
+    }
+
     public void setIsDepart(String isDepart) {
         this.mIsDepart = isDepart;
     }

@@ -23,7 +23,7 @@ public class MoreRoutePredictionActivity extends BaseActivity {
 
   @Override
   public void injectDependencies(AppComponent component) {
-    activityComponent.inject(this);
+    activityComponent.injectMoreRoutePredictionActivity(this);
   }
 
   @Override

@@ -138,7 +138,7 @@ public class MoreRoutePredictionFragment extends BaseFragment {
 
   @Override
   public void onInjectionComplete() {
-    fragmentComponent.inject(this);
+    fragmentComponent.injectMoreRoutePredictionFragment(this);
   }
 
   @Override

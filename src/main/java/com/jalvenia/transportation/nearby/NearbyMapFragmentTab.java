@@ -128,7 +128,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
   private AdControl adControl;
   private boolean adLoaded;
   /**
-   * Set when a stop marker is tapped. The next processed stop load skips the e() call once and
+   * Set when a stop marker is tapped. The next processed stop load skips the cluster() call once and
    * then resets the flag.
    */
   private boolean suppressClusterRefresh;
@@ -154,7 +154,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
     mGoogleMap.moveCamera(cameraUpdate);
 
     mClusterManager = new MyClusterManager(getActivity(), mGoogleMap);
-    mClusterManager.i(false);
+    mClusterManager.setAnimation(false);
     mClusterManager.setRenderer(new StopMarkerRenderer(getActivity(), mGoogleMap, mClusterManager));
     mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<StopMarker>() {
       @Override
@@ -196,7 +196,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
     for (Stop stop : stopsById.values()) {
       markers.add(new StopMarker(stop, routesByStopId.get(stop.getStopId())));
     }
-    mClusterManager.d(markers);
+    mClusterManager.addItems(markers);
   }
 
   /**
@@ -211,8 +211,8 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
     Bundle args = new Bundle();
     args.putParcelable("LOCATION_BUNDLE_ARG_KEY", location);
     // The location travels under "LOCATION_BUNDLE_ARG_KEY", which onCreateLoader reads back.
-    getLoaderManager().g(7,
-        args, new NearbyStopsLoaderCallback()).h();
+    getLoaderManager().restartLoader(7,
+        args, new NearbyStopsLoaderCallback()).forceLoad();
   }
 
   /**
@@ -247,17 +247,17 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
                 false, false));
 
     // bundle data, attach, and replace in frame
-    getChildFragmentManager().i()
-        .r(android.R.anim.fade_in, android.R.anim.fade_out)
-        .p(R.id.predictions_container, childFragment)
-        .h();
+    getChildFragmentManager().beginTransaction()
+        .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+        .replace(R.id.predictions_container, childFragment)
+        .commit();
     // setup bottom sheet structure
     int bottomSheetPeekHeight = getResources().getDimensionPixelSize(R.dimen.peek_height_nearby_map_bottom_sheet);
     BottomSheetBehavior sheetBehavior =
         BottomSheetBehavior.from(mPredictionsContainer);
-    sheetBehavior.z0(bottomSheetPeekHeight);
-    sheetBehavior.D0(BottomSheetBehavior.STATE_COLLAPSED);
-    sheetBehavior.q0(new BottomSheetBehavior.BottomSheetCallback() {
+    sheetBehavior.setPeekHeight(bottomSheetPeekHeight);
+    sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+    sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
       @Override
       public void onStateChanged(View bottomSheet, int newState) {
 
@@ -282,7 +282,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
 
   @Override
   public void onInjectionComplete() {
-    fragmentComponent.inject(this);
+    fragmentComponent.injectNearbyMapFragmentTab(this);
   }
 
   @Override
@@ -301,7 +301,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
     bundle.putString("name", "nearby");
     // Loader ID 16 on the activity's loader manager. The name "nearby" becomes the selection
     // argument in onCreateLoader.
-    getActivity().getSupportLoaderManager().g(16,
+    getActivity().getSupportLoaderManager().restartLoader(16,
         bundle, adControlLoaderCallbacks);
   }
 
@@ -314,9 +314,9 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
         ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
       MaterialShowcaseSequence materialShowcaseSequence =
           new MaterialShowcaseSequence(getActivity(), "ROUTE_LIST_SHOWCASE_ID");
-      // Permission is requested with code 167 only when c() returns true. Either way it returns,
+      // Permission is requested with code 167 only when hasFired() returns true. Either way it returns,
       // because getLastLocation needs the permission.
-      if (materialShowcaseSequence.c()) {
+      if (materialShowcaseSequence.hasFired()) {
         ActivityCompat
             .requestPermissions(getActivity(),
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -351,7 +351,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
     agency = getString(R.string.agency);
 
     // register with bus
-    eventBus.p(this);
+    eventBus.register(this);
 
     // Built once per fragment instance. It is connected here and disconnected in onDestroy.
     if (mGoogleApiClient == null) {
@@ -380,7 +380,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
   @Override
   public void onDestroy() {
     // Pairs with the eventBus call in onCreate, so no events reach a destroyed fragment.
-    eventBus.r(this);
+    eventBus.unregister(this);
     if (mGoogleApiClient.isConnected()) {
       mGoogleApiClient.disconnect();
     }
@@ -449,8 +449,8 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
       // On first creation a new map fragment is added. After a restore the child manager has
       // already recreated it, so it is looked up instead, which avoids a second map.
       mapFragment = SupportMapFragment.newInstance();
-      getChildFragmentManager().i()
-          .b(R.id.parent_container, mapFragment).h();
+      getChildFragmentManager().beginTransaction()
+          .add(R.id.parent_container, mapFragment).commit();
     } else {
       mapFragment =
           (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.parent_container);
@@ -599,8 +599,8 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
       if (!isAdded()) return;
       Bundle args = new Bundle();
       args.putParcelable("LOCATION_BUNDLE_ARG_KEY", location);
-      getLoaderManager().g(7,
-          args, new NearbyStopsLoaderCallback()).h();
+      getLoaderManager().restartLoader(7,
+          args, new NearbyStopsLoaderCallback()).forceLoad();
     }
   }
 
@@ -631,9 +631,9 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
         }
       }
 
-      mClusterManager.d(markers);
+      mClusterManager.addItems(markers);
       if (!suppressClusterRefresh) {
-        mClusterManager.e();
+        mClusterManager.cluster();
       } else {
         suppressClusterRefresh = false;
       }

@@ -21,11 +21,11 @@ public final class NearbyMapFragmentTab_MembersInjector {
         instance.eventBus = eventBus;
     }
 
-    public static void injectAnalytics(NearbyMapFragmentTab instance, FirebaseAnalytics analytics) {
+    public static void injectFirebaseAnalytics(NearbyMapFragmentTab instance, FirebaseAnalytics analytics) {
         instance.analytics = analytics;
     }
 
-    public static void injectPreferences(NearbyMapFragmentTab instance, SharedPreferences preferences) {
+    public static void injectSharedPreferences(NearbyMapFragmentTab instance, SharedPreferences preferences) {
         instance.preferences = preferences;
     }
 }

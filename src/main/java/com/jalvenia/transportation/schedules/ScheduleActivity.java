@@ -76,7 +76,7 @@ public class ScheduleActivity extends BaseActivity {
       final AdScheduleHelper helper =
           new AdScheduleHelper(this, adControl, billingManager, adQualifiedListener,
               7000L, true, 0.3333f);
-      final boolean scheduled = helper.schedule();
+      final boolean scheduled = helper.scheduleAd();
       Log.d(TAG, "scheduled? " + scheduled);
     } else if (adShown) {
       adShown = false;
@@ -90,7 +90,7 @@ public class ScheduleActivity extends BaseActivity {
 
   @Override
   public void injectDependencies(AppComponent appComponent) {
-    activityComponent.inject(this);
+    activityComponent.injectScheduleActivity(this);
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class ScheduleActivity extends BaseActivity {
     adView = findViewById(R.id.adView);
     // The banner loads only for non-pro builds without a purchase; otherwise it is hidden if the
     // layout has one.
-    if (!getResources().getBoolean(R.bool.IS_PRO) && !billingManager.isPurchased()) {
+    if (!getResources().getBoolean(R.bool.IS_PRO) && !billingManager.hasRemoveAdPurchase()) {
       final AdRequest adRequest = new AdRequest.Builder().build();
       adView.loadAd(adRequest);
     } else if (adView != null) {
@@ -113,10 +113,10 @@ public class ScheduleActivity extends BaseActivity {
     // Adds the fragment only on first creation; after recreation the restored fragment is reused,
     // and adding it again would stack a second copy.
     if (savedInstanceState == null) {
-      n().i().b(R.id.scheduleContainer,
+      getSupportFragmentManager().beginTransaction().add(R.id.scheduleContainer,
           ScheduleFragment.newInstance(routeId,
               getString(R.string.agency),
-              routeExtras.getString("route_title"))).h();
+              routeExtras.getString("route_title"))).commit();
     }
 
     // Window transitions exist only from Lollipop on.

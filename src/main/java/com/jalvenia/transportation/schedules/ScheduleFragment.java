@@ -45,14 +45,14 @@ public class ScheduleFragment extends BaseFragment<ScheduleFragmentViewModel, Fr
    * The title falls back to the route id when no route title was passed.
    */
   private void configureActionBar() {
-    ((AppCompatActivity) getActivity()).G(binding.toolbar);
-    ((AppCompatActivity) getActivity()).z().s(true);
-    ((AppCompatActivity) getActivity()).z().r(true);
-    ((AppCompatActivity) getActivity()).z().w(R.string.schedule);
+    ((AppCompatActivity) getActivity()).setSupportActionBar(binding.toolbar);
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.schedule);
     final String title = (routeTitle == null)
         ? routeId
         : routeTitle;
-    ((AppCompatActivity) getActivity()).z().v(title);
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(title);
   }
 
   @Override public ScheduleFragmentViewModel createViewModel() {
@@ -63,12 +63,12 @@ public class ScheduleFragment extends BaseFragment<ScheduleFragmentViewModel, Fr
    * Replaces the pager fragment with one built from this tab's list. The cast relies on
    * populateTabs attaching an ArrayList of RouteSchedule to each tab.
    */
-  @Override public void n(TabLayout.Tab tab) {
-    final ArrayList<RouteSchedule> sortedSchedules = (ArrayList<RouteSchedule>) tab.i();
-    getChildFragmentManager().i()
-        .r(R.anim.fade_in, R.anim.fade_out)
-        .p(R.id.schedule_pager_container,
-        SchedulePagerFragment.newInstance(sortedSchedules)).h();
+  @Override public void onTabSelected(TabLayout.Tab tab) {
+    final ArrayList<RouteSchedule> sortedSchedules = (ArrayList<RouteSchedule>) tab.getTag();
+    getChildFragmentManager().beginTransaction()
+        .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+        .replace(R.id.schedule_pager_container,
+        SchedulePagerFragment.newInstance(sortedSchedules)).commit();
     Log.d("schedule", "tab selected");
   }
 
@@ -112,16 +112,16 @@ public class ScheduleFragment extends BaseFragment<ScheduleFragmentViewModel, Fr
 
     progressDialog.show();
     // Loader id 20 must match the case in ScheduleLoaderCallbacks; any other id creates no loader.
-    getLoaderManager().g(20,
+    getLoaderManager().restartLoader(20,
         ScheduleLoaderCallbacks.createArgs(routeId, getArguments().getString("AGENCY_ARG_KEY")),
-        loaderCallbacks).h();
+        loaderCallbacks).forceLoad();
   }
 
-  @Override public void s(TabLayout.Tab tab) {
+  @Override public void onTabUnselected(TabLayout.Tab tab) {
 
   }
 
-  @Override public void h(TabLayout.Tab tab) {
+  @Override public void onTabReselected(TabLayout.Tab tab) {
 
   }
 

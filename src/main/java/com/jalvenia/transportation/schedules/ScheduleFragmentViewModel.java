@@ -25,7 +25,7 @@ public class ScheduleFragmentViewModel extends BaseObservable {
     if (schedules == null) {
       return;
     }
-    tabLayout.C();
+    tabLayout.removeAllTabs();
 
     final Map<String, ArrayList<RouteSchedule>> map = new LinkedHashMap<>();
     for (RouteSchedule routeSchedule : schedules) {
@@ -36,10 +36,10 @@ public class ScheduleFragmentViewModel extends BaseObservable {
     }
 
     for (Map.Entry<String, ArrayList<RouteSchedule>> entry : map.entrySet()) {
-      final TabLayout.Tab tab = tabLayout.z()
-          .t(entry.getKey())
-          .s(entry.getValue());
-      tabLayout.d(tab);
+      final TabLayout.Tab tab = tabLayout.newTab()
+          .setText(entry.getKey())
+          .setTag(entry.getValue());
+      tabLayout.addTab(tab);
     }
   }
 
@@ -49,6 +49,6 @@ public class ScheduleFragmentViewModel extends BaseObservable {
 
   public void setSchedules(List<RouteSchedule> schedules) {
     this.schedules = schedules;
-    g(15);
+    notifyPropertyChanged(15);
   }
 }

@@ -12,6 +12,6 @@ public class ScheduleItemViewModel extends BaseObservable implements Databinding
   public final ObservableField<String> time = new ObservableField<>();
 
   public ScheduleItemViewModel(String time) {
-    this.time.i(time);
+    this.time.set(time);
   }
 }

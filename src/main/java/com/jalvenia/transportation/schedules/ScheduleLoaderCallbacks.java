@@ -40,7 +40,7 @@ public class ScheduleLoaderCallbacks implements LoaderManager.LoaderCallbacks<Sc
     this.finishedListener = new WeakReference<>(finishedListener);
   }
 
-  @Override public void k(Loader<ScheduleTask> loader, ScheduleTask data) {
+  @Override public void onLoadFinished(Loader<ScheduleTask> loader, ScheduleTask data) {
     Log.d(TAG, "load finished");
     OnScheduleLoaderFinished listener = finishedListener.get();
     if (listener != null) {
@@ -55,7 +55,7 @@ public class ScheduleLoaderCallbacks implements LoaderManager.LoaderCallbacks<Sc
   /**
    * Only id 20 is handled; it builds a ScheduleTask from the args made by createArgs.
    */
-  @Override public Loader<ScheduleTask> m(int i, Bundle bundle) {
+  @Override public Loader<ScheduleTask> onCreateLoader(int i, Bundle bundle) {
     switch (i) {
       case 20: {
         Log.d(TAG, "creating task");
@@ -68,7 +68,7 @@ public class ScheduleLoaderCallbacks implements LoaderManager.LoaderCallbacks<Sc
     }
   }
 
-  @Override public void v(Loader<ScheduleTask> loader) {
+  @Override public void onLoaderReset(Loader<ScheduleTask> loader) {
 
   }
 

@@ -43,15 +43,15 @@ public class SchedulePagerFragment extends BaseFragment<SchedulePagerFragmentVie
       this.schedules = schedules;
     }
 
-    @Override public int c() {
+    @Override public int getCount() {
       return schedules.size();
     }
 
-    @Override public CharSequence e(int position) {
+    @Override public CharSequence getPageTitle(int position) {
       return schedules.get(position).direction;
     }
 
-    @Override public Fragment p(int position) {
+    @Override public Fragment getItem(int position) {
       return ScheduleDetailFragment.newInstance(schedules.get(position));
     }
   }
@@ -73,7 +73,7 @@ public class SchedulePagerFragment extends BaseFragment<SchedulePagerFragmentVie
     binding.tabLayout.setupWithViewPager(binding.viewPager);
     // Uses the child fragment manager so the pages belong to this fragment and go away with it.
     binding.viewPager.setAdapter(new SchedulePagerAdapter(getChildFragmentManager(), routeSchedules));
-    binding.t();
+    binding.executePendingBindings();
   }
 
   @Override public int getLayoutId() {

@@ -80,8 +80,8 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
         setHasStableIds(true);
         this.showMoreButton = showMoreButton;
         this.eventBus = eventBus;
-        // Created once per adapter. Callers attach it via getItemTouchHelper; long-press drag is
-        // off, so a drag must be started explicitly.
+        // Created once per adapter. Callers attach it via getItemTouchHelper; a long press starts
+        // a drag.
         itemTouchHelper = new ItemTouchHelper(new DragDropCallback());
     }
 
@@ -236,6 +236,11 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
                             intent1.putExtra("ROUTE_TITLE_INTENT_EXTRA", routeInfo.routeTitle);
                             intent1.putExtra("STOP_TAG_INTENT_EXTRA", routeInfo.stopTag);
                             intent1.putExtra("STOP_LOC_INTENT_EXTRA", locs);
+                            intent1.putExtra("STOP_TITLE_INTENT_EXTRA", routeInfo.stopTitle);
+                            Cursor favorite = context.getContentResolver().query(RouteProviderMetaData.FavoriteStopMetaData.contentUri,
+                                    null, "stop_tag=? AND route_tag=?", new String[]{routeInfo.stopTag, routeInfo.routeTag}, null);
+                            intent1.putExtra("DIRECTION_TAG_INTENT_EXTRA", favorite.moveToFirst() ? favorite.getString(favorite.getColumnIndex("direction_tag")) : null);
+                            favorite.close();
 
                             context.startActivity(intent1);
                         }
@@ -490,7 +495,7 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
 
         @Override
         public boolean isLongPressDragEnabled() {
-            return false;
+            return true;
         }
 
         @Override

@@ -38,23 +38,23 @@ public class FABScrollBehavior extends FloatingActionButton.Behavior {
       if (child.getVisibility() == visibility) {
         FloatingActionButton.OnVisibilityChangedListener onVisibilityChangedListener = new FloatingActionButton.OnVisibilityChangedListener() {
           @Override
-          public void a(FloatingActionButton fab) {
-            super.a(fab);
+          public void onHidden(FloatingActionButton fab) {
+            super.onHidden(fab);
             // CoordinatorLayout skips GONE children for nested scrolls. INVISIBLE keeps scroll
             // events coming so an upward scroll can bring the button back.
             fab.setVisibility(View.INVISIBLE);
           }
         };
-        child.l(onVisibilityChangedListener);
+        child.hide(onVisibilityChangedListener);
       }
     } else if (dyConsumed < 0) {
       if (child.getVisibility() != visibility) {
-        child.s();
+        child.show();
       }
     }
   }
 
   @Override
-  public void B(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target) {
+  public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target) {
   }
 }

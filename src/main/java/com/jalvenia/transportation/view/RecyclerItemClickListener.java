@@ -46,7 +46,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     // Events outside any row never reach the detector, so it sees only touches over a child.
     if (childView != null && onItemClickListener != null) {
       if (gestureDetector.onTouchEvent(event)) {
-        onItemClickListener.onItemClick(childView, view.f0(childView));
+        onItemClickListener.onItemClick(childView, view.getChildAdapterPosition(childView));
       }
     }
 

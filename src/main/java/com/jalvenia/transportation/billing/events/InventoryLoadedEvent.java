@@ -26,7 +26,7 @@ public class InventoryLoadedEvent {
     this.purchases = purchases;
     this.skuDetails = skuDetails;
     for (String sku : this.skuDetails.keySet()) {
-      Log.d("Inventory", this.skuDetails.get(sku).a());
+      Log.d("Inventory", this.skuDetails.get(sku).getDescription());
     }
   }
 

@@ -18,7 +18,7 @@ public class BillingItemViewModel extends BaseObservable
   }
 
   public String getSku() {
-    return skuDetails.b();
+    return skuDetails.getTitle();
   }
 
   public SkuDetails getSkuDetails() {
@@ -26,6 +26,6 @@ public class BillingItemViewModel extends BaseObservable
   }
 
   public String getPrice() {
-    return skuDetails.d();
+    return skuDetails.getPrice();
   }
 }

@@ -1,15 +1,16 @@
 package com.jalvenia.transportation.infra.dagger;
 
+import android.app.Activity;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.jalvenia.transportation.BaseActivity;
 
 /**
  * Keeps the activity as the context from which FirebaseAnalytics is obtained.
  */
 public class ActivityModule {
-    private BaseActivity activity;
+    private Activity activity;
 
-    public ActivityModule(BaseActivity activity) {
+    public ActivityModule(Activity activity) {
         this.activity = activity;
     }
 

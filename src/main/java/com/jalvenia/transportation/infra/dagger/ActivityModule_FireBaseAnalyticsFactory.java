@@ -23,6 +23,6 @@ public final class ActivityModule_FireBaseAnalyticsFactory implements Provider<F
   }
 
   public static FirebaseAnalytics provideFirebaseAnalytics(ActivityModule instance) {
-    return Preconditions.d(instance.createFirebaseAnalytics());
+    return Preconditions.checkNotNullFromProvides(instance.createFirebaseAnalytics());
   }
 }

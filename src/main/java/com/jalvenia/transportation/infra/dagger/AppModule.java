@@ -4,12 +4,12 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
+import com.google.gson.typeadapters.UtcDateTypeAdapter;
 import com.jalvenia.transportation.BusScheduleApplication;
 import com.jalvenia.transportation.billing.BillingManager;
 import com.jalvenia.transportation.billing.YourBusIabWrapper;
 import com.jalvenia.transportation.infra.gson.ActransitDateTypeAdapter;
-import com.jalvenia.transportation.infra.gson.RuntimeTypeAdapterFactory;
-import com.jalvenia.transportation.infra.gson.UtcDateTypeAdapter;
 import com.jalvenia.transportation.infra.network.ActransitApiService;
 import com.jalvenia.transportation.infra.network.MbtaApiService;
 import com.jalvenia.transportation.infra.network.MuniApiService;

@@ -23,7 +23,7 @@ public final class AppModule_ProvideActranstiApiServiceFactory implements Provid
   }
 
   public static ActransitApiService proxyProvideActransitApiService(AppModule instance) {
-    return Preconditions.d(instance.createActransitApiService());
+    return Preconditions.checkNotNullFromProvides(instance.createActransitApiService());
   }
 
   public static AppModule_ProvideActranstiApiServiceFactory create(AppModule module) {

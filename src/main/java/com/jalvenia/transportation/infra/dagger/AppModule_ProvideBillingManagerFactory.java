@@ -32,7 +32,7 @@ public final class AppModule_ProvideBillingManagerFactory implements Provider<Bi
   }
 
   public static BillingManager proxyProvideBillingManager(AppModule instance, SharedPreferences prefs) {
-    return Preconditions.d(instance.createBillingManager(prefs));
+    return Preconditions.checkNotNullFromProvides(instance.createBillingManager(prefs));
   }
 
   public static AppModule_ProvideBillingManagerFactory create(AppModule module,

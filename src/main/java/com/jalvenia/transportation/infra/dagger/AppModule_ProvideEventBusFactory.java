@@ -23,7 +23,7 @@ public final class AppModule_ProvideEventBusFactory implements Provider<EventBus
   }
 
   public static EventBus proxyProvideEventBus(AppModule instance) {
-    return Preconditions.d(instance.createEventBus());
+    return Preconditions.checkNotNullFromProvides(instance.createEventBus());
   }
 
   public static AppModule_ProvideEventBusFactory create(AppModule module) {

@@ -23,7 +23,7 @@ public final class AppModule_ProvideLocationHelperFactory implements Provider<Lo
   }
 
   public static LocationHelper proxyProvideLocationHelper(AppModule instance) {
-    return Preconditions.d(instance.createLocationHelper());
+    return Preconditions.checkNotNullFromProvides(instance.createLocationHelper());
   }
 
   public static AppModule_ProvideLocationHelperFactory create(AppModule module) {

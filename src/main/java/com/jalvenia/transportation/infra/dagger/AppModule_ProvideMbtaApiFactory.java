@@ -23,7 +23,7 @@ public final class AppModule_ProvideMbtaApiFactory implements Provider<MbtaApiSe
   }
 
   public static MbtaApiService proxyProvideMbtaApi(AppModule instance) {
-    return Preconditions.d(instance.createMbtaApiService());
+    return Preconditions.checkNotNullFromProvides(instance.createMbtaApiService());
   }
 
   public static AppModule_ProvideMbtaApiFactory create(AppModule module) {

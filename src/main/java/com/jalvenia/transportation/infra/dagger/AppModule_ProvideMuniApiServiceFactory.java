@@ -23,7 +23,7 @@ public final class AppModule_ProvideMuniApiServiceFactory implements Provider<Mu
   }
 
   public static MuniApiService proxyProvideMuniApiService(AppModule instance) {
-    return Preconditions.d(instance.createMuniApiService());
+    return Preconditions.checkNotNullFromProvides(instance.createMuniApiService());
   }
 
   public static AppModule_ProvideMuniApiServiceFactory create(AppModule module) {

@@ -23,7 +23,7 @@ public final class AppModule_ProvideSharedPreferencesFactory implements Provider
   }
 
   public static SharedPreferences proxyProvideSharedPreferences(AppModule instance) {
-    return Preconditions.d(instance.provideSharedPreferences());
+    return Preconditions.checkNotNullFromProvides(instance.provideSharedPreferences());
   }
 
   public static AppModule_ProvideSharedPreferencesFactory create(AppModule module) {

@@ -41,7 +41,7 @@ public final class AppModule_ProvideYourbusIabWrapperFactory implements Provider
   }
 
   public static YourBusIabWrapper proxyProvideYourbusIabWrapper(AppModule instance, SharedPreferences prefs, EventBus bus, BillingManager billingManager) {
-    return Preconditions.d(instance.createYourBusIabWrapper(prefs, bus, billingManager));
+    return Preconditions.checkNotNullFromProvides(instance.createYourBusIabWrapper(prefs, bus, billingManager));
   }
 
   public static AppModule_ProvideYourbusIabWrapperFactory create(AppModule module,

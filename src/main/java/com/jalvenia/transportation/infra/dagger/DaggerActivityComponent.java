@@ -97,42 +97,42 @@ public final class DaggerActivityComponent implements ActivityComponent {
    */
   @Override
   public YourBusIabWrapper getYourBusIabWrapper() {
-    return Preconditions.c(appComponent.getYourBusIabWrapper());
+    return Preconditions.checkNotNullFromComponent(appComponent.getYourBusIabWrapper());
   }
 
   @Override
   public SharedPreferences getSharedPreferences() {
-    return Preconditions.c(appComponent.getSharedPreferences());
+    return Preconditions.checkNotNullFromComponent(appComponent.getSharedPreferences());
   }
 
   @Override
   public EventBus getEventBus() {
-    return Preconditions.c(appComponent.getEventBus());
+    return Preconditions.checkNotNullFromComponent(appComponent.getEventBus());
   }
 
   @Override
   public BillingManager getBillingManager() {
-    return Preconditions.c(appComponent.getBillingManager());
+    return Preconditions.checkNotNullFromComponent(appComponent.getBillingManager());
   }
 
   @Override
   public MbtaApiService getMbtaApiService() {
-    return Preconditions.c(appComponent.getMbtaApiService());
+    return Preconditions.checkNotNullFromComponent(appComponent.getMbtaApiService());
   }
 
   @Override
   public MuniApiService getMuniApiService() {
-    return Preconditions.c(appComponent.getMuniApiService());
+    return Preconditions.checkNotNullFromComponent(appComponent.getMuniApiService());
   }
 
   @Override
   public ActransitApiService getActransitApiService() {
-    return Preconditions.c(appComponent.getActransitApiService());
+    return Preconditions.checkNotNullFromComponent(appComponent.getActransitApiService());
   }
 
   @Override
   public LocationHelper getLocationHelper() {
-    return Preconditions.c(appComponent.getLocationHelper());
+    return Preconditions.checkNotNullFromComponent(appComponent.getLocationHelper());
   }
 
   @Override
@@ -145,10 +145,10 @@ public final class DaggerActivityComponent implements ActivityComponent {
    * Each members method fills only the listed fields and returns the same instance it received.
    */
   private BusScheduleActivity injectBusScheduleActivityMembers(BusScheduleActivity instance) {
-    BusScheduleActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.c(appComponent.getYourBusIabWrapper()));
-    BusScheduleActivity_MembersInjector.injectSharedPreferences(instance, Preconditions.c(appComponent.getSharedPreferences()));
-    BusScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.c(appComponent.getBillingManager()));
-    BusScheduleActivity_MembersInjector.injectEventBus(instance, Preconditions.c(appComponent.getEventBus()));
+    BusScheduleActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.checkNotNullFromComponent(appComponent.getYourBusIabWrapper()));
+    BusScheduleActivity_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getSharedPreferences()));
+    BusScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getBillingManager()));
+    BusScheduleActivity_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(appComponent.getEventBus()));
     return instance;
   }
 
@@ -156,26 +156,26 @@ public final class DaggerActivityComponent implements ActivityComponent {
    * RouteMapActivity receives all three API services along with billing and the event bus.
    */
   private RouteMapActivity injectRouteMapActivityMembers(RouteMapActivity instance) {
-    RouteMapActivity_MembersInjector.injectBillingManager(instance, Preconditions.c(appComponent.getBillingManager()));
-    RouteMapActivity_MembersInjector.injectEventBus(instance, Preconditions.c(appComponent.getEventBus()));
-    RouteMapActivity_MembersInjector.injectMbtaApiService(instance, Preconditions.c(appComponent.getMbtaApiService()));
-    RouteMapActivity_MembersInjector.injectMuniApiService(instance, Preconditions.c(appComponent.getMuniApiService()));
-    RouteMapActivity_MembersInjector.injectActransitApiService(instance, Preconditions.c(appComponent.getActransitApiService()));
+    RouteMapActivity_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getBillingManager()));
+    RouteMapActivity_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(appComponent.getEventBus()));
+    RouteMapActivity_MembersInjector.injectMbtaApiService(instance, Preconditions.checkNotNullFromComponent(appComponent.getMbtaApiService()));
+    RouteMapActivity_MembersInjector.injectMuniApiService(instance, Preconditions.checkNotNullFromComponent(appComponent.getMuniApiService()));
+    RouteMapActivity_MembersInjector.injectActransitApiService(instance, Preconditions.checkNotNullFromComponent(appComponent.getActransitApiService()));
     return instance;
   }
 
   private ScheduleActivity injectScheduleActivityMembers(ScheduleActivity instance) {
-    ScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.c(appComponent.getBillingManager()));
+    ScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(appComponent.getBillingManager()));
     return instance;
   }
 
   private SettingsActivity injectSettingsActivityMembers(SettingsActivity instance) {
-    SettingsActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.c(appComponent.getYourBusIabWrapper()));
+    SettingsActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.checkNotNullFromComponent(appComponent.getYourBusIabWrapper()));
     return instance;
   }
 
   private StaleDataTransitionActivity injectStaleDataTransitionActivityMembers(StaleDataTransitionActivity instance) {
-    StaleDataTransitionActivity_MembersInjector.injectEventBus(instance, Preconditions.c(appComponent.getEventBus()));
+    StaleDataTransitionActivity_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(appComponent.getEventBus()));
     return instance;
   }
 
@@ -190,13 +190,13 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private Builder() {
     }
 
-    public Builder setActivityModule(ActivityModule activityModule) {
-      this.activityModule = Preconditions.b(activityModule);
+    public Builder activityModule(ActivityModule activityModule) {
+      this.activityModule = Preconditions.checkNotNull(activityModule);
       return this;
     }
 
-    public Builder setAppComponent(AppComponent appComponent) {
-      this.appComponent = Preconditions.b(appComponent);
+    public Builder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 

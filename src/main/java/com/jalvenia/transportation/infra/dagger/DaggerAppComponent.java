@@ -114,13 +114,13 @@ public final class DaggerAppComponent implements AppComponent {
         /**
          * Calling this again replaces the module set earlier.
          */
-        public Builder setModule(AppModule module) {
-            this.module = Preconditions.b(module);
+        public Builder appModule(AppModule module) {
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
 
         /**
-         * Fails if setModule was never called. No component can exist without an AppModule.
+         * Fails if appModule was never called. No component can exist without an AppModule.
          */
         public AppComponent build() {
             Preconditions.checkBuilderRequirement(module, AppModule.class);

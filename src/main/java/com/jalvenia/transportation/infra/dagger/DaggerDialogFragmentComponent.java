@@ -66,8 +66,8 @@ public final class DaggerDialogFragmentComponent implements DialogFragmentCompon
    * twice overwrites its fields with whatever activityComponent returns at that moment.
    */
   private BillingFragment populateBillingFragment(BillingFragment instance) {
-    BillingFragment_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
-    BillingFragment_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.c(activityComponent.getYourBusIabWrapper()));
+    BillingFragment_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
+    BillingFragment_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.checkNotNullFromComponent(activityComponent.getYourBusIabWrapper()));
     return instance;
   }
 
@@ -76,25 +76,25 @@ public final class DaggerDialogFragmentComponent implements DialogFragmentCompon
    * the same four members from an ActivityComponent, so the two must be changed together.
    */
   private BusScheduleActivity populateBusScheduleActivity(BusScheduleActivity instance) {
-    BusScheduleActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.c(activityComponent.getYourBusIabWrapper()));
-    BusScheduleActivity_MembersInjector.injectSharedPreferences(instance, Preconditions.c(activityComponent.getSharedPreferences()));
-    BusScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.c(activityComponent.getBillingManager()));
-    BusScheduleActivity_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
+    BusScheduleActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.checkNotNullFromComponent(activityComponent.getYourBusIabWrapper()));
+    BusScheduleActivity_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences()));
+    BusScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(activityComponent.getBillingManager()));
+    BusScheduleActivity_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
     return instance;
   }
 
   private FavoritesMovableDialogManager populateFavoritesMovableDialogManager(FavoritesMovableDialogManager instance) {
-    FavoritesMovableDialogManager_MembersInjector.injectSharedPreferences(instance, Preconditions.c(activityComponent.getSharedPreferences()));
+    FavoritesMovableDialogManager_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences()));
     return instance;
   }
 
   private IapUpsellDialogFragment populateIapUpsellDialogFragment(IapUpsellDialogFragment instance) {
-    IapUpsellDialogFragment_MembersInjector.injectSharedPreferences(instance, Preconditions.c(activityComponent.getSharedPreferences()));
+    IapUpsellDialogFragment_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences()));
     return instance;
   }
 
   private RateAppDialogFragment populateRateAppDialogFragment(RateAppDialogFragment instance) {
-    RateAppDialogFragment_MembersInjector.injectSharedPreferences(instance, Preconditions.c(activityComponent.getSharedPreferences()));
+    RateAppDialogFragment_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences()));
     return instance;
   }
 
@@ -103,31 +103,31 @@ public final class DaggerDialogFragmentComponent implements DialogFragmentCompon
    * RouteMapActivity means updating this method and the matching one in DaggerFragmentComponent.
    */
   private RouteMapActivity populateRouteMapActivity(RouteMapActivity instance) {
-    RouteMapActivity_MembersInjector.injectBillingManager(instance, Preconditions.c(activityComponent.getBillingManager()));
-    RouteMapActivity_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
-    RouteMapActivity_MembersInjector.injectMbtaApiService(instance, Preconditions.c(activityComponent.getMbtaApiService()));
-    RouteMapActivity_MembersInjector.injectMuniApiService(instance, Preconditions.c(activityComponent.getMuniApiService()));
-    RouteMapActivity_MembersInjector.injectActransitApiService(instance, Preconditions.c(activityComponent.getActransitApiService()));
+    RouteMapActivity_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(activityComponent.getBillingManager()));
+    RouteMapActivity_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
+    RouteMapActivity_MembersInjector.injectMbtaApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getMbtaApiService()));
+    RouteMapActivity_MembersInjector.injectMuniApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getMuniApiService()));
+    RouteMapActivity_MembersInjector.injectActransitApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getActransitApiService()));
     return instance;
   }
 
   private ScheduleActivity populateScheduleActivity(ScheduleActivity instance) {
-    ScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.c(activityComponent.getBillingManager()));
+    ScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(activityComponent.getBillingManager()));
     return instance;
   }
 
   private SelectorFragment populateSelectorFragment(SelectorFragment instance) {
-    SelectorFragment_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
+    SelectorFragment_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
     return instance;
   }
 
   private SettingsActivity populateSettingsActivity(SettingsActivity instance) {
-    SettingsActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.c(activityComponent.getYourBusIabWrapper()));
+    SettingsActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.checkNotNullFromComponent(activityComponent.getYourBusIabWrapper()));
     return instance;
   }
 
   private StaleDataTransitionActivity populateStaleDataTransitionActivity(StaleDataTransitionActivity instance) {
-    StaleDataTransitionActivity_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
+    StaleDataTransitionActivity_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
     return instance;
   }
 
@@ -171,12 +171,12 @@ public final class DaggerDialogFragmentComponent implements DialogFragmentCompon
    */
   @Override
   public YourBusIabWrapper getYourBusIabWrapper() {
-    return Preconditions.c(activityComponent.getYourBusIabWrapper());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getYourBusIabWrapper());
   }
 
   @Override
   public EventBus getEventBus() {
-    return Preconditions.c(activityComponent.getEventBus());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getEventBus());
   }
 
   @Override
@@ -186,7 +186,7 @@ public final class DaggerDialogFragmentComponent implements DialogFragmentCompon
 
   @Override
   public LocationHelper getLocationHelper() {
-    return Preconditions.c(activityComponent.getLocationHelper());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getLocationHelper());
   }
 
   @Override
@@ -196,7 +196,7 @@ public final class DaggerDialogFragmentComponent implements DialogFragmentCompon
 
   @Override
   public FirebaseAnalytics getFirebaseAnalytics() {
-    return Preconditions.c(activityComponent.getFirebaseAnalytics());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getFirebaseAnalytics());
   }
 
   @Override
@@ -206,12 +206,12 @@ public final class DaggerDialogFragmentComponent implements DialogFragmentCompon
 
   @Override
   public ActransitApiService getActransitApiService() {
-    return Preconditions.c(activityComponent.getActransitApiService());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getActransitApiService());
   }
 
   @Override
   public BillingManager getBillingManager() {
-    return Preconditions.c(activityComponent.getBillingManager());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getBillingManager());
   }
 
   @Override
@@ -231,17 +231,17 @@ public final class DaggerDialogFragmentComponent implements DialogFragmentCompon
 
   @Override
   public MuniApiService getMuniApiService() {
-    return Preconditions.c(activityComponent.getMuniApiService());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getMuniApiService());
   }
 
   @Override
   public SharedPreferences getSharedPreferences() {
-    return Preconditions.c(activityComponent.getSharedPreferences());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences());
   }
 
   @Override
   public MbtaApiService getMbtaApiService() {
-    return Preconditions.c(activityComponent.getMbtaApiService());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getMbtaApiService());
   }
 
   @Override
@@ -250,7 +250,7 @@ public final class DaggerDialogFragmentComponent implements DialogFragmentCompon
   }
 
   /**
-   * setComponent must be called before build(). Calling it again replaces the earlier component.
+   * activityComponent must be called before build(). Calling it again replaces the earlier component.
    */
   public static final class Builder {
     private ActivityComponent component;
@@ -258,8 +258,8 @@ public final class DaggerDialogFragmentComponent implements DialogFragmentCompon
     private Builder() {
     }
 
-    public Builder setComponent(ActivityComponent component) {
-      this.component = Preconditions.b(component);
+    public Builder activityComponent(ActivityComponent component) {
+      this.component = Preconditions.checkNotNull(component);
       return this;
     }
 

@@ -90,10 +90,10 @@ public final class DaggerFragmentComponent implements FragmentComponent {
    * activityComponent. Keep the two in step.
    */
   private BusScheduleActivity populateBusScheduleActivity(BusScheduleActivity instance) {
-    BusScheduleActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.c(activityComponent.getYourBusIabWrapper()));
-    BusScheduleActivity_MembersInjector.injectSharedPreferences(instance, Preconditions.c(activityComponent.getSharedPreferences()));
-    BusScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.c(activityComponent.getBillingManager()));
-    BusScheduleActivity_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
+    BusScheduleActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.checkNotNullFromComponent(activityComponent.getYourBusIabWrapper()));
+    BusScheduleActivity_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences()));
+    BusScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(activityComponent.getBillingManager()));
+    BusScheduleActivity_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
     return instance;
   }
 
@@ -102,36 +102,36 @@ public final class DaggerFragmentComponent implements FragmentComponent {
    * activityComponent on every injection.
    */
   private FavoritesFragment populateFavoritesFragment(FavoritesFragment instance) {
-    FavoritesFragment_MembersInjector.injectSharedPreferences(instance, Preconditions.c(activityComponent.getSharedPreferences()));
-    FavoritesFragment_MembersInjector.injectBillingManager(instance, Preconditions.c(activityComponent.getBillingManager()));
-    FavoritesFragment_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
-    FavoritesFragment_MembersInjector.injectFirebaseAnalytics(instance, Preconditions.c(activityComponent.getFirebaseAnalytics()));
-    FavoritesFragment_MembersInjector.injectMbtaApiService(instance, Preconditions.c(activityComponent.getMbtaApiService()));
-    FavoritesFragment_MembersInjector.injectMuniApiService(instance, Preconditions.c(activityComponent.getMuniApiService()));
-    FavoritesFragment_MembersInjector.injectActransitApiService(instance, Preconditions.c(activityComponent.getActransitApiService()));
+    FavoritesFragment_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences()));
+    FavoritesFragment_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(activityComponent.getBillingManager()));
+    FavoritesFragment_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
+    FavoritesFragment_MembersInjector.injectFirebaseAnalytics(instance, Preconditions.checkNotNullFromComponent(activityComponent.getFirebaseAnalytics()));
+    FavoritesFragment_MembersInjector.injectMbtaApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getMbtaApiService()));
+    FavoritesFragment_MembersInjector.injectMuniApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getMuniApiService()));
+    FavoritesFragment_MembersInjector.injectActransitApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getActransitApiService()));
     return instance;
   }
 
   private MainTabHolderFragment populateMainTabHolderFragment(MainTabHolderFragment instance) {
-    MainTabHolderFragment_MembersInjector.injectSharedPreferences(instance, Preconditions.c(activityComponent.getSharedPreferences()));
-    MainTabHolderFragment_MembersInjector.injectFirebaseAnalytics(instance, Preconditions.c(activityComponent.getFirebaseAnalytics()));
+    MainTabHolderFragment_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences()));
+    MainTabHolderFragment_MembersInjector.injectFirebaseAnalytics(instance, Preconditions.checkNotNullFromComponent(activityComponent.getFirebaseAnalytics()));
     return instance;
   }
 
   private MoreRoutePredictionFragment populateMoreRoutePredictionFragment(MoreRoutePredictionFragment instance) {
-    MoreRoutePredictionFragment_MembersInjector.injectBillingManager(instance, Preconditions.c(activityComponent.getBillingManager()));
-    MoreRoutePredictionFragment_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
-    MoreRoutePredictionFragment_MembersInjector.injectMbtaApiService(instance, Preconditions.c(activityComponent.getMbtaApiService()));
-    MoreRoutePredictionFragment_MembersInjector.injectMuniApiService(instance, Preconditions.c(activityComponent.getMuniApiService()));
-    MoreRoutePredictionFragment_MembersInjector.injectActransitApiService(instance, Preconditions.c(activityComponent.getActransitApiService()));
+    MoreRoutePredictionFragment_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(activityComponent.getBillingManager()));
+    MoreRoutePredictionFragment_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
+    MoreRoutePredictionFragment_MembersInjector.injectMbtaApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getMbtaApiService()));
+    MoreRoutePredictionFragment_MembersInjector.injectMuniApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getMuniApiService()));
+    MoreRoutePredictionFragment_MembersInjector.injectActransitApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getActransitApiService()));
     return instance;
   }
 
   private NearbyMapFragmentTab populateNearbyMapFragmentTab(NearbyMapFragmentTab instance) {
-    NearbyMapFragmentTab_MembersInjector.injectSharedPreferences(instance, Preconditions.c(activityComponent.getSharedPreferences()));
-    NearbyMapFragmentTab_MembersInjector.injectBillingManager(instance, Preconditions.c(activityComponent.getBillingManager()));
-    NearbyMapFragmentTab_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
-    NearbyMapFragmentTab_MembersInjector.injectFirebaseAnalytics(instance, Preconditions.c(activityComponent.getFirebaseAnalytics()));
+    NearbyMapFragmentTab_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences()));
+    NearbyMapFragmentTab_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(activityComponent.getBillingManager()));
+    NearbyMapFragmentTab_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
+    NearbyMapFragmentTab_MembersInjector.injectFirebaseAnalytics(instance, Preconditions.checkNotNullFromComponent(activityComponent.getFirebaseAnalytics()));
     return instance;
   }
 
@@ -140,40 +140,40 @@ public final class DaggerFragmentComponent implements FragmentComponent {
    * component rather than from activityComponent.
    */
   private RouteListFragment populateRouteListFragment(RouteListFragment instance) {
-    RouteListFragment_MembersInjector.injectSharedPreferences(instance, Preconditions.c(activityComponent.getSharedPreferences()));
-    RouteListFragment_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
-    RouteListFragment_MembersInjector.injectFirebaseAnalytics(instance, Preconditions.c(activityComponent.getFirebaseAnalytics()));
+    RouteListFragment_MembersInjector.injectSharedPreferences(instance, Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences()));
+    RouteListFragment_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
+    RouteListFragment_MembersInjector.injectFirebaseAnalytics(instance, Preconditions.checkNotNullFromComponent(activityComponent.getFirebaseAnalytics()));
     // This member comes from the memoized provider, not from activityComponent. Every
     // RouteListFragment injected by this instance shares one RouteListShowcase.
     RouteListFragment_MembersInjector.injectRouteListShowcase(instance, routeListShowcaseProvider.get());
-    RouteListFragment_MembersInjector.injectLocationHelper(instance, Preconditions.c(activityComponent.getLocationHelper()));
-    RouteListFragment_MembersInjector.injectMbtaApiService(instance, Preconditions.c(activityComponent.getMbtaApiService()));
-    RouteListFragment_MembersInjector.injectMuniApiService(instance, Preconditions.c(activityComponent.getMuniApiService()));
-    RouteListFragment_MembersInjector.injectActransitApiService(instance, Preconditions.c(activityComponent.getActransitApiService()));
+    RouteListFragment_MembersInjector.injectLocationHelper(instance, Preconditions.checkNotNullFromComponent(activityComponent.getLocationHelper()));
+    RouteListFragment_MembersInjector.injectMbtaApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getMbtaApiService()));
+    RouteListFragment_MembersInjector.injectMuniApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getMuniApiService()));
+    RouteListFragment_MembersInjector.injectActransitApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getActransitApiService()));
     return instance;
   }
 
   private RouteMapActivity populateRouteMapActivity(RouteMapActivity instance) {
-    RouteMapActivity_MembersInjector.injectBillingManager(instance, Preconditions.c(activityComponent.getBillingManager()));
-    RouteMapActivity_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
-    RouteMapActivity_MembersInjector.injectMbtaApiService(instance, Preconditions.c(activityComponent.getMbtaApiService()));
-    RouteMapActivity_MembersInjector.injectMuniApiService(instance, Preconditions.c(activityComponent.getMuniApiService()));
-    RouteMapActivity_MembersInjector.injectActransitApiService(instance, Preconditions.c(activityComponent.getActransitApiService()));
+    RouteMapActivity_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(activityComponent.getBillingManager()));
+    RouteMapActivity_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
+    RouteMapActivity_MembersInjector.injectMbtaApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getMbtaApiService()));
+    RouteMapActivity_MembersInjector.injectMuniApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getMuniApiService()));
+    RouteMapActivity_MembersInjector.injectActransitApiService(instance, Preconditions.checkNotNullFromComponent(activityComponent.getActransitApiService()));
     return instance;
   }
 
   private ScheduleActivity populateScheduleActivity(ScheduleActivity instance) {
-    ScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.c(activityComponent.getBillingManager()));
+    ScheduleActivity_MembersInjector.injectBillingManager(instance, Preconditions.checkNotNullFromComponent(activityComponent.getBillingManager()));
     return instance;
   }
 
   private SettingsActivity populateSettingsActivity(SettingsActivity instance) {
-    SettingsActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.c(activityComponent.getYourBusIabWrapper()));
+    SettingsActivity_MembersInjector.injectYourBusIabWrapper(instance, Preconditions.checkNotNullFromComponent(activityComponent.getYourBusIabWrapper()));
     return instance;
   }
 
   private StaleDataTransitionActivity populateStaleDataTransitionActivity(StaleDataTransitionActivity instance) {
-    StaleDataTransitionActivity_MembersInjector.injectEventBus(instance, Preconditions.c(activityComponent.getEventBus()));
+    StaleDataTransitionActivity_MembersInjector.injectEventBus(instance, Preconditions.checkNotNullFromComponent(activityComponent.getEventBus()));
     return instance;
   }
 
@@ -212,17 +212,17 @@ public final class DaggerFragmentComponent implements FragmentComponent {
    */
   @Override
   public YourBusIabWrapper getYourBusIabWrapper() {
-    return Preconditions.c(activityComponent.getYourBusIabWrapper());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getYourBusIabWrapper());
   }
 
   @Override
   public EventBus getEventBus() {
-    return Preconditions.c(activityComponent.getEventBus());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getEventBus());
   }
 
   @Override
   public LocationHelper getLocationHelper() {
-    return Preconditions.c(activityComponent.getLocationHelper());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getLocationHelper());
   }
 
   @Override
@@ -237,7 +237,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
   @Override
   public FirebaseAnalytics getFirebaseAnalytics() {
-    return Preconditions.c(activityComponent.getFirebaseAnalytics());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getFirebaseAnalytics());
   }
 
   @Override
@@ -247,12 +247,12 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
   @Override
   public ActransitApiService getActransitApiService() {
-    return Preconditions.c(activityComponent.getActransitApiService());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getActransitApiService());
   }
 
   @Override
   public BillingManager getBillingManager() {
-    return Preconditions.c(activityComponent.getBillingManager());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getBillingManager());
   }
 
   @Override
@@ -267,7 +267,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
   @Override
   public MuniApiService getMuniApiService() {
-    return Preconditions.c(activityComponent.getMuniApiService());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getMuniApiService());
   }
 
   @Override
@@ -282,12 +282,12 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
   @Override
   public SharedPreferences getSharedPreferences() {
-    return Preconditions.c(activityComponent.getSharedPreferences());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences());
   }
 
   @Override
   public MbtaApiService getMbtaApiService() {
-    return Preconditions.c(activityComponent.getMbtaApiService());
+    return Preconditions.checkNotNullFromComponent(activityComponent.getMbtaApiService());
   }
 
   /**
@@ -304,12 +304,12 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
     @Override
     public SharedPreferences get() {
-      return Preconditions.c(activityComponent.getSharedPreferences());
+      return Preconditions.checkNotNullFromComponent(activityComponent.getSharedPreferences());
     }
   }
 
   /**
-   * setComponent must be called before build(). A second call replaces the first component.
+   * activityComponent must be called before build(). A second call replaces the first component.
    */
   public static final class Builder {
     private ActivityComponent component;
@@ -317,8 +317,8 @@ public final class DaggerFragmentComponent implements FragmentComponent {
     private Builder() {
     }
 
-    public Builder setComponent(ActivityComponent component) {
-      this.component = Preconditions.b(component);
+    public Builder activityComponent(ActivityComponent component) {
+      this.component = Preconditions.checkNotNull(component);
       return this;
     }
 

@@ -145,7 +145,7 @@ public class MbtaDataManager {
 
 				// notify change to direction stop provider
 				Uri stopDirectionTable = Uri.withAppendedPath(RouteProviderMetaData.StopTableMetaData.contentUri,
-						"directions/" + directionDestinationTag + "/routes/" + routeTag);
+						"directions/" + directionTag + "/routes/" + routeTag);
 				context.getContentResolver().notifyChange(stopDirectionTable, null);
 
 			}

@@ -222,7 +222,7 @@ public class MuniDataManager {
                 VehicleLocation vehicleLocation = new VehicleLocation();
                 vehicleLocation.vehicleId = vehicleResponse.vehicle_id;
                 vehicleLocation.shapeId = vehicleResponse.shape_id;
-                vehicleLocation.bearing = vehicleResponse.bearing;
+                vehicleLocation.heading = vehicleResponse.bearing;
                 vehicleLocation.longitude = vehicleResponse.longitude;
                 vehicleLocation.latitude = vehicleResponse.latitude;
                 vehicleLocation.routeId = vehicleResponse.route_id;
@@ -260,13 +260,13 @@ public class MuniDataManager {
             //Update direction stops
             for (MuniDirectionResponse direction : directions) {
                 // storeDirections has already notified this same stop URI, because it also builds
-                // it from direction_name. This second notification follows the route-stop insert.
+                // it from shape_id. This second notification follows the route-stop insert.
                 storeRouteStops(context, direction.stops, routeTag);
 
                 //URI to notify change for stops
                 Uri stopUri = Uri.withAppendedPath(RouteProviderMetaData.
                                 StopTableMetaData.contentUri,
-                        "directions/" + direction.direction_name +
+                        "directions/" + direction.shape_id +
                                 "/routes/" + routeTag);
                 context.getContentResolver().notifyChange(stopUri, null);
                 Log.d("RouteDataIntentService", "Route Config - Notify URI Change for " + stopUri.toString());
@@ -350,7 +350,7 @@ public class MuniDataManager {
             //URI to notify change for stops
             Uri stopUri = Uri.withAppendedPath(RouteProviderMetaData.
                             StopTableMetaData.contentUri,
-                    "directions/" + directionTitle +
+                    "directions/" + directionTag +
                             "/routes/" + routeTag);
             context.getContentResolver().notifyChange(stopUri, null);
         }

@@ -175,7 +175,7 @@ public class NextBusDataManager {
             //URI to notify change for stops
             Uri stopUri = Uri.withAppendedPath(RouteProviderMetaData.
                             StopTableMetaData.contentUri,
-                    "directions/" + direction.getTitle() +
+                    "directions/" + direction.getTag() +
                             "/routes/" + route.getTag());
             context.getContentResolver().notifyChange(stopUri, null);
             Log.d("RouteDataIntentService", "Route Config - Notify URI Change for " + stopUri.toString());

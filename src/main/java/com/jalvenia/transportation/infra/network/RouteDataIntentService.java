@@ -70,5 +70,13 @@ public class RouteDataIntentService extends IntentService {
                 }
                 break;
         }
+
+        // Once the sync is done, complete the routes' directions until the preference says so.
+        if (!getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("PREFS_DIRECTION_UPDATED_KEY", false)) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("method", 3);
+            bundle.putString("agency", agency);
+            startService(new Intent(this, DirectionUpdateIntentService.class).putExtras(bundle));
+        }
     }
 }

@@ -43,8 +43,8 @@ import retrofit2.Response;
 import app.util.ImmutableLists;
 
 /**
- * Loads route predictions in the background for the agency named by R.string.agency. The last MBTA
- * or XML-feed result is kept in predictions and redelivered by onStartLoading for 15 seconds.
+ * Loads route predictions in the background for the agency named by R.string.agency. The last
+ * result is kept in predictions and redelivered by onStartLoading for 15 seconds.
  */
 public class RoutePredictionLoader extends AsyncTaskLoader<List<RoutePrediction>> {
     /**
@@ -649,11 +649,13 @@ public class RoutePredictionLoader extends AsyncTaskLoader<List<RoutePrediction>
         }
 
         if (agency.equals("actransit")) {
-            return loadActransit();
+            predictions = loadActransit();
+            return predictions;
         }
 
         if (agency.equals("sf-muni")) {
-            return loadMuni();
+            predictions = loadMuni();
+            return predictions;
         }
 
         return loadFromWeb(agency);
@@ -678,8 +680,6 @@ public class RoutePredictionLoader extends AsyncTaskLoader<List<RoutePrediction>
 
         // Reuse the cached predictions when the last load is at most 15 seconds old
         if (this.lastLoadTime != 0 && System.currentTimeMillis() - this.lastLoadTime <= 15000) {
-            // The field is only written by the MBTA and XML-feed paths, so a cache hit on the
-            // other paths delivers whatever was stored last.
             deliverResult(predictions);
         } else {
             // The window counts from when a load starts, not from when it finishes.

@@ -126,7 +126,7 @@ public class StaleDataRecoveryIntentService extends IntentService {
             e.printStackTrace();
         }
 
-        eventBus.l(new StaleDataRecoveryFinishedEvent());
+        eventBus.post(new StaleDataRecoveryFinishedEvent());
 
     }
 

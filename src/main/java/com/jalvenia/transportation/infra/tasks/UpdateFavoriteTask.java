@@ -64,6 +64,6 @@ public class UpdateFavoriteTask extends AsyncTask<BasicFavoriteStop, Void, Integ
     @Override
     protected void onPostExecute(Integer integer) {
         Events.Favorite.OnFavoriteUpdated event = new Events.Favorite.OnFavoriteUpdated();
-        eventBus.l(event);
+        eventBus.post(event);
     }
 }

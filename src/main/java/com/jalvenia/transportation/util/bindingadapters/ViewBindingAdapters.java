@@ -8,7 +8,7 @@ public class ViewBindingAdapters {
    * Fades in to VISIBLE or fades out from VISIBLE. A change between two hidden states does
    * nothing.
    */
-  public static void animateVisibility(final View view, int oldVisibility, final int newVisibility) {
+  public static void setVisibility(final View view, int oldVisibility, final int newVisibility) {
     if (oldVisibility == newVisibility) {
       return;
     }

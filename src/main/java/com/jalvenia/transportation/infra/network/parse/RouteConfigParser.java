@@ -22,7 +22,7 @@ public class RouteConfigParser extends NextBusParser {
 	private List<Direction> directions;
 	private List<GeoPath> paths;
 
-	public RouteConfigParser(InputStream stream) {
+	public RouteConfigParser(InputStream stream) throws XmlPullParserException {
 		super(stream);
 		route = new Route();
 		stops = new ArrayList<Stop>();

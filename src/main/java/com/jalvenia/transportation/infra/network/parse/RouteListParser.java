@@ -16,7 +16,7 @@ public class RouteListParser extends NextBusParser {
 	private String copyright;
 	private List<Route> routes;
 	
-	public RouteListParser(InputStream stream) {
+	public RouteListParser(InputStream stream) throws XmlPullParserException {
 		super(stream);
 		routes = new ArrayList<Route>();
 	}

@@ -47,7 +47,7 @@ public class ScheduleParser extends NextBusParser {
 			if(parser.getName().equals("stop")) {
 				RouteSchedule.StopSchedule stopSchedule = new RouteSchedule.StopSchedule();
 				stopSchedule.stopTag = parser.getAttributeValue(null, "tag");
-				stopSchedule.stopTitle = parser.getAttributeValue(null, "epochTime");
+				stopSchedule.epochTime = parser.getAttributeValue(null, "epochTime");
 				// skip the element's text
 				readText();
 				

@@ -58,7 +58,7 @@ public class ActransitPredictionTransformer {
             // Route-level fields come from the first prediction seen in each group.
             if (routePrediction == null) {
                 routePrediction = new RoutePrediction();
-                routePrediction.setDirectionTitle(transitPrediction.directionTitle);
+                routePrediction.setRouteTag(transitPrediction.directionTitle);
                 routePrediction.setRouteId(transitPrediction.routeId);
                 routePrediction.setRouteTitle(routeTitle);
                 routePrediction.setStopTitle(transitPrediction.stopName);

@@ -1,0 +1,6 @@
+// Stands in for Google Play Billing Library 4.x (com.android.billingclient:billing): the answer to acknowledgePurchase.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,8 @@
+// Stands in for Google Play Billing Library 4.x (com.android.billingclient:billing): connection events.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
