@@ -2,7 +2,7 @@
  * Stand-in for the four transit servers the app reads, which can't be reached here: the Muni JSON
  * API (https://muni-api.example), the XML feed (https://retro.umoiq.com/service/publicXMLFeed),
  * MBTA v3 (https://api-v3.mbta.com) and AC Transit (https://api.actransit.org/transit/). One JDK
- * HttpsServer on 127.0.0.1:443 answers, by Host header, exactly the calls the app makes; every answer
+ * HttpsServer on port 443 of the address those names resolve to (127.0.0.1) answers, by Host header, exactly the calls the app makes; every answer
  * is computed from stubs/server/transit-data.json (see TransitData) and the request time, read on
  * the clock set here (system clock by default) in the JVM's default time zone.
  *
@@ -113,7 +113,7 @@ public final class TransitStubServer {
             ssl.init(kmf.getKeyManagers(), null, null);
             initTlsClasses(ssl);
 
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(MUNI_HOST), PORT), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", TransitStubServer::handle);
             executor = Executors.newFixedThreadPool(4, r -> {
