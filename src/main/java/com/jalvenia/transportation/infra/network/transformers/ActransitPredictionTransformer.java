@@ -82,9 +82,9 @@ public class ActransitPredictionTransformer {
         long timeOfRequest = System.currentTimeMillis();
         Map<String, RoutePrediction> routePredictionMap = new LinkedHashMap<>();
 
-        // Put route predictions into a map
+        // Put route predictions into a map, keyed by the AC Transit stop id the request sent
         for (RoutePrediction routePrediction : routePredictionList) {
-            String key = routePrediction.getStopId() + routePrediction.getRouteId();
+            String key = routePrediction.getDirectionTag() + routePrediction.getRouteId();
             routePredictionMap.put(key, routePrediction);
         }
 
