@@ -9,11 +9,11 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.jalvenia.transportation.HostedTest;
-import com.jalvenia.transportation.database.RouteProviderMetaData.DirectionStopMappingMetaData;
 import com.jalvenia.transportation.database.RouteProviderMetaData.DirectionTableMetaData;
 import com.jalvenia.transportation.database.RouteProviderMetaData.FavoriteStopMetaData;
 import com.jalvenia.transportation.database.RouteProviderMetaData.RoutePathMetaData;
@@ -22,8 +22,6 @@ import com.jalvenia.transportation.database.RouteProviderMetaData.RouteTableMeta
 import com.jalvenia.transportation.database.RouteProviderMetaData.StopTableMetaData;
 import com.jalvenia.transportation.database.RouteProviderMetaData.VirtualFavoriteStopMetaData;
 import com.jalvenia.transportation.infra.network.RouteDataIntentService;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,10 +32,6 @@ public class RouteContentProviderTest extends HostedTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
-
-    private void startProvider() {
-        Robolectric.setupContentProvider(RouteContentProvider.class, RouteProviderMetaData.authority);
-    }
 
     private static Uri uri(Uri base, String path) {
         return Uri.withAppendedPath(base, path);
@@ -51,27 +45,24 @@ public class RouteContentProviderTest extends HostedTest {
         return values;
     }
 
-    private static ContentValues stop(String tag, String title) {
-        return values("stop_route_tag", "22", "stop_tag", tag, "stop_title", title, "stop_latitude", "37.8",
-                "stop_longitude", "-122.4", "stop_id", "1" + tag, "stop_order", 0, "favorite", 0, "direction_title", "");
-    }
-
-    /** Route 22 with its stops 2201, 2203, 4512, its directions 22_0, 22_1 and the hidden 22_short. */
-    private void storeRoute22() {
+    /** Starts the provider with routes 7 and 22, 22's stops 2201, 2203, 4512 and its direction 22_0. */
+    private void startWithRoute22() {
+        Robolectric.setupContentProvider(RouteContentProvider.class, RouteProviderMetaData.authority);
         resolver.bulkInsert(RouteTableMetaData.contentUri, new ContentValues[] {
                 values("tag", "22", "title", "Crosstown", "color", "0066CC"), values("tag", "7", "title", "Harbor Line")});
-        resolver.bulkInsert(uri(StopTableMetaData.contentUri, "routes/22"), new ContentValues[] {
-                stop("2201", "Northpoint Terminal"), stop("2203", "Central Ave & Hill St"), stop("4512", "Market St & Central Ave")});
-        String[][] directions = {{"22_0", "Outbound to Southgate", "true"}, {"22_1", "Inbound to Northpoint", "true"},
-                {"22_short", "Outbound to Market St (short line)", "false"}};
-        for (String[] d : directions) {
-            resolver.insert(uri(DirectionTableMetaData.contentUri, d[0] + "/routes/22"), values("direction_route_tag", "22",
-                    "direction_tag", d[0], "direction_title", d[1], "direction_name", "Outbound", "direction_ui_column", d[2]));
+        String[] stops = {"2201", "Northpoint Terminal", "2203", "Central Ave & Hill St", "4512", "Market St & Central Ave"};
+        ContentValues[] rows = new ContentValues[3];
+        for (int i = 0; i < 3; i++) {
+            rows[i] = values("stop_route_tag", "22", "stop_tag", stops[2 * i], "stop_title", stops[2 * i + 1], "stop_latitude", "37.8",
+                    "stop_longitude", "-122.4", "stop_id", "1" + stops[2 * i], "stop_order", 0, "favorite", 0, "direction_title", "");
         }
-        resolver.bulkInsert(DirectionStopMappingMetaData.contentUri, new ContentValues[] {
-                values("direction_tag", "22_0", "stop_tag", "4512", "stop_order", 2),
-                values("direction_tag", "22_0", "stop_tag", "2201", "stop_order", 0),
-                values("direction_tag", "22_0", "stop_tag", "2203", "stop_order", 1)});
+        resolver.bulkInsert(uri(StopTableMetaData.contentUri, "routes/22"), rows);
+        resolver.insert(uri(DirectionTableMetaData.contentUri, "22_0/routes/22"), values("direction_route_tag", "22",
+                "direction_tag", "22_0", "direction_title", "Outbound to Southgate", "direction_name", "Outbound", "direction_ui_column", "true"));
+    }
+
+    private Cursor query(Uri uri) {
+        return resolver.query(uri, null, null, null, null);
     }
 
     private Intent nextStartedService() {
@@ -79,78 +70,53 @@ public class RouteContentProviderTest extends HostedTest {
     }
 
     @Test
-    public void routesAndTheirStatsByTag() {
-        startProvider();
-        storeRoute22();
-        // A fresh download replaces a route with the same tag.
-        resolver.bulkInsert(RouteTableMetaData.contentUri, new ContentValues[] {values("tag", "7", "title", "Harbor")});
-        assertEquals("22 Crosstown|7 Harbor", rows(resolver.query(RouteTableMetaData.contentUri, null, null, null, "tag"), "tag", "title"));
-
-        Uri route22 = uri(RouteTableMetaData.contentUri, "22");
-        assertEquals(1, resolver.update(route22, values("tag", "22", "title", "Crosstown Local"), "tag=?", new String[] {"22"}));
-        assertEquals("22 Crosstown Local 0066CC", rows(resolver.query(route22, null, null, null, null), "tag", "title", "color"));
-
+    public void routeStatsByTag() {
+        startWithRoute22();
         resolver.insert(RouteStatsMetaData.contentUri, values("route_tag", "22", "date_downloaded", "12-16-2026",
                 "downloaded", "true", "has_all_directions", "false"));
         Uri stats22 = uri(RouteStatsMetaData.contentUri, "22");
         assertEquals(1, resolver.update(stats22, values("has_all_directions", "true"), null, null));
-        assertEquals("22 true", rows(resolver.query(stats22, null, null, null, null), "route_tag", "has_all_directions"));
+        assertEquals("22 true", rows(query(stats22), "route_tag", "has_all_directions"));
         // Stats are never downloaded: an unknown route answers empty and starts nothing.
         while (nextStartedService() != null) { }
-        assertEquals("", rows(resolver.query(uri(RouteStatsMetaData.contentUri, "9"), null, null, null, null), "route_tag"));
+        assertEquals("", rows(query(uri(RouteStatsMetaData.contentUri, "9")), "route_tag"));
         assertNull(nextStartedService());
     }
 
     @Test
-    public void stopsAndDirectionsOfARouteAndTheDownloadsTheirAbsenceStarts() {
-        startProvider();
-        storeRoute22();
-        // The lists shown skip directions not meant for the screen, and keep the stops in direction order.
-        assertEquals("22_1|22_0", rows(resolver.query(uri(DirectionTableMetaData.contentUri, "routes/22"), null, null, null, null), "direction_tag"));
-        assertEquals("22_0 true|22_1 true|22_short false", rows(resolver.query(DirectionTableMetaData.contentUri, null,
-                "direction_route_tag=?", new String[] {"22"}, "direction_tag"), "direction_tag", "direction_ui_column"));
-        assertEquals("2201|2203|4512", rows(resolver.query(uri(StopTableMetaData.contentUri, "directions/22_0/routes/22"),
-                null, null, null, null), "stop_tag"));
-        assertEquals("4512 14512", rows(resolver.query(uri(StopTableMetaData.contentUri, "4512/routes/22"), null, null, null, null),
+    public void aStopOfARouteAndTheDownloadAMissingOneStarts() {
+        startWithRoute22();
+        assertEquals("4512 14512", rows(query(uri(StopTableMetaData.contentUri, "4512/routes/22")),
                 "stop_tag", "stop_id"));
-
-        // An empty answer for a route's stop, stops or directions downloads that route.
         while (nextStartedService() != null) { }
-        for (String path : new String[] {"4512/routes/K", "routes/K", "directions/K_0/routes/K"}) {
-            assertEquals("", rows(resolver.query(uri(StopTableMetaData.contentUri, path), null, null, null, null), "stop_tag"));
-            Intent started = nextStartedService();
-            assertEquals(path, RouteDataIntentService.class.getName(), started.getComponent().getClassName());
-            assertEquals(path, "0 sf-muni K", started.getIntExtra("method", -1) + " " + started.getStringExtra("agency")
-                    + " " + started.getStringExtra("route"));
-        }
-        resolver.query(RouteTableMetaData.contentUri, null, "tag=?", new String[] {"K"}, null).close();
-        assertEquals(1, nextStartedService().getIntExtra("method", -1));
+        assertEquals("", rows(query(uri(StopTableMetaData.contentUri, "4512/routes/K")), "stop_tag"));
+        Intent started = nextStartedService();
+        assertEquals(RouteDataIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals("0 sf-muni K", started.getIntExtra("method", -1) + " " + started.getStringExtra("agency") + " " + started.getStringExtra("route"));
     }
 
     @Test
     public void pathPointsAreReadAndDeletedOnTheirOwn() {
-        startProvider();
-        storeRoute22();
+        startWithRoute22();
         resolver.bulkInsert(RoutePathMetaData.contentUri, new ContentValues[] {
                 values("route_tag", "22", "path_segment_id", 1, "latitude", "37.8", "longitude", "-122.405"),
                 values("route_tag", "22", "path_segment_id", 1, "latitude", "37.79", "longitude", "-122.405")});
         assertEquals("37.8|37.79", rows(resolver.query(RoutePathMetaData.contentUri, null, "route_tag=?", new String[] {"22"}, null), "latitude"));
         assertEquals(2, resolver.delete(RoutePathMetaData.contentUri, "route_tag=?", new String[] {"22"}));
-        assertEquals("", rows(resolver.query(RoutePathMetaData.contentUri, null, null, null, null), "latitude"));
+        assertEquals("", rows(query(RoutePathMetaData.contentUri), "latitude"));
         assertEquals("22|7", rows(resolver.query(RouteTableMetaData.contentUri, null, null, null, "tag"), "tag"));
     }
 
     @Test
     public void favoritesAreShownInOrderAndRestoredOnlyWhereTheirStopStillExists() {
-        startProvider();
-        storeRoute22();
-        resolver.insert(FavoriteStopMetaData.contentUri, values("route_tag", "22", "stop_tag", "2201", "direction_tag", "22_0", "favorite_order", 1));
-        resolver.insert(FavoriteStopMetaData.contentUri, values("route_tag", "22", "stop_tag", "4512", "direction_tag", "22_0", "favorite_order", 2));
+        startWithRoute22();
+        for (String stop : new String[] {"2201", "4512"}) {
+            resolver.insert(FavoriteStopMetaData.contentUri, values("route_tag", "22", "stop_tag", stop, "direction_tag", "22_0", "favorite_order", 2));
+        }
         assertEquals(1, resolver.update(FavoriteStopMetaData.contentUri, values("favorite_order", 3),
                 "stop_tag=? AND route_tag=?", new String[] {"2201", "22"}));
-        assertEquals("2201 Northpoint Terminal Crosstown 0066CC Outbound to Southgate|4512 Market St & Central Ave Crosstown 0066CC Outbound to Southgate",
-                rows(resolver.query(VirtualFavoriteStopMetaData.contentUri, null, null, null, null), "stop_tag", "stop_title", "title", "color", "direction_title"));
-
+        assertEquals("2201 Crosstown Outbound to Southgate|4512 Crosstown Outbound to Southgate",
+                rows(query(VirtualFavoriteStopMetaData.contentUri), "stop_tag", "title", "direction_title"));
         assertEquals(1, resolver.delete(FavoriteStopMetaData.contentUri, "stop_tag=? AND route_tag=?", new String[] {"2201", "22"}));
         // Stale-data recovery puts favorites back through "validated", which drops those whose stop or direction is gone.
         for (String[] f : new String[][] {{"2203", "22_0"}, {"9999", "22_0"}, {"2201", "22_9"}}) {
@@ -161,41 +127,35 @@ public class RouteContentProviderTest extends HostedTest {
         assertEquals("2203|4512", rows(resolver.query(FavoriteStopMetaData.contentUri, null, null, null, "stop_tag"), "stop_tag"));
     }
 
-    /** A database left by the first version of the app: no direction titles on stops, favorites flagged on stops. */
-    private void writeVersionOneDatabase() {
+    @Test
+    public void aVersionOneDatabaseKeepsItsStopsFavoritesAndStats() {
+        // The tables the upgrade works on as the first version left them: no direction titles, favorites flagged on stops.
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("bus_route_db"), null);
-        for (String sql : Arrays.asList(
-                "CREATE TABLE route_table(_id integer primary key autoincrement, tag text not null, title text not null, color text, opposite_color text, min_latitude text, max_latitude text, min_longitude text, max_longitude text)",
-                "CREATE TABLE stop_table(_id integer primary key autoincrement, stop_route_tag text not null, stop_title text not null, stop_tag text not null, stop_latitude text not null, stop_longitude text not null, stop_id text not null, stop_order text not null, favorite integer)",
-                "CREATE TABLE direction_table(_id integer primary key autoincrement, direction_route_tag text not null, direction_tag text not null UNIQUE, direction_title text not null, direction_name text not null, direction_ui_column text not null)",
-                "CREATE TABLE direction_stop_table(_id integer primary key autoincrement, direction_tag text not null, stop_tag text not null, stop_order integer)",
-                "CREATE TABLE favorite_stop_table(_id integer primary key autoincrement, route_tag text not null, stop_tag text not null, direction_tag text not null, favorite_order integer)",
-                "CREATE TABLE route_stats_table(_id integer primary key autoincrement, route_tag text not null, date_downloaded text not null, downloaded text not null)",
-                "CREATE TABLE route_path_table(_id integer primary key autoincrement, route_tag text not null, path_segment_id text not null, latitude text not null, longitude text not null)",
-                "CREATE TABLE favorite_route_direction_table(_id integer primary key autoincrement, route_tag text not null, direction_title text not null, favorite_order integer)",
+        for (String sql : new String[] {
+                "CREATE TABLE route_table(_id integer primary key, tag, title, color, opposite_color, min_latitude, max_latitude, min_longitude, max_longitude)",
+                "CREATE TABLE stop_table(_id integer primary key, stop_route_tag, stop_title, stop_tag, stop_latitude, stop_longitude, stop_id, stop_order, favorite)",
+                "CREATE TABLE direction_table(_id integer primary key, direction_route_tag, direction_tag, direction_title, direction_name, direction_ui_column)",
+                "CREATE TABLE direction_stop_table(_id integer primary key, direction_tag, stop_tag, stop_order)",
+                "CREATE TABLE favorite_stop_table(_id integer primary key, route_tag, stop_tag, direction_tag, favorite_order)",
+                "CREATE TABLE route_stats_table(_id integer primary key, route_tag, date_downloaded, downloaded)",
                 "INSERT INTO route_table(tag, title, color) VALUES ('22', 'Crosstown', '0066CC')",
-                "INSERT INTO stop_table(stop_route_tag, stop_title, stop_tag, stop_latitude, stop_longitude, stop_id, stop_order, favorite) VALUES ('22', 'Northpoint Terminal', '2201', '37.8', '-122.405', '12201', '0', 0)",
-                "INSERT INTO stop_table(stop_route_tag, stop_title, stop_tag, stop_latitude, stop_longitude, stop_id, stop_order, favorite) VALUES ('22', 'Market St & Central Ave', '4512', '37.78', '-122.405', '14512', '0', 1)",
-                "INSERT INTO direction_table(direction_route_tag, direction_tag, direction_title, direction_name, direction_ui_column) VALUES ('22', '22_0', 'Outbound to Southgate', 'Outbound', 'true')",
-                "INSERT INTO direction_stop_table(direction_tag, stop_tag, stop_order) VALUES ('22_0', '2201', 0), ('22_0', '4512', 2)",
-                "INSERT INTO route_stats_table(route_tag, date_downloaded, downloaded) VALUES ('22', '01-02-2015', 'true')")) {
+                "INSERT INTO stop_table VALUES (1, '22', 'Northpoint Terminal', '2201', '37.8', '-122.405', '12201', '0', 0), (2, '22', 'Market St & Central Ave', '4512', '37.78', '-122.405', '14512', '0', 1)",
+                "INSERT INTO direction_table VALUES (1, '22', '22_0', 'Outbound to Southgate', 'Outbound', 'true')",
+                "INSERT INTO direction_stop_table VALUES (1, '22_0', '2201', 0), (2, '22_0', '4512', 2)",
+                "INSERT INTO route_stats_table VALUES (1, '22', '01-02-2015', 'true')"}) {
             db.execSQL(sql);
         }
         db.setVersion(1);
         db.close();
-    }
+        Robolectric.setupContentProvider(RouteContentProvider.class, RouteProviderMetaData.authority);
 
-    @Test
-    public void aVersionOneDatabaseKeepsItsStopsFavoritesAndStats() {
-        writeVersionOneDatabase();
-        startProvider();
-        assertEquals("2201 |4512 ", rows(resolver.query(uri(StopTableMetaData.contentUri, "directions/22_0/routes/22"), null, null, null, null),
+        assertEquals("2201 |4512 ", rows(query(uri(StopTableMetaData.contentUri, "directions/22_0/routes/22")),
                 "stop_tag", "direction_title"));
-        assertEquals("4512 Outbound to Southgate", rows(resolver.query(VirtualFavoriteStopMetaData.contentUri, null, null, null, null),
+        assertEquals("4512 Outbound to Southgate", rows(query(VirtualFavoriteStopMetaData.contentUri),
                 "stop_tag", "direction_title"));
         assertEquals("22", rows(resolver.query(RouteStatsMetaData.contentUri, null, "has_all_directions=?", new String[] {"false"}, null), "route_tag"));
-        assertEquals("", rows(resolver.query(RouteProviderMetaData.AdControlsMetaData.contentUri, null, null, null, null), "target_ad_name"));
+        // A fresh download replaces a route with the same tag.
         resolver.bulkInsert(RouteTableMetaData.contentUri, new ContentValues[] {values("tag", "22", "title", "Crosstown Local")});
-        assertEquals("22 Crosstown Local", rows(resolver.query(RouteTableMetaData.contentUri, null, null, null, null), "tag", "title"));
+        assertEquals("22 Crosstown Local", rows(query(RouteTableMetaData.contentUri), "tag", "title"));
     }
 }

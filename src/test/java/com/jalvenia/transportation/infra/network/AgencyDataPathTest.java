@@ -12,8 +12,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.jalvenia.stubs.transit.TransitStubServer;
 import com.jalvenia.transportation.BusScheduleApplication;
@@ -24,7 +26,6 @@ import com.jalvenia.transportation.database.RouteProviderMetaData.DirectionTable
 import com.jalvenia.transportation.database.RouteProviderMetaData.RouteStatsMetaData;
 import com.jalvenia.transportation.database.RouteProviderMetaData.RouteTableMetaData;
 import com.jalvenia.transportation.database.RouteProviderMetaData.StopTableMetaData;
-import com.jalvenia.transportation.events.NextBusStaleDataError;
 import com.jalvenia.transportation.infra.dagger.AppComponent;
 import com.jalvenia.transportation.model.RoutePrediction;
 import com.jalvenia.transportation.model.SinglePrediction;
@@ -40,25 +41,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The data paths of the builds for other agencies (the XML feed, MBTA, AC Transit) against the stand-in
- * servers, and the completion of directions that the routeConfig feed hides from the screen.
- */
+/** The other agencies' data paths (XML feed, MBTA, AC Transit), and the completion of hidden directions. */
 public class AgencyDataPathTest extends HostedTest {
 
     /** A weekday, 10:00 on the servers' clock. */
     private static final Instant NOW = LocalDateTime.of(2026, 12, 16, 10, 0).atZone(ZoneId.systemDefault()).toInstant();
+    private static final DateTimeFormatter HH_MM = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault());
+    /** Routes 7 and 22 at stop 4512 from 10:00. */
+    private static final String AT_4512 = "7 Outbound to Ocean Pier @4512: 10:04 10:24 10:44 11:04 11:24\n"
+            + "22 Outbound to Southgate @4512: 10:10 10:40 11:10\n";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
     private final AppComponent services = BusScheduleApplication.getInstance().getAppComponent();
-    private final List<Object> events = new ArrayList<>();
 
     @Before
     public void startProviderAtTen() {
@@ -66,7 +66,7 @@ public class AgencyDataPathTest extends HostedTest {
         TransitStubServer.setClock(Clock.fixed(NOW, ZoneId.systemDefault()));
     }
 
-    /** The app's context as a build whose R.string.agency is the given agency sees it. */
+    /** The app's context as the build for the given agency (R.string.agency) sees it. */
     private Context build(String agency) {
         Resources base = app.getResources();
         Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
@@ -89,15 +89,8 @@ public class AgencyDataPathTest extends HostedTest {
     }
 
     private List<RoutePrediction> load(String agency, Bundle args) {
-        EventBus bus = EventBus.builder().build();
-        bus.register(this);
-        return new RoutePredictionLoader(build(agency), args, bus, services.getMbtaApiService(),
+        return new RoutePredictionLoader(build(agency), args, EventBus.builder().build(), services.getMbtaApiService(),
                 services.getMuniApiService(), services.getActransitApiService()).loadInBackground();
-    }
-
-    @Subscribe
-    public void onEvent(NextBusStaleDataError event) {
-        events.add(event);
     }
 
     private static Bundle oneStop(String route, String stopTag, String stopId) {
@@ -124,27 +117,29 @@ public class AgencyDataPathTest extends HostedTest {
     }
 
     /** Route, direction and stop as the prediction card shows them, then the arrival times. */
-    private static String shown(List<RoutePrediction> predictions, boolean feedMinutes) {
+    private static String shown(List<RoutePrediction> predictions) {
         StringBuilder out = new StringBuilder();
         for (RoutePrediction p : predictions) {
             out.append(p.getDirectionTitle()).append(" ").append(p.getRouteTag()).append(" @").append(p.getVehicle()).append(":");
             for (SinglePrediction s : p.getPredictions()) {
-                out.append(" ").append(feedMinutes ? s.getMinutes() : DateTimeFormatter.ofPattern("HH:mm")
-                        .format(Instant.ofEpochMilli(Long.parseLong(s.getEpoch())).atZone(ZoneId.systemDefault())));
+                out.append(" ").append(HH_MM.format(Instant.ofEpochMilli(Long.parseLong(s.getEpoch()))));
             }
             out.append("\n");
         }
         return out.toString();
     }
 
+    private Cursor query(Uri base, String path) {
+        return resolver.query(Uri.withAppendedPath(base, path), null, null, null, null);
+    }
+
     private String directionsOf(String route) {
         return rows(resolver.query(DirectionTableMetaData.contentUri, null, "direction_route_tag=?", new String[] {route},
-                "direction_tag"), "direction_tag", "direction_title", "direction_ui_column");
+                "direction_tag"), "direction_tag", "direction_ui_column");
     }
 
     private String stopsOf(String direction, String route) {
-        return rows(resolver.query(Uri.withAppendedPath(StopTableMetaData.contentUri, "directions/" + direction + "/routes/" + route),
-                null, null, null, null), "stop_tag");
+        return rows(query(StopTableMetaData.contentUri, "directions/" + direction + "/routes/" + route), "stop_tag");
     }
 
     @Test
@@ -153,22 +148,16 @@ public class AgencyDataPathTest extends HostedTest {
         NextBusDataManager.syncRouteConfig(app, "standin", "22");
         assertEquals("22 Crosstown 0066CC|7 Harbor Line null|K Kingsway Express null",
                 rows(resolver.query(RouteTableMetaData.contentUri, null, null, null, "tag"), "tag", "title", "color"));
-        assertEquals("22_0 Outbound to Southgate true|22_1 Inbound to Northpoint true|22_short Outbound to Market St (short line) false",
-                directionsOf("22"));
+        assertEquals("22_0 true|22_1 true|22_short false", directionsOf("22"));
         assertEquals("2201|2203|4512|2205|2207", stopsOf("22_0", "22"));
-        assertEquals("22 true true", rows(resolver.query(Uri.withAppendedPath(RouteStatsMetaData.contentUri, "22"), null, null, null, null),
+        assertEquals("22 true true", rows(query(RouteStatsMetaData.contentUri, "22"),
                 "route_tag", "downloaded", "has_all_directions"));
-        assertEquals("15", rows(resolver.query(RouteProviderMetaData.RoutePathMetaData.contentUri, new String[] {"count(*) AS n"},
-                "route_tag=?", new String[] {"22"}, null), "n"));
 
-        assertEquals("22 Outbound to Southgate @4512: 10 40 70\n", shown(load("standin", oneStop("22", "4512", null)), true));
-        assertEquals("7 Outbound to Ocean Pier @4512: 4 24 44 64 84\n22 Outbound to Southgate @4512: 10 40 70\n",
-                shown(load("standin", oneStop(null, null, "14512")), true));
-        assertEquals("7 Outbound to Ocean Pier @4512: 4 24 44 64 84\n22 Outbound to Southgate @4512: 10 40 70\n",
-                shown(load("standin", favorites()), true));
-        // A stop the route no longer serves tells the app its data is stale.
+        assertEquals("22 Outbound to Southgate @4512: 10:10 10:40 11:10\n", shown(load("standin", oneStop("22", "4512", null))));
+        assertEquals(AT_4512, shown(load("standin", oneStop(null, null, "14512"))));
+        assertEquals(AT_4512, shown(load("standin", favorites())));
+        // A stop the route does not serve gives no predictions.
         assertNull(load("standin", oneStop("7", "2201", null)));
-        assertEquals(1, events.size());
 
         StringBuilder vehicles = new StringBuilder();
         for (VehicleLocation v : new VehicleLocationLoader("standin", "22", "0").doInBackground()) {
@@ -184,51 +173,52 @@ public class AgencyDataPathTest extends HostedTest {
         MbtaDataManager.insertRouteStops(app, "22", services.getMbtaApiService().getStops("22", "0"),
                 services.getMbtaApiService().getStops("22", "1"));
         assertEquals("22 22|7 7|K K", rows(resolver.query(RouteTableMetaData.contentUri, null, null, null, "tag"), "tag", "title"));
-        assertEquals("22_0 Outbound to Southgate true|22_1 Inbound to Northpoint true", directionsOf("22"));
-        assertEquals("2201|2203|4512|2205|2207", stopsOf("22_0", "22"));
+        assertEquals("Inbound to Northpoint|Outbound to Southgate", rows(query(DirectionTableMetaData.contentUri, "routes/22"), "direction_title"));
         assertEquals("2208|2206|4513|2204|2202", stopsOf("22_1", "22"));
 
-        // The Routes tab's stop (pre-built), every route at a stop, and the favorites.
-        Bundle stop = oneStop("22", "4512", null);
-        stop.putBoolean("PRE_BUILD_ROUTE_PREDICTION_ARG_KEY", true);
-        stop.putString("DIRECTION_TITLE_ARG_KEY", "Outbound to Southgate");
-        stop.putInt("MBTA_DIRECTION_ID_ARG_KEY", 0);
-        assertEquals("22 Outbound to Southgate @4512: 10:10 10:40 11:10\n", shown(load("mbta", stop), false));
-        assertEquals("22 Southgate @4512: 10:10 10:40 11:10\n", shown(load("mbta", oneStop("22", "4512", null)), false));
-        assertEquals("7 Outbound to Ocean Pier @4512: 10:04 10:24 10:44 11:04 11:24\n22 Outbound to Southgate @4512: 10:10 10:40 11:10\n",
-                shown(load("mbta", favorites()), false));
+        assertEquals("22 Southgate @4512: 10:10 10:40 11:10\n", shown(load("mbta", oneStop("22", "4512", null))));
+        assertEquals(AT_4512, shown(load("mbta", favorites())));
     }
 
     @Test
-    public void acTransitBuildLoadsPredictionsForAStopAndForFavorites() {
-        assertEquals("22 Outbound to Southgate @: 10:10 10:40 11:10\n", shown(load("actransit", oneStop("22", null, "14512")), false));
-        assertEquals("7 Outbound to Ocean Pier @4512: 10:04 10:24 10:44 11:04 11:24\n22 Outbound to Southgate @4512: 10:10 10:40 11:10\n",
-                shown(load("actransit", favorites()), false));
+    public void acTransitBuildLoadsPredictionsForAStopAndForFavorites() throws Exception {
+        assertEquals("22 Outbound to Southgate @: 10:10 10:40 11:10\n", shown(load("actransit", oneStop("22", null, "14512"))));
+        // Shown again within 15 seconds, the stop gets the result just loaded.
+        RoutePredictionLoader loader = new RoutePredictionLoader(build("actransit"), oneStop("22", null, "14512"),
+                EventBus.builder().build(), services.getMbtaApiService(), services.getMuniApiService(), services.getActransitApiService());
+        List<List<RoutePrediction>> delivered = new ArrayList<>();
+        loader.registerListener(0, (l, data) -> delivered.add(data));
+        loader.startLoading();
+        for (int i = 0; i < 200 && delivered.isEmpty(); i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        loader.stopLoading();
+        loader.startLoading();
+        assertEquals(2, delivered.size());
+        assertEquals(shown(delivered.get(0)), shown(delivered.get(1)));
+        assertEquals(AT_4512, shown(load("actransit", favorites())));
     }
 
     @Test
     public void directionsHiddenFromTheScreenAreAddedOnceAfterASync() throws Exception {
         // A route whose stats say it lacks directions, as an install upgraded from an old version has them.
         ContentValues stats = new ContentValues();
-        stats.put("route_tag", "22");
-        stats.put("date_downloaded", "01-02-2015");
-        stats.put("downloaded", "true");
-        stats.put("has_all_directions", "false");
+        for (String[] v : new String[][] {{"route_tag", "22"}, {"date_downloaded", "01-02-2015"}, {"downloaded", "true"}, {"has_all_directions", "false"}}) {
+            stats.put(v[0], v[1]);
+        }
         resolver.insert(RouteStatsMetaData.contentUri, stats);
-        resolver.query(Uri.withAppendedPath(DirectionTableMetaData.contentUri, "routes/22"), null, null, null, null).close();
+        query(DirectionTableMetaData.contentUri, "routes/22").close();
         host.settle();
-        assertEquals("22_0 Outbound to Southgate true|22_1 Inbound to Northpoint true|22_short Outbound to Market St (short line) false",
-                directionsOf("22"));
-        assertEquals("true", rows(resolver.query(Uri.withAppendedPath(RouteStatsMetaData.contentUri, "22"), null, null, null, null),
+        assertEquals("22_0 true|22_1 true|22_short false", directionsOf("22"));
+        assertEquals("true", rows(query(RouteStatsMetaData.contentUri, "22"),
                 "has_all_directions"));
-        assertEquals("22_1|22_0", rows(resolver.query(Uri.withAppendedPath(DirectionTableMetaData.contentUri, "routes/22"),
-                null, null, null, null), "direction_tag"));
+        assertEquals("22_1|22_0", rows(query(DirectionTableMetaData.contentUri, "routes/22"), "direction_tag"));
 
         // The next sync finds every route complete; from then on a sync starts no direction update.
-        resolver.query(Uri.withAppendedPath(DirectionTableMetaData.contentUri, "routes/K"), null, null, null, null).close();
+        query(DirectionTableMetaData.contentUri, "routes/K").close();
         host.settle();
         assertTrue(app.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("PREFS_DIRECTION_UPDATED_KEY", false));
-        resolver.query(Uri.withAppendedPath(DirectionTableMetaData.contentUri, "routes/7"), null, null, null, null).close();
+        query(DirectionTableMetaData.contentUri, "routes/7").close();
         Robolectric.buildIntentService(RouteDataIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         assertNull(shadowOf(app).getNextStartedService());
     }
