@@ -30,6 +30,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -154,7 +155,12 @@ public class Host {
             case "tap":
             case "longtap": {
                 View view = clickable(find(arg));
-                if (verb.equals("tap")) {
+                if (verb.equals("tap") && view.getParent() instanceof AdapterView && !view.isClickable()) {
+                    // A row of a list: the list hands the tap on as an item click, as a touch on the row does.
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else if (verb.equals("tap")) {
                     view.performClick();
                 } else {
                     view.performLongClick();
@@ -289,7 +295,7 @@ public class Host {
 
     private static View clickable(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable() || v.isLongClickable()) {
+            if (v.isClickable() || v.isLongClickable() || v.getParent() instanceof AdapterView) {
                 return v;
             }
         }
