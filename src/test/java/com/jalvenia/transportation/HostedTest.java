@@ -20,6 +20,12 @@ public abstract class HostedTest {
     }
 
     @After
+    public void closeApp() {
+        // Activities left open would stay subscribed to the default EventBus, which outlives a test.
+        host.close();
+    }
+
+    @After
     public void restoreServers() {
         TransitStubServer.setClock(null);
         TransitStubServer.ensureStarted();

@@ -8,7 +8,7 @@
  *   tap TEXT        click the shown view (or its clickable parent) whose text or content description is TEXT
  *   longtap TEXT    long-click it
  *   type TEXT       put TEXT into the focused (or first shown) text field
- *   menu TITLE      choose the popup-menu or options-menu item titled TITLE
+ *   menu TITLE      choose the popup-menu or options-menu item titled TITLE (or an item of a submenu it opened)
  *   back            press back
  *   wait SECONDS    let SECONDS of the app's time pass
  */
@@ -30,6 +30,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -55,6 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The intents the app has handed to other apps (mail, browser, share targets), oldest first. */
+    public final List<Intent> sentToOtherApps = new ArrayList<>();
     private int shot;
 
     /** Creates the manifest's content providers, as Android does when the app's process starts, then starts its launcher activity. */
@@ -65,6 +68,17 @@ public class Host {
         }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return this;
+    }
+
+    /** Closes every activity, as Android does when the app's process ends, so none stays subscribed to the app's statics. */
+    public void close() {
+        for (boolean top = true; !stack.isEmpty(); top = false) {
+            ActivityController<? extends Activity> controller = stack.pop();
+            if (top) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
     }
 
     /** The activity on top, or null once the app has closed. */
@@ -130,11 +144,17 @@ public class Host {
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             System.out.println("[host] intent for another app: " + target + (target.getExtras() != null
                     ? " extras " + target.getExtras() : ""));
+            sentToOtherApps.add(intent);
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().getClass().getName().equals(component.getClassName())) {
+                    if (stack.peek() == c) {
+                        // The activity on top is paused for the new intent and resumed after it.
+                        c.pause().newIntent(intent).resume();
+                        return;
+                    }
                     while (stack.peek() != c) {
                         stack.pop().pause().stop().destroy();
                     }
@@ -154,7 +174,12 @@ public class Host {
             case "tap":
             case "longtap": {
                 View view = clickable(find(arg));
-                if (verb.equals("tap")) {
+                if (verb.equals("tap") && view.getParent() instanceof AbsListView && !view.isClickable()) {
+                    // A row of a list (a preference, a dialog's choice) is clicked through its list.
+                    AbsListView list = (AbsListView) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else if (verb.equals("tap")) {
                     view.performClick();
                 } else {
                     view.performLongClick();
@@ -212,6 +237,17 @@ public class Host {
                     activity.onOptionsItemSelected(item);
                 }
                 return;
+            }
+        }
+        for (Menu menu : menus) {
+            // An item of an open submenu, such as the share list of a ShareActionProvider.
+            for (int i = 0; i < menu.size(); i++) {
+                Menu sub = menu.getItem(i).getSubMenu();
+                MenuItem item = sub != null ? pick(sub, title) : null;
+                if (item != null) {
+                    sub.performIdentifierAction(item.getItemId(), 0);
+                    return;
+                }
             }
         }
         throw new IllegalArgumentException("no menu item " + title);
@@ -289,7 +325,7 @@ public class Host {
 
     private static View clickable(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable() || v.isLongClickable()) {
+            if (v.isClickable() || v.isLongClickable() || v.getParent() instanceof AbsListView) {
                 return v;
             }
         }
