@@ -7,6 +7,7 @@
  * Steps, as perform() takes them:
  *   tap TEXT        click the shown view (or its clickable parent) whose text or content description is TEXT
  *   longtap TEXT    long-click it
+ *   drag TEXT onto TEXT  press and hold the first, move it onto the second and let go (a list's drag to reorder)
  *   type TEXT       put TEXT into the focused (or first shown) text field
  *   menu TITLE      choose the popup-menu or options-menu item titled TITLE
  *   back            press back
@@ -25,10 +26,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -41,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +55,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +67,8 @@ public class Host {
     /** Creates the manifest's content providers, as Android does when the app's process starts, then starts its launcher activity. */
     public Host launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A device has been up a while when an app starts (AsyncTaskLoader's update throttle counts from uptime).
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
         }
@@ -89,7 +98,7 @@ public class Host {
         int quiet = 0;
         long end = System.currentTimeMillis() + 30_000;
         while (quiet < 15 && System.currentTimeMillis() < end) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || backgroundWork();
             shadowOf(Looper.getMainLooper()).idle();
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -114,6 +123,13 @@ public class Host {
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(100);
         }
+    }
+
+    /** Whether AsyncTask's pool, where AsyncTasks and loaders run, has work on hand. */
+    private static boolean backgroundWork() {
+        return AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor
+                && (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                || !((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty());
     }
 
     private void runService(Intent intent) throws Exception {
@@ -161,6 +177,11 @@ public class Host {
                 }
                 break;
             }
+            case "drag": {
+                String[] ends = arg.split(" onto ");
+                drag(find(ends[0]), find(ends[1]));
+                break;
+            }
             case "type": {
                 View focus = activity.getCurrentFocus();
                 EditText field = focus instanceof EditText ? (EditText) focus : firstField();
@@ -191,6 +212,42 @@ public class Host {
                 throw new IllegalArgumentException("unknown step: " + step);
         }
         settle();
+    }
+
+    /** On the innermost view holding both: down on FROM, held past the long-press timeout, moved in steps onto TO, up. */
+    private void drag(View from, View to) {
+        View list = from;
+        while (!contains(list, to)) {
+            list = (View) list.getParent();
+        }
+        float[] a = centre(from, list);
+        float[] b = centre(to, list);
+        b[1] += (b[1] - a[1]) / 4; // a little past its middle, as a hand does, so that it takes the other's place
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    a[0], a[1] + (b[1] - a[1]) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, b[0], b[1], 0));
+    }
+
+    private static boolean contains(View group, View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == group) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static float[] centre(View view, View in) {
+        int[] v = new int[2];
+        int[] g = new int[2];
+        view.getLocationInWindow(v);
+        in.getLocationInWindow(g);
+        return new float[] {v[0] - g[0] + view.getWidth() / 2f, v[1] - g[1] + view.getHeight() / 2f};
     }
 
     private void chooseMenu(Activity activity, String title) {

@@ -152,11 +152,12 @@ final class JsonApis {
             case "/allPredictionsForStop": {
                 Stop s = data.stops.get(String.valueOf(req.get("stopId")));
                 if (s == null) return error(404, "Unknown stop " + req.get("stopId"));
-                // One list per route and direction calling at the stop, empty when nothing is due.
+                // One list per route and direction with arrivals due at the stop; none when nothing is due.
                 JsonArray out = new JsonArray();
                 for (Route r : data.routesAt(s)) {
                     for (Direction d : TransitData.directionsAt(r, s, true)) {
-                        out.add(muniPredictions(data.upcoming(d, s, now, zone), zone));
+                        List<StopTime> calls = data.upcoming(d, s, now, zone);
+                        if (!calls.isEmpty()) out.add(muniPredictions(calls, zone));
                     }
                 }
                 return new Reply(200, JSON, out.toString());

@@ -141,8 +141,9 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
                         c.close();
                         Bundle bundle = new Bundle();
                         bundle.putInt("LOADER_TYPE_ARGS_KEY", 0);
-                        // The route is passed only for agencies other than mbta.
-                        if (!context.getString(R.string.agency).equals("mbta")) {
+                        // The route is passed only for agencies other than mbta and sf-muni,
+                        // whose loaders then fetch every route at the stop.
+                        if (!context.getString(R.string.agency).equals("mbta") && !context.getString(R.string.agency).equals("sf-muni")) {
                             bundle.putString("ROUTE_ARGS_KEY", routeInfo.routeTag);
                         }
                         bundle.putString("STOP_ID_ARGS_KEY", stopId);

@@ -87,8 +87,8 @@ public class MuniDataManager {
 
     /**
      * Batch form of fetchPredictionForStop. The argument lists and arrays are parallel: response
-     * position i is matched with position i of each of them. Returns an empty list on HTTP failure
-     * or IOException, but null on a null or empty body.
+     * position i is matched with position i of each of them. Returns null on HTTP failure, a null
+     * or empty body, or an IOException.
      */
     public static List<RoutePrediction> fetchPredictionsForStops(List<String> directions, List<String> tripIds, List<String> stopIds, String routeTag[], String routeShortNames[], String stopNames[], MuniApiService muniApiService) {
         Call<List<List<MuniPredictionResponse>>> call = muniApiService.getMultiStopPredictions(directions, tripIds, stopIds, getApiKey());
@@ -100,7 +100,7 @@ public class MuniDataManager {
 
             if (!response.isSuccessful()) {
                 // Sync was not successful
-                return routePredictions;
+                return null;
             }
 
             List<List<MuniPredictionResponse>> predictionResponses = response.body();
@@ -141,6 +141,7 @@ public class MuniDataManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return routePredictions;
