@@ -10,6 +10,8 @@
  *   type TEXT       put TEXT into the focused (or first shown) text field
  *   menu TITLE      choose the popup-menu or options-menu item titled TITLE
  *   back            press back
+ *   pinch FACTOR    spread two fingers (FACTOR > 1) or bring them together (< 1) about the window's middle
+ *   allow           allow the permissions the app last asked for (the system's permission dialog)
  *   wait SECONDS    let SECONDS of the app's time pass
  */
 package com.jalvenia.stubs.host;
@@ -26,19 +28,23 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -179,6 +185,28 @@ public class Host {
                 }
                 break;
             }
+            case "pinch": {
+                View window = activity.getWindow().getDecorView();
+                float from = window.getWidth() / 8f;
+                float to = from * Float.parseFloat(arg);
+                long down = SystemClock.uptimeMillis();
+                int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                window.dispatchTouchEvent(fingers(window, down, 0, MotionEvent.ACTION_DOWN, 1, from));
+                window.dispatchTouchEvent(fingers(window, down, 0, MotionEvent.ACTION_POINTER_DOWN | second, 2, from));
+                for (int i = 1; i <= 10; i++) {
+                    window.dispatchTouchEvent(fingers(window, down, 20 * i, MotionEvent.ACTION_MOVE, 2, from + (to - from) * i / 10));
+                }
+                window.dispatchTouchEvent(fingers(window, down, 220, MotionEvent.ACTION_POINTER_UP | second, 2, to));
+                window.dispatchTouchEvent(fingers(window, down, 220, MotionEvent.ACTION_UP, 1, to));
+                break;
+            }
+            case "allow": {
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+                break;
+            }
             case "wait": {
                 long millis = (long) (Double.parseDouble(arg) * 1000);
                 for (long t = 0; t < millis; t += 500) {
@@ -191,6 +219,23 @@ public class Host {
                 throw new IllegalArgumentException("unknown step: " + step);
         }
         settle();
+    }
+
+    /** The first (or both) of two fingers, each half apart left and right of the window's middle. */
+    private static MotionEvent fingers(View window, long down, long after, int action, int count, float half) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = window.getWidth() / 2f + (i == 0 ? -half : half);
+            coords[i].y = window.getHeight() / 2f;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, down + after, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private void chooseMenu(Activity activity, String title) {
@@ -208,7 +253,9 @@ public class Host {
         for (Menu menu : menus) {
             MenuItem item = pick(menu, title);
             if (item != null) {
-                if (!menu.performIdentifierAction(item.getItemId(), 0)) {
+                // by the item itself: several items may share one id
+                if (!(menu instanceof MenuBuilder ? ((MenuBuilder) menu).performItemAction(item, 0)
+                        : menu.performIdentifierAction(item.getItemId(), 0))) {
                     activity.onOptionsItemSelected(item);
                 }
                 return;

@@ -638,6 +638,10 @@ public class RouteMapActivity extends BaseActivity
             startActivity(upIntent);
         } else if (item.getItemId() == R.id.map_stop_menu) {
             selectedDirectionTitle = item.getTitle().toString();
+            for (Marker m : markerItems.keySet()) {
+                m.remove();
+            }
+            markerItems.clear();
             Uri uri = Uri.withAppendedPath(RouteProviderMetaData.StopTableMetaData.contentUri,
                     "directions/" + Uri.encode(menuDirectionTags.get(selectedDirectionTitle)) + "/routes/" + Uri.encode(routeTag));
 

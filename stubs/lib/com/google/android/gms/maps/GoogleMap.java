@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * A plain map: no tiles, just a flat background on which the markers and lines the app adds are drawn,
- * projected (Web Mercator) around the camera. A drag pans the camera (a gesture move); a tap on or near a
+ * projected (Web Mercator) around the camera. A drag pans the camera (a gesture move), a pinch zooms it; a tap on or near a
  * marker goes to the OnMarkerClickListener, and unless that consumes it the marker's info window opens and
  * the camera centres on it. Camera moves report move-started and, once settled, idle.
  */
@@ -246,6 +246,7 @@ public final class GoogleMap {
         private float lastX;
         private float lastY;
         private boolean dragging;
+        private float pinchSpan;
 
         Surface(Context context) {
             super(context);
@@ -383,8 +384,31 @@ public final class GoogleMap {
             }
         }
 
+        /** A second finger makes the gesture the map's (a pinch), even where the first came down on a marker. */
+        @Override
+        public boolean onInterceptTouchEvent(MotionEvent event) {
+            return event.getPointerCount() > 1;
+        }
+
         @Override
         public boolean onTouchEvent(MotionEvent event) {
+            if (event.getPointerCount() > 1) {
+                // a pinch zooms by the change of the span between the first two fingers
+                float span = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+                if (event.getActionMasked() == MotionEvent.ACTION_MOVE && pinchSpan > 0 && span > 0) {
+                    float zoom = camera.zoom + (float) (Math.log(span / pinchSpan) / Math.log(2));
+                    camera = new CameraPosition(camera.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)),
+                            camera.tilt, camera.bearing);
+                    cameraChanged();
+                }
+                boolean lifted = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP;
+                pinchSpan = lifted ? 0 : span;
+                int stays = lifted && event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(stays);
+                lastY = event.getY(stays);
+                dragging = true;
+                return true;
+            }
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     lastX = event.getX();
