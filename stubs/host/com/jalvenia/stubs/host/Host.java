@@ -13,6 +13,7 @@
  *   pinch FACTOR    spread two fingers (FACTOR > 1) or bring them together (< 1) about the window's middle
  *   allow           allow the permissions the app last asked for (the system's permission dialog)
  *   wait SECONDS    let SECONDS of the app's time pass
+ *   away SECONDS    press Home, let SECONDS pass, come back to the app
  */
 package com.jalvenia.stubs.host;
 
@@ -205,6 +206,13 @@ public class Host {
                 shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         new int[request.requestedPermissions.length]);
+                break;
+            }
+            case "away": {
+                ActivityController<? extends Activity> top = stack.peek();
+                top.pause().stop();
+                perform("wait " + arg);
+                top.restart().resume();
                 break;
             }
             case "wait": {

@@ -33,9 +33,9 @@ public class RouteMapTest extends HostedTest {
 
     private static final ZoneId ZONE = ZoneId.systemDefault();
 
-    /** The seed decides whether the map's interstitial comes up (4285) or not (19). */
-    private void openMap(long seed, int minute) throws Exception {
-        BusScheduleApplication.random.setSeed(seed);
+    /** The seed keeps the interstitials away. */
+    private void openMap(int minute) throws Exception {
+        BusScheduleApplication.random.setSeed(19);
         setClock(minute);
         host.launch();
         host.perform("tap Map");
@@ -50,7 +50,7 @@ public class RouteMapTest extends HostedTest {
 
     @Test
     public void showsTheDirectionsStopsItsBusAndTheTappedStopsPredictions() throws Exception {
-        openMap(19, 6);
+        openMap(6);
 
         assertTrue(host.activity() instanceof RouteMapActivity);
         // the chosen stop, then the inbound stops in their order
@@ -70,7 +70,7 @@ public class RouteMapTest extends HostedTest {
 
     @Test
     public void anotherDirectionShowsItsStopsAndOnlyItsBusTurnedToItsHeading() throws Exception {
-        openMap(19, 6);
+        openMap(6);
 
         host.perform("menu Outbound to Ocean Pier");
         assertEquals(List.of("Ocean Pier", "Union Depot", "Market St & Central Ave", "Market St & Park Blvd",
@@ -80,13 +80,11 @@ public class RouteMapTest extends HostedTest {
     }
 
     @Test
-    public void pollsGoOnAfterAnInterstitial() throws Exception {
-        openMap(4285, 6);
-        host.perform("tap Close");
-        assertTrue(host.activity() instanceof RouteMapActivity);
+    public void pollsGoOnWhenTheUserComesBack() throws Exception {
+        openMap(6);
 
         setClock(7);
-        host.perform("wait 13");
+        host.perform("away 13");
         // at 10:07 the inbound 09:50 trip is a quarter of the way from Central Ave to Union Depot
         assertBusAt(stop("Market St & Central Ave"), stop("Union Depot"), 0.25, 90);
     }

@@ -406,6 +406,9 @@ public final class GoogleMap {
                 int stays = lifted && event.getActionIndex() == 0 ? 1 : 0;
                 lastX = event.getX(stays);
                 lastY = event.getY(stays);
+                if (!dragging && cameraMoveStartedListener != null) {
+                    cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
+                }
                 dragging = true;
                 return true;
             }
