@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.ShareActionProvider;
@@ -67,6 +68,9 @@ public class BusScheduleActivity extends BaseActivity {
      * even if "Maybe later" is picked.
      */
     private AlertDialog showRemoveAdsDialog() {
+        // the message goes in as a view: an AlertDialog with a message drops its list
+        TextView message = (TextView) getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
+        message.setText(R.string.remove_ads_message);
         return new AlertDialog.Builder(this)
                 .setMultiChoiceItems(new String[]{"Show me again"}, new boolean[]{true}, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
@@ -77,6 +81,7 @@ public class BusScheduleActivity extends BaseActivity {
 
                     }
                 })
+                .setView(message)
                 .setTitle(getString(R.string.remove_ads_title))
                 .setPositiveButton(getString(R.string.lets_do_it), new DialogInterface.OnClickListener() {
                     @Override

@@ -20,6 +20,11 @@ public abstract class HostedTest {
     }
 
     @After
+    public void closeTheApp() throws Exception {
+        host.close();
+    }
+
+    @After
     public void restoreServers() {
         TransitStubServer.setClock(null);
         TransitStubServer.ensureStarted();

@@ -30,6 +30,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -65,6 +66,14 @@ public class Host {
         }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return this;
+    }
+
+    /** Leaves the app: finishes its activities from the top, so none stays resumed (or subscribed) after a test. */
+    public void close() throws Exception {
+        while (!stack.isEmpty()) {
+            stack.peek().get().finish();
+            settle();
+        }
     }
 
     /** The activity on top, or null once the app has closed. */
@@ -153,7 +162,15 @@ public class Host {
         switch (verb) {
             case "tap":
             case "longtap": {
-                View view = clickable(find(arg));
+                View found = find(arg);
+                if (verb.equals("tap") && !found.isClickable() && found.getParent() instanceof AdapterView) {
+                    // a row of a list (e.g. a dialog's choices): the list hands the tap on
+                    AdapterView<?> list = (AdapterView<?>) found.getParent();
+                    int position = list.getPositionForView(found);
+                    list.performItemClick(found, position, list.getItemIdAtPosition(position));
+                    break;
+                }
+                View view = clickable(found);
                 if (verb.equals("tap")) {
                     view.performClick();
                 } else {

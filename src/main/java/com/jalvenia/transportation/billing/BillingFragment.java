@@ -137,7 +137,8 @@ public class BillingFragment extends BaseViewModelDialogFragment<BillingFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PurchaseEvent purchaseEvent) {
         if (isResumed() && getView() != null) {
-            Snackbar.make(getView(), R.string.remove_ad_transaction_succeeded_message, Snackbar
+            // on the activity's content: the dialog's own view goes with the dismiss below
+            Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.remove_ad_transaction_succeeded_message, Snackbar
                     .LENGTH_LONG).show();
         }
         hideAdViews();

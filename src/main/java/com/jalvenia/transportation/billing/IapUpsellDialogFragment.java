@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -22,13 +24,16 @@ public class IapUpsellDialogFragment extends BaseDialogFragment {
         // Use the Builder class for convenient dialog construction
         final String[] items = {"Show me again"};
         final boolean[] checkedItems = {true}; //default check is true
+        // the message goes in as a view: an AlertDialog with a message drops its list
+        TextView message = (TextView) LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_1, null);
+        message.setText(R.string.remove_ads_message);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setMultiChoiceItems(items,
                 checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
             @Override public void onClick(DialogInterface dialogInterface, int i, boolean b) {
                 prefs.edit().putBoolean("PREFS_SHOW_SHOPPING_AVAIlABLE_DIALOG", b)
                         .apply();
             }
-        }).setTitle(getString(R.string.remove_ads_title)).setPositiveButton(getString(R.string.lets_do_it),
+        }).setView(message).setTitle(getString(R.string.remove_ads_title)).setPositiveButton(getString(R.string.lets_do_it),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         new BillingFragment().show(getFragmentManager(), "billing");
