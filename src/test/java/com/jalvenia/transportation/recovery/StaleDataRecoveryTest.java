@@ -67,6 +67,7 @@ public class StaleDataRecoveryTest extends HostedTest {
         host.launch();
         addFavorites();
         assertBothFavoritesListed();
+        host.perform("tap OK"); // the rearrange tip that a second favorite brings
         Activity main = host.activity();
         host.activity().getContentResolver().delete(Uri.withAppendedPath(RouteProviderMetaData.RouteTableMetaData.contentUri, "K"), null, null);
         assertEquals(2, count(RouteProviderMetaData.RouteTableMetaData.contentUri));
@@ -74,7 +75,7 @@ public class StaleDataRecoveryTest extends HostedTest {
         host.perform("menu Resync data");
         host.perform("tap Cancel");
         assertSame(main, host.activity());
-        assertNull(host.shownDialog());
+        assertNull(host.screenText(), host.shownDialog());
         assertEquals(2, count(RouteProviderMetaData.RouteTableMetaData.contentUri));
 
         host.perform("menu Resync data");
@@ -115,12 +116,12 @@ public class StaleDataRecoveryTest extends HostedTest {
         assertTrue(host.screenText(), host.screenText().contains("--- dialog\nAgency data out of date\n"));
 
         host.perform("tap Not now");
-        assertNull(host.shownDialog());
+        assertNull(host.screenText(), host.shownDialog());
         assertSame(main, host.activity());
 
         // Within 24 h of the last prompt another error shows nothing.
         postFromLoaderThread();
-        assertNull(host.shownDialog());
+        assertNull(host.screenText(), host.shownDialog());
 
         main.getSharedPreferences("prefs", 0).edit().putLong("PREFS_LAST_STALE_DATA_SYNC_TIME",
                 System.currentTimeMillis() - 24 * 3600_000L - 60_000L).apply();
