@@ -116,7 +116,7 @@ public class Host {
         Application app = RuntimeEnvironment.getApplication();
         int quiet = 0;
         long end = System.currentTimeMillis() + 30_000;
-        while (quiet < 15 && System.currentTimeMillis() < end) {
+        while (quiet < 5 && System.currentTimeMillis() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || backgroundWork();
             shadowOf(Looper.getMainLooper()).idle();
             Intent service;
@@ -140,7 +140,7 @@ public class Host {
                 return;
             }
             quiet = busy ? 0 : quiet + 1;
-            Thread.sleep(100);
+            Thread.sleep(50);
         }
     }
 
