@@ -1,39 +1,27 @@
 // Stands in for the androidx data-binding runtime (androidx.databinding:databinding-runtime), which no registry serves here.
 package androidx.databinding;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Observable base that keeps its property callbacks and tells them about changes.
+ * Keeps the callbacks added to it and tells each of them when a property changes.
  * Property id 0 means "everything changed".
  */
 public class BaseObservable implements Observable {
-    private transient CallbackRegistry<OnPropertyChangedCallback, Observable, Void> callbacks;
+    private final List<OnPropertyChangedCallback> listeners = new ArrayList<>();
 
     public BaseObservable() {
     }
 
     @Override
     public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        synchronized (this) {
-            if (callbacks == null) {
-                callbacks = new CallbackRegistry<>(new CallbackRegistry.NotifierCallback<OnPropertyChangedCallback, Observable, Void>() {
-                    @Override
-                    public void onNotifyCallback(OnPropertyChangedCallback callback, Observable sender, int propertyId, Void unused) {
-                        callback.onPropertyChanged(sender, propertyId);
-                    }
-                });
-            }
-        }
-        callbacks.add(callback);
+        listeners.add(callback);
     }
 
     @Override
     public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        synchronized (this) {
-            if (callbacks == null) {
-                return;
-            }
-        }
-        callbacks.remove(callback);
+        listeners.remove(callback);
     }
 
     /** Tells every callback that all properties changed. */
@@ -43,12 +31,8 @@ public class BaseObservable implements Observable {
 
     /** Tells every callback that the property with the given BR id changed. */
     public void notifyPropertyChanged(int fieldId) {
-        CallbackRegistry<OnPropertyChangedCallback, Observable, Void> registry;
-        synchronized (this) {
-            registry = callbacks;
-        }
-        if (registry != null) {
-            registry.notifyCallbacks(this, fieldId, null);
+        for (OnPropertyChangedCallback listener : new ArrayList<>(listeners)) {
+            listener.onPropertyChanged(this, fieldId);
         }
     }
 }

@@ -7,53 +7,34 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Inflates data-binding layouts and hands back their generated bindings, which the app's merged
- * mapper (androidx.databinding.DataBinderMapperImpl) picks by layout id and root tag.
+ * Inflates a data-binding layout and hands back its generated binding, which the app's merged mapper
+ * (androidx.databinding.DataBinderMapperImpl) picks by layout id.
  */
 public class DataBindingUtil {
-    private static final DataBinderMapper sMapper = new DataBinderMapperImpl();
+    private static final DataBinderMapper mapper = new DataBinderMapperImpl();
 
     private DataBindingUtil() {
     }
 
-    /**
-     * Inflates the layout and binds it. When attached to the parent, the views the layout added to
-     * the parent are bound.
-     */
+    /** Inflates the layout with the parent's layout params, adds it to the parent if asked, and binds it. */
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId,
             ViewGroup parent, boolean attachToParent) {
-        final boolean useChildren = parent != null && attachToParent;
-        final int startChildren = useChildren ? parent.getChildCount() : 0;
-        final View view = inflater.inflate(layoutId, parent, attachToParent);
-        if (useChildren) {
-            return bindToAddedViews(null, parent, startChildren, layoutId);
+        View root = inflater.inflate(layoutId, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(null, view, layoutId);
+        return bind(null, root, layoutId);
     }
 
     /** Sets the activity's content to the layout and binds it. */
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
         activity.setContentView(layoutId);
-        ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        return bindToAddedViews(null, contentView, 0, layoutId);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return bind(null, content.getChildAt(0), layoutId);
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View root, int layoutId) {
-        return (T) sMapper.getDataBinder(bindingComponent, root, layoutId);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends ViewDataBinding> T bindToAddedViews(DataBindingComponent component,
-            ViewGroup parent, int startChildren, int layoutId) {
-        final int childrenAdded = parent.getChildCount() - startChildren;
-        if (childrenAdded == 1) {
-            return bind(component, parent.getChildAt(startChildren), layoutId);
-        }
-        View[] children = new View[childrenAdded];
-        for (int i = 0; i < childrenAdded; i++) {
-            children[i] = parent.getChildAt(i + startChildren);
-        }
-        return (T) sMapper.getDataBinder(component, children, layoutId);
+    static <T extends ViewDataBinding> T bind(DataBindingComponent component, View root, int layoutId) {
+        return (T) mapper.getDataBinder(component, root, layoutId);
     }
 }

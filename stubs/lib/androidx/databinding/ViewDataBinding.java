@@ -7,41 +7,23 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.ref.WeakReference;
-import java.util.Map;
-import java.util.WeakHashMap;
-
 /**
  * Base of every generated binding. It finds the layout's views (mapBindings), watches the
  * observables the binding reads (updateRegistration) and runs executeBindings on the main thread
  * whenever something it reads has changed.
  */
 public abstract class ViewDataBinding extends BaseObservable {
-    private static final String BINDING_TAG_PREFIX = "binding_";
-    private static final String LAYOUT_TAG_PREFIX = "layout";
-
-    /** Layout roots that already carry a binding, so that mapBindings leaves them alone. */
-    private static final Map<View, WeakReference<ViewDataBinding>> sBoundRoots = new WeakHashMap<>();
-
-    private final View mRoot;
-    private final FieldListener[] mLocalFieldObservers;
-    private final Handler mUIThreadHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mRebindRunnable = new Runnable() {
-        @Override
-        public void run() {
-            synchronized (ViewDataBinding.this) {
-                mPendingRebind = false;
-            }
-            executePendingBindings();
-        }
-    };
-    private boolean mPendingRebind;
-    private boolean mIsExecutingPendingBindings;
-    private ViewDataBinding mContainingBinding;
+    private final View root;
+    private final FieldListener[] watched;
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
+    private boolean rebindPosted;
+    private boolean binding;
+    /** The binding whose layout includes this one; it runs this one's bindings with its own. */
+    private ViewDataBinding includer;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        mRoot = root;
-        mLocalFieldObservers = new FieldListener[localFieldCount];
+        this.root = root;
+        this.watched = new FieldListener[localFieldCount];
     }
 
     /** Marks every expression dirty and schedules a rebind. */
@@ -61,215 +43,180 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     /** The outermost view of the layout. */
     public View getRoot() {
-        return mRoot;
+        return root;
     }
 
-    /** Runs the pending bindings now, on the calling thread. */
+    /** Runs the pending bindings now (those of the including layout too, when there is one). */
     public void executePendingBindings() {
-        if (mContainingBinding == null) {
-            executeBindingsInternal();
+        if (includer != null) {
+            includer.executePendingBindings();
         } else {
-            mContainingBinding.executePendingBindings();
-        }
-    }
-
-    private void executeBindingsInternal() {
-        if (mIsExecutingPendingBindings) {
-            requestRebind();
-            return;
-        }
-        if (!hasPendingBindings()) {
-            return;
-        }
-        mIsExecutingPendingBindings = true;
-        try {
-            executeBindings();
-        } finally {
-            mIsExecutingPendingBindings = false;
+            bindNow();
         }
     }
 
     /** Used by a binding to run the bindings of the layouts it includes. */
     protected static void executeBindingsOn(ViewDataBinding other) {
-        other.executeBindingsInternal();
+        other.bindNow();
     }
 
-    /** Schedules executePendingBindings on the main thread (once, however often it is asked). */
+    private void bindNow() {
+        if (binding) {
+            // asked again from inside executeBindings: run once this pass is over
+            requestRebind();
+            return;
+        }
+        if (hasPendingBindings()) {
+            binding = true;
+            try {
+                executeBindings();
+            } finally {
+                binding = false;
+            }
+        }
+    }
+
+    /** Posts one executePendingBindings to the main thread, however often it is asked before that runs. */
     protected void requestRebind() {
-        if (mContainingBinding != null) {
-            mContainingBinding.requestRebind();
+        if (includer != null) {
+            includer.requestRebind();
             return;
         }
         synchronized (this) {
-            if (mPendingRebind) {
+            if (rebindPosted) {
                 return;
             }
-            mPendingRebind = true;
+            rebindPosted = true;
         }
-        mUIThreadHandler.post(mRebindRunnable);
+        mainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (ViewDataBinding.this) {
+                    rebindPosted = false;
+                }
+                executePendingBindings();
+            }
+        });
     }
 
-    /** Records that this binding owns the layout rooted at the view. */
+    /** Called by the generated code once its root is bound; this runtime keeps nothing for it. */
     protected void setRootTag(View view) {
-        synchronized (sBoundRoots) {
-            sBoundRoots.put(view, new WeakReference<>(this));
-        }
     }
 
     /** Makes an included layout's binding rebind as part of this one. */
     protected void setContainedBinding(ViewDataBinding included) {
         if (included != null) {
-            included.mContainingBinding = this;
+            included.includer = this;
         }
     }
 
     /**
-     * Observes the observable in the given local slot (dropping what the slot watched before);
-     * its changes come back through onFieldChange. Null clears the slot. True when the slot
-     * changed.
+     * Watches the observable in the given local slot instead of what the slot watched before; its
+     * changes come back through onFieldChange. Null empties the slot. True when the slot changed.
      */
     protected boolean updateRegistration(int localFieldId, Observable observable) {
-        FieldListener listener = mLocalFieldObservers[localFieldId];
-        if (observable == null) {
-            if (listener == null) {
-                return false;
-            }
-            listener.unregister();
-            mLocalFieldObservers[localFieldId] = null;
-            return true;
+        FieldListener old = watched[localFieldId];
+        if (old != null && old.target == observable) {
+            return false;
         }
-        if (listener != null) {
-            if (listener.target == observable) {
-                return false;
-            }
-            listener.unregister();
+        if (old != null) {
+            old.target.removeOnPropertyChangedCallback(old);
         }
-        listener = new FieldListener(this, localFieldId, observable);
-        mLocalFieldObservers[localFieldId] = listener;
-        observable.addOnPropertyChangedCallback(listener);
-        return true;
-    }
-
-    private void handleFieldChange(int localFieldId, Object object, int fieldId) {
-        if (onFieldChange(localFieldId, object, fieldId)) {
-            requestRebind();
+        watched[localFieldId] = observable == null ? null : new FieldListener(localFieldId, observable);
+        if (observable != null) {
+            observable.addOnPropertyChangedCallback(watched[localFieldId]);
         }
+        return old != null || observable != null;
     }
 
     /**
-     * Walks the layout and returns its views by binding index: the root (tag "layout/..._0") and
-     * each "binding_N"-tagged view at N, id-only views at the index viewsWithIds gives, and for
-     * included layouts their bindings at the index includes gives.
+     * The layout's views by binding index: the root (tag "layout[-qualifiers]/NAME_N") and each view tagged
+     * "binding_N" at N, views with an id only at the index viewsWithIds gives, and the bindings of
+     * included layouts at the index includes gives.
      */
     protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root,
             int numBindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
-        Object[] bindings = new Object[numBindings];
-        mapBindings(bindingComponent, root, bindings, includes, viewsWithIds, true);
-        return bindings;
+        Object[] found = new Object[numBindings];
+        collect(bindingComponent, root, true, found, includes, viewsWithIds);
+        return found;
     }
 
-    private static void mapBindings(DataBindingComponent bindingComponent, View view,
-            Object[] bindings, IncludedLayouts includes, SparseIntArray viewsWithIds,
-            boolean isRoot) {
-        synchronized (sBoundRoots) {
-            WeakReference<ViewDataBinding> existing = sBoundRoots.get(view);
-            if (existing != null && existing.get() != null) {
-                return;
-            }
-        }
-        final Object tag = view.getTag();
-        final String tagText = tag instanceof String ? (String) tag : null;
+    private static void collect(DataBindingComponent component, View view, boolean isRoot, Object[] found,
+            IncludedLayouts includes, SparseIntArray viewsWithIds) {
+        String tag = view.getTag() instanceof String ? (String) view.getTag() : "";
         int index = -1;
-        if (isRoot && tagText != null && tagText.startsWith(LAYOUT_TAG_PREFIX)) {
-            index = Integer.parseInt(tagText.substring(tagText.lastIndexOf('_') + 1));
-        } else if (tagText != null && tagText.startsWith(BINDING_TAG_PREFIX)) {
-            index = Integer.parseInt(tagText.substring(BINDING_TAG_PREFIX.length()));
+        if (isRoot && tag.startsWith("layout")) {
+            index = Integer.parseInt(tag.substring(tag.lastIndexOf('_') + 1));
+        } else if (tag.startsWith("binding_")) {
+            index = Integer.parseInt(tag.substring("binding_".length()));
+        } else if (viewsWithIds != null) {
+            index = viewsWithIds.get(view.getId(), -1);
         }
-        if (index >= 0) {
-            if (bindings[index] == null) {
-                bindings[index] = view;
-            }
-        } else if (viewsWithIds != null && view.getId() != View.NO_ID) {
-            int idIndex = viewsWithIds.get(view.getId(), -1);
-            if (idIndex >= 0 && bindings[idIndex] == null) {
-                bindings[idIndex] = view;
-            }
+        if (index >= 0 && found[index] == null) {
+            found[index] = view;
         }
-        if (!(view instanceof ViewGroup)) {
-            return;
-        }
-        final ViewGroup group = (ViewGroup) view;
-        final int count = group.getChildCount();
-        for (int i = 0; i < count; i++) {
-            final View child = group.getChildAt(i);
-            if (index < 0 || includes == null || !bindInclude(bindingComponent, child, bindings, includes.layouts[index],
-                    includes.indexes[index], includes.layoutIds[index])) {
-                mapBindings(bindingComponent, child, bindings, includes, viewsWithIds, false);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (includes == null || index < 0 || !includes.bind(component, child, index, found)) {
+                    collect(component, child, false, found, includes, viewsWithIds);
+                }
             }
         }
-    }
-
-    /** Binds the child when it is the root of a layout included at this place. */
-    private static boolean bindInclude(DataBindingComponent bindingComponent, View child,
-            Object[] bindings, String[] layouts, int[] indexes, int[] layoutIds) {
-        if (layouts == null || !(child.getTag() instanceof String)) {
-            return false;
-        }
-        final String childTag = (String) child.getTag();
-        final int slash = childTag.indexOf('/');
-        final int underscore = childTag.lastIndexOf('_');
-        if (!childTag.startsWith(LAYOUT_TAG_PREFIX) || slash < 0 || underscore <= slash) {
-            return false;
-        }
-        final String layoutName = childTag.substring(slash + 1, underscore);
-        for (int k = 0; k < layouts.length; k++) {
-            if (layouts[k].equals(layoutName) && bindings[indexes[k]] == null) {
-                bindings[indexes[k]] = DataBindingUtil.bind(bindingComponent, child, layoutIds[k]);
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Which layouts are included under which binding index, and where their bindings go. */
     protected static class IncludedLayouts {
-        public final String[][] layouts;
-        public final int[][] indexes;
-        public final int[][] layoutIds;
+        private final String[][] names;
+        private final int[][] targets;
+        private final int[][] layoutIds;
 
         public IncludedLayouts(int bindingCount) {
-            layouts = new String[bindingCount][];
-            indexes = new int[bindingCount][];
+            names = new String[bindingCount][];
+            targets = new int[bindingCount][];
             layoutIds = new int[bindingCount][];
         }
 
         public void setIncludes(int index, String[] layouts, int[] indexes, int[] layoutIds) {
-            this.layouts[index] = layouts;
-            this.indexes[index] = indexes;
+            this.names[index] = layouts;
+            this.targets[index] = indexes;
             this.layoutIds[index] = layoutIds;
+        }
+
+        /** Binds the child when it is the root (tag "layout[-qualifiers]/NAME_N") of a layout included under the parent's index. */
+        boolean bind(DataBindingComponent component, View child, int parentIndex, Object[] found) {
+            String tag = child.getTag() instanceof String ? (String) child.getTag() : "";
+            int slash = tag.indexOf('/');
+            if (names[parentIndex] == null || !tag.startsWith("layout") || slash < 0 || tag.lastIndexOf('_') < slash) {
+                return false;
+            }
+            String name = tag.substring(slash + 1, tag.lastIndexOf('_'));
+            for (int k = 0; k < names[parentIndex].length; k++) {
+                int target = targets[parentIndex][k];
+                if (names[parentIndex][k].equals(name) && found[target] == null) {
+                    found[target] = DataBindingUtil.bind(component, child, layoutIds[parentIndex][k]);
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
-    /** Property callback of one observed slot; hands changes of its target to the binding. */
-    private static final class FieldListener extends Observable.OnPropertyChangedCallback {
-        private final ViewDataBinding binding;
-        private final int localFieldId;
+    /** Hands the changes of one watched observable to the binding, with the slot it is watched in. */
+    private final class FieldListener extends Observable.OnPropertyChangedCallback {
+        final int localFieldId;
         final Observable target;
 
-        FieldListener(ViewDataBinding binding, int localFieldId, Observable target) {
-            this.binding = binding;
+        FieldListener(int localFieldId, Observable target) {
             this.localFieldId = localFieldId;
             this.target = target;
         }
 
-        void unregister() {
-            target.removeOnPropertyChangedCallback(this);
-        }
-
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
-            if (sender == target) {
-                binding.handleFieldChange(localFieldId, sender, propertyId);
+            if (onFieldChange(localFieldId, sender, propertyId)) {
+                requestRebind();
             }
         }
     }

@@ -6,35 +6,27 @@ import android.widget.CompoundButton;
 import androidx.databinding.InverseBindingListener;
 
 /**
- * Binding adapters for CompoundButton attributes, including the two-way android:checked.
+ * Binding adapters for a CompoundButton's android:checked, which the app binds both ways.
  */
 public class CompoundButtonBindingAdapter {
 
-    /** android:checked; only touches the button when the state differs. */
     public static void setChecked(CompoundButton view, boolean checked) {
-        if (view.isChecked() != checked) {
-            view.setChecked(checked);
-        }
+        view.setChecked(checked);
     }
 
-    /**
-     * Installs the app's checked-change listener (may be null) and, for two-way binding, tells
-     * attrChange each time the checked state changes.
-     */
+    /** Each change of the checked state goes to the app's listener and then to the binding (either may be null). */
     public static void setListeners(CompoundButton view, final CompoundButton.OnCheckedChangeListener listener,
             final InverseBindingListener attrChange) {
-        if (attrChange == null) {
-            view.setOnCheckedChangeListener(listener);
-        } else {
-            view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (listener != null) {
-                        listener.onCheckedChanged(buttonView, isChecked);
-                    }
+        view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                if (listener != null) {
+                    listener.onCheckedChanged(button, isChecked);
+                }
+                if (attrChange != null) {
                     attrChange.onChange();
                 }
-            });
-        }
+            }
+        });
     }
 }

@@ -1,19 +1,15 @@
-// Stands in for the Flurry Analytics SDK (com.flurry.android:analytics): records and logs what the app
-// reports, sends nothing.
+// Stands in for the Flurry Analytics SDK (com.flurry.android:analytics): logs what the app reports, sends nothing.
 package com.flurry.android;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-/** Keeps every session, event and error, in order, as a line of text (see {@link #getRecordedForTest}). */
+/** Logs every session, event and error as a line of text. */
 public final class FlurryAgent {
 
     private static final String TAG = "FlurryAgent";
-    private static final List<String> recorded = new ArrayList<>();
 
     private FlurryAgent() {
     }
@@ -38,21 +34,11 @@ public final class FlurryAgent {
         record("error " + errorId + ": " + message + " (" + exception + ")");
     }
 
-    /** TEST ONLY: what has been recorded so far, e.g. "event RateMe". */
-    public static List<String> getRecordedForTest() {
-        synchronized (recorded) {
-            return new ArrayList<>(recorded);
-        }
-    }
-
     private static void record(String entry) {
-        synchronized (recorded) {
-            recorded.add(entry);
-        }
         Log.d(TAG, entry);
     }
 
-    /** Sets the agent up; build() records the start with its settings. */
+    /** Sets the agent up; build() logs the start with its settings. */
     public static class Builder {
         private final StringBuilder settings = new StringBuilder();
 

@@ -4,7 +4,5 @@ package com.jalvenia.databinding;
  * Binding variable ids of the data-binding framework layouts.
  */
 public class BR {
-  public static final int _all = 0;
-
   public static final int viewModel = 8;
 }

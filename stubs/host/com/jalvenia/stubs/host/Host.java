@@ -11,7 +11,6 @@
  *   type TEXT       put TEXT into the focused (or first shown) text field
  *   menu TITLE      choose the popup-menu or options-menu item titled TITLE (or an item of a submenu it opened)
  *   back            press back
- *   pinch FACTOR    spread two fingers (FACTOR > 1) or bring them together (< 1) about the window's middle
  *   allow           allow the permissions the app last asked for (the system's permission dialog)
  *   wait SECONDS    let SECONDS of the app's time pass
  *   away SECONDS    press Home, let SECONDS pass, come back to the app
@@ -230,21 +229,6 @@ public class Host {
                 }
                 break;
             }
-            case "pinch": {
-                View window = activity.getWindow().getDecorView();
-                float from = window.getWidth() / 8f;
-                float to = from * Float.parseFloat(arg);
-                long down = SystemClock.uptimeMillis();
-                int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                window.dispatchTouchEvent(fingers(window, down, 0, MotionEvent.ACTION_DOWN, 1, from));
-                window.dispatchTouchEvent(fingers(window, down, 0, MotionEvent.ACTION_POINTER_DOWN | second, 2, from));
-                for (int i = 1; i <= 10; i++) {
-                    window.dispatchTouchEvent(fingers(window, down, 20 * i, MotionEvent.ACTION_MOVE, 2, from + (to - from) * i / 10));
-                }
-                window.dispatchTouchEvent(fingers(window, down, 220, MotionEvent.ACTION_POINTER_UP | second, 2, to));
-                window.dispatchTouchEvent(fingers(window, down, 220, MotionEvent.ACTION_UP, 1, to));
-                break;
-            }
             case "allow": {
                 ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
                 shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
@@ -307,23 +291,6 @@ public class Host {
         view.getLocationInWindow(v);
         in.getLocationInWindow(g);
         return new float[] {v[0] - g[0] + view.getWidth() / 2f, v[1] - g[1] + view.getHeight() / 2f};
-    }
-
-    /** The first (or both) of two fingers, each half apart left and right of the window's middle. */
-    private static MotionEvent fingers(View window, long down, long after, int action, int count, float half) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = window.getWidth() / 2f + (i == 0 ? -half : half);
-            coords[i].y = window.getHeight() / 2f;
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        return MotionEvent.obtain(down, down + after, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private void chooseMenu(Activity activity, String title) {

@@ -8,11 +8,9 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 public class Purchase {
-    private final String originalJson;
     private final JSONObject parsedJson;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        this.originalJson = jsonPurchaseInfo;
         this.parsedJson = new JSONObject(jsonPurchaseInfo);
     }
 
@@ -42,13 +40,8 @@ public class Purchase {
         return parsedJson.optBoolean("acknowledged", false);
     }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
     public @interface PurchaseState {
         int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 }

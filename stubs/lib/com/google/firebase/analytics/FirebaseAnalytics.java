@@ -1,5 +1,5 @@
 // Stands in for Firebase Analytics (com.google.firebase:firebase-analytics, a release that still has
-// setCurrentScreen): records and logs what the app reports, sends nothing.
+// setCurrentScreen): logs what the app reports, sends nothing.
 package com.google.firebase.analytics;
 
 import android.app.Activity;
@@ -7,17 +7,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-/** Keeps every logged event and screen, in order, as a line of text (see {@link #getRecordedForTest}). */
+/** Logs every event and screen as a line of text. */
 public final class FirebaseAnalytics {
 
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
-
-    private final List<String> recorded = Collections.synchronizedList(new ArrayList<String>());
 
     private FirebaseAnalytics() {
     }
@@ -45,15 +39,7 @@ public final class FirebaseAnalytics {
         record("screen " + screenName + " (" + screenClass + ")");
     }
 
-    /** TEST ONLY: what has been recorded so far, e.g. "event Rate_Yes" or "screen RouteListFragment (...)". */
-    public List<String> getRecordedForTest() {
-        synchronized (recorded) {
-            return new ArrayList<>(recorded);
-        }
-    }
-
     private void record(String entry) {
-        recorded.add(entry);
         Log.d(TAG, entry);
     }
 }

@@ -9,10 +9,6 @@ import android.widget.ProgressBar;
 /** The platform's indeterminate spinner. */
 public class CircularProgressBar extends ProgressBar {
 
-    public CircularProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircularProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.progressBarStyle);
     }

@@ -9,19 +9,16 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Shows its steps one after another, each once the previous one is dismissed. With a single-use id the progress
- * is kept in SharedPreferences: a sequence that was left part-way resumes at the next step, and one whose last
- * step was dismissed has fired and never shows again.
+ * Shows its steps one after another, each once the one before it is dismissed. With a single-use id the
+ * sequence shows once: starting it marks the id as fired, and a sequence under a fired id shows nothing.
  */
 public class MaterialShowcaseSequence {
 
     private static final String PREFS = "material_showcase_sequences";
-    private static final int FIRED = -1;
 
     private final Activity activity;
     private final Queue<MaterialShowcaseView> steps = new LinkedList<>();
     private String sequenceId;
-    private int position;
 
     public MaterialShowcaseSequence(Activity activity) {
         this.activity = activity;
@@ -42,20 +39,17 @@ public class MaterialShowcaseSequence {
         return this;
     }
 
-    /** True once every step of this single-use sequence has been dismissed. */
+    /** True once a sequence under this single-use id has been started. */
     public boolean hasFired() {
-        return sequenceId != null && status() == FIRED;
+        return sequenceId != null && prefs().getBoolean(sequenceId, false);
     }
 
     public void start() {
+        if (hasFired()) {
+            return;
+        }
         if (sequenceId != null) {
-            if (hasFired()) {
-                return;
-            }
-            position = status();
-            for (int i = 0; i < position && !steps.isEmpty(); i++) {
-                steps.poll();
-            }
+            prefs().edit().putBoolean(sequenceId, true).apply();
         }
         showNext();
     }
@@ -63,39 +57,22 @@ public class MaterialShowcaseSequence {
     private void showNext() {
         MaterialShowcaseView next = steps.poll();
         if (next == null) {
-            if (sequenceId != null) {
-                setStatus(FIRED);
-            }
             return;
         }
-        next.addShowcaseListener(stepListener);
+        next.addShowcaseListener(new IShowcaseListener() {
+            @Override
+            public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
+            }
+
+            @Override
+            public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
+                showNext();
+            }
+        });
         next.show(activity);
     }
 
-    private final IShowcaseListener stepListener = new IShowcaseListener() {
-        @Override
-        public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
-        }
-
-        @Override
-        public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
-            position++;
-            if (sequenceId != null) {
-                setStatus(position);
-            }
-            showNext();
-        }
-    };
-
     private SharedPreferences prefs() {
         return activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    private int status() {
-        return prefs().getInt(sequenceId, 0);
-    }
-
-    private void setStatus(int status) {
-        prefs().edit().putInt(sequenceId, status).apply();
     }
 }

@@ -169,14 +169,6 @@ public final class TransitStubServer {
         executor = null;
     }
 
-    public static boolean isRunning() {
-        Object shared = delegate("isRunning", NONE);
-        if (shared != HERE) return (Boolean) shared;
-        synchronized (TransitStubServer.class) {
-            return server != null;
-        }
-    }
-
     /**
      * The clock answers are computed against (system clock by default, null restores it); tests
      * may fix it. Its zone is not used: times of day are read in the JVM default zone.

@@ -1,7 +1,5 @@
 package com.jalvenia.transportation.analytics;
 
-import android.os.Bundle;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalvenia.transportation.BusScheduleApplication;
 
@@ -19,8 +17,6 @@ public class Analytics {
   public static void logEventWithParam(String eventCategory, String eventName,
       String data) {
     FirebaseAnalytics fa = FirebaseAnalytics.getInstance(BusScheduleApplication.getInstance());
-    Bundle params = new Bundle();
-    params.putString(eventCategory, data);
-    fa.logEvent(eventName, params);
+    fa.logEvent(eventName, null);
   }
 }

@@ -107,8 +107,11 @@ public class UpsellTest extends HostedTest {
         host.perform("menu Remove ads");
         assertTrue(host.screenText(), host.screenText().contains("--- dialog\n" + UPSELL));
         host.perform("tap Show me again");
+        assertFalse(prefs.getBoolean(FLAG, true));
         host.perform("tap Show me again");
-        assertTrue(prefs.getBoolean(FLAG, false));
+        host.perform("tap Maybe later");
+        host.perform("menu Remove ads");
+        assertTrue(host.screenText(), host.screenText().contains("--- dialog\n" + UPSELL));
     }
 
     private static int showing() {

@@ -179,8 +179,8 @@ public class RouteListTest extends HostedTest {
         host.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(37.7899);
-        here.setLongitude(-122.4049);
+        here.setLatitude(37.78297);
+        here.setLongitude(-122.40497);
         here.setTime(System.currentTimeMillis());
         LocationManager locations = (LocationManager) host.activity().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);

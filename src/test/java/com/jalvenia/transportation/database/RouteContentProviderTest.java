@@ -113,9 +113,10 @@ public class RouteContentProviderTest extends HostedTest {
         for (String stop : new String[] {"2201", "4512"}) {
             resolver.insert(FavoriteStopMetaData.contentUri, values("route_tag", "22", "stop_tag", stop, "direction_tag", "22_0", "favorite_order", 2));
         }
+        // The higher order comes first: raising the second favorite puts it on top.
         assertEquals(1, resolver.update(FavoriteStopMetaData.contentUri, values("favorite_order", 3),
-                "stop_tag=? AND route_tag=?", new String[] {"2201", "22"}));
-        assertEquals("2201 Crosstown Outbound to Southgate|4512 Crosstown Outbound to Southgate",
+                "stop_tag=? AND route_tag=?", new String[] {"4512", "22"}));
+        assertEquals("4512 Crosstown Outbound to Southgate|2201 Crosstown Outbound to Southgate",
                 rows(query(VirtualFavoriteStopMetaData.contentUri), "stop_tag", "title", "direction_title"));
         assertEquals(1, resolver.delete(FavoriteStopMetaData.contentUri, "stop_tag=? AND route_tag=?", new String[] {"2201", "22"}));
         // Stale-data recovery puts favorites back through "validated", which drops those whose stop or direction is gone.

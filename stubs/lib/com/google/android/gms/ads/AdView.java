@@ -25,10 +25,6 @@ public class AdView extends FrameLayout {
     private ResponseInfo responseInfo;
     private boolean destroyed;
 
-    public AdView(Context context) {
-        this(context, null);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

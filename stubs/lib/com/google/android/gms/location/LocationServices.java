@@ -2,9 +2,7 @@
 // still has FusedLocationApi): the location services entry point.
 package com.google.android.gms.location;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -13,34 +11,21 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class LocationServices {
 
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
 
-    /** Answers with the newest last known location of the device's android.location providers. */
+    /** Answers with the latest of the locations the device's providers last knew. The app checks the permission first. */
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi() {
         @Override
         public Location getLastLocation(GoogleApiClient client) {
-            if (!client.isConnected()) {
-                throw new IllegalStateException("GoogleApiClient is not connected yet.");
-            }
-            Context context = client.getContext();
-            if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED
-                    && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED) {
-                throw new SecurityException("Client must have ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION");
-            }
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            if (manager == null) {
-                return null;
-            }
-            Location newest = null;
+            LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+            Location latest = null;
             for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-                    newest = location;
+                Location known = manager.getLastKnownLocation(provider);
+                if (known != null && (latest == null || known.getTime() > latest.getTime())) {
+                    latest = known;
                 }
             }
-            return newest;
+            return latest;
         }
     };
 

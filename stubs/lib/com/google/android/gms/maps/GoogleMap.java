@@ -11,9 +11,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -33,9 +31,8 @@ import java.util.Map;
 
 /**
  * A plain map: no tiles, just a flat background on which the markers and lines the app adds are drawn,
- * projected (Web Mercator) around the camera. A drag pans the camera (a gesture move), a pinch zooms it; a tap on or near a
- * marker goes to the OnMarkerClickListener, and unless that consumes it the marker's info window opens and
- * the camera centres on it. Camera moves report move-started and, once settled, idle.
+ * projected (Web Mercator) around the camera. A tap on a marker goes to the OnMarkerClickListener, and unless
+ * that consumes it the marker's info window opens and the camera centres on it. Camera moves report move-started and, once settled, idle.
  */
 public final class GoogleMap {
 
@@ -59,7 +56,6 @@ public final class GoogleMap {
 
     public interface OnCameraMoveStartedListener {
         int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);
@@ -113,12 +109,12 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        move(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+        move(update);
     }
 
     /** Moves at once (the plain map does not animate). */
     public void animateCamera(CameraUpdate update) {
-        move(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+        move(update);
     }
 
     public CameraPosition getCameraPosition() {
@@ -150,14 +146,14 @@ public final class GoogleMap {
         this.cameraMoveStartedListener = listener;
     }
 
-    private void move(CameraUpdate update, int reason) {
+    private void move(CameraUpdate update) {
         if (update.needsSize && (surface.getWidth() == 0 || surface.getHeight() == 0)) {
             // applied once the map has a size
             pendingUpdate = update;
             return;
         }
         if (cameraMoveStartedListener != null) {
-            cameraMoveStartedListener.onCameraMoveStarted(reason);
+            cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         }
         camera = update.move.apply(camera, surface.getWidth(), surface.getHeight(), density());
         surface.cameraChanged();
@@ -242,11 +238,6 @@ public final class GoogleMap {
         private final TextView infoWindow;
         private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Path path = new Path();
-        private final int touchSlop;
-        private float lastX;
-        private float lastY;
-        private boolean dragging;
-        private float pinchSpan;
 
         Surface(Context context) {
             super(context);
@@ -255,7 +246,6 @@ public final class GoogleMap {
             linePaint.setStyle(Paint.Style.STROKE);
             linePaint.setStrokeWidth(10);
             linePaint.setStrokeJoin(Paint.Join.ROUND);
-            touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
             infoWindow = new TextView(context);
             infoWindow.setBackgroundColor(Color.WHITE);
             infoWindow.setTextColor(Color.BLACK);
@@ -381,103 +371,6 @@ public final class GoogleMap {
                 }
                 linePaint.setColor(polyline.getColor());
                 canvas.drawPath(path, linePaint);
-            }
-        }
-
-        /** A second finger makes the gesture the map's (a pinch), even where the first came down on a marker. */
-        @Override
-        public boolean onInterceptTouchEvent(MotionEvent event) {
-            return event.getPointerCount() > 1;
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent event) {
-            if (event.getPointerCount() > 1) {
-                // a pinch zooms by the change of the span between the first two fingers
-                float span = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
-                if (event.getActionMasked() == MotionEvent.ACTION_MOVE && pinchSpan > 0 && span > 0) {
-                    float zoom = camera.zoom + (float) (Math.log(span / pinchSpan) / Math.log(2));
-                    camera = new CameraPosition(camera.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)),
-                            camera.tilt, camera.bearing);
-                    cameraChanged();
-                }
-                boolean lifted = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP;
-                pinchSpan = lifted ? 0 : span;
-                int stays = lifted && event.getActionIndex() == 0 ? 1 : 0;
-                lastX = event.getX(stays);
-                lastY = event.getY(stays);
-                if (!dragging && cameraMoveStartedListener != null) {
-                    cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
-                }
-                dragging = true;
-                return true;
-            }
-            switch (event.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    lastX = event.getX();
-                    lastY = event.getY();
-                    dragging = false;
-                    return true;
-                case MotionEvent.ACTION_MOVE:
-                    float dx = event.getX() - lastX;
-                    float dy = event.getY() - lastY;
-                    if (!dragging && Math.hypot(dx, dy) < touchSlop) {
-                        return true;
-                    }
-                    if (!dragging) {
-                        dragging = true;
-                        if (cameraMoveStartedListener != null) {
-                            cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
-                        }
-                    }
-                    double world = worldSize();
-                    double[] c = project(camera.target);
-                    camera = new CameraPosition(unproject(c[0] - dx / world, c[1] - dy / world),
-                            camera.zoom, camera.tilt, camera.bearing);
-                    lastX = event.getX();
-                    lastY = event.getY();
-                    cameraChanged();
-                    return true;
-                case MotionEvent.ACTION_UP:
-                    if (dragging) {
-                        dragging = false;
-                        postIdle();
-                    } else {
-                        tappedAt(event.getX(), event.getY());
-                    }
-                    return true;
-                case MotionEvent.ACTION_CANCEL:
-                    if (dragging) {
-                        dragging = false;
-                        postIdle();
-                    }
-                    return true;
-                default:
-                    return super.onTouchEvent(event);
-            }
-        }
-
-        /** A tap within 24dp of a marker taps the nearest one; elsewhere it closes the info window. */
-        private void tappedAt(float x, float y) {
-            Marker nearest = null;
-            double best = dp(24);
-            for (Map.Entry<Marker, ImageView> entry : markerViews.entrySet()) {
-                View view = entry.getValue();
-                double distance = Math.hypot(x - (view.getLeft() + view.getRight()) / 2.0,
-                        y - (view.getTop() + view.getBottom()) / 2.0);
-                if (distance <= best) {
-                    best = distance;
-                    nearest = entry.getKey();
-                }
-            }
-            if (nearest != null) {
-                markerTapped(nearest);
-            } else {
-                for (Marker marker : new ArrayList<>(markers)) {
-                    if (marker.isInfoWindowShown()) {
-                        marker.hideInfoWindow();
-                    }
-                }
             }
         }
     }

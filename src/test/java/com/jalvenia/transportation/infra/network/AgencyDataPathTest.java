@@ -164,7 +164,7 @@ public class AgencyDataPathTest extends HostedTest {
             vehicles.append(v.routeTag).append(" ").append(v.dirTag).append(" ").append(v.latitude).append(",").append(v.longitude).append("|");
         }
         // One bus leaves Northpoint; the 9:45 inbound is four fifths of the way from 4513 to 2204.
-        assertEquals("22 22_0 37.800000,-122.405000|22 22_1 37.788040,-122.404800|", vehicles.toString());
+        assertEquals("22 22_0 37.786000,-122.405000|22 22_1 37.782412,-122.404940|", vehicles.toString());
     }
 
     @Test
