@@ -27,14 +27,9 @@ public class MergedDataBinderMapper extends DataBinderMapper {
         return null;
     }
 
+    /** DataBindingUtil binds one root view at a time, so nothing asks for several. */
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
-        for (DataBinderMapper mapper : mappers) {
-            ViewDataBinding binding = mapper.getDataBinder(bindingComponent, views, layoutId);
-            if (binding != null) {
-                return binding;
-            }
-        }
         return null;
     }
 }

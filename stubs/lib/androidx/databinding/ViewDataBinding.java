@@ -122,8 +122,9 @@ public abstract class ViewDataBinding extends BaseObservable {
         if (old != null) {
             old.target.removeOnPropertyChangedCallback(old);
         }
-        watched[localFieldId] = observable == null ? null : new FieldListener(localFieldId, observable);
+        watched[localFieldId] = null;
         if (observable != null) {
+            watched[localFieldId] = new FieldListener(localFieldId, observable);
             observable.addOnPropertyChangedCallback(watched[localFieldId]);
         }
         return old != null || observable != null;

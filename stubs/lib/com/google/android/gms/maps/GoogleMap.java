@@ -12,7 +12,6 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +31,8 @@ import java.util.Map;
 /**
  * A plain map: no tiles, just a flat background on which the markers and lines the app adds are drawn,
  * projected (Web Mercator) around the camera. A tap on a marker goes to the OnMarkerClickListener, and unless
- * that consumes it the marker's info window opens and the camera centres on it. Camera moves report move-started and, once settled, idle.
+ * that consumes it the marker's info window opens and the camera centres on it. Camera moves report
+ * move-started and, once settled, idle.
  */
 public final class GoogleMap {
 
