@@ -1,5 +1,6 @@
 package com.jalvenia.transportation.browse;
 
+import static com.jalvenia.transportation.favorite.Favorites.serverTime;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,11 +33,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Clock;
 import java.time.Instant;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -251,12 +250,6 @@ public class RouteListTest extends HostedTest {
     }
 
     // ---- helpers
-
-    /** Fixes the stand-in server's clock at HH:MM on Wednesday 16 December 2026, in the zone it reads its timetable in. */
-    private static void serverTime(int hour, int minute) {
-        Instant t = ZonedDateTime.of(2026, 12, 16, hour, minute, 0, 0, ZoneId.systemDefault()).toInstant();
-        TransitStubServer.setClock(Clock.fixed(t, ZoneId.systemDefault()));
-    }
 
     private void chooseCrosstownOutboundAtHillSt() throws Exception {
         host.perform("tap Harbor Line");

@@ -22,7 +22,7 @@ import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared steps of the favorites and more-predictions tests. */
+/** Shared steps of the tests of favorites, more predictions and the Routes tab. */
 public final class Favorites {
 
     private Favorites() {
