@@ -145,9 +145,11 @@ public class Host {
 
     /** Whether AsyncTask's pool, where AsyncTasks and loaders run, has work on hand. */
     private static boolean backgroundWork() {
-        return AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor
-                && (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
-                || !((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty());
+        if (!(AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor)) {
+            return false;
+        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
     }
 
     private void runService(Intent intent) throws Exception {
