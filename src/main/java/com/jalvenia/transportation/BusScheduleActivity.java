@@ -253,10 +253,10 @@ public class BusScheduleActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 167 is handled. The event is posted only when every entry in
-        // grantResults is PERMISSION_GRANTED.
+        // Only request code 167 is handled. The event is posted only when grantResults is not
+        // empty (an interrupted request gives none) and every entry is PERMISSION_GRANTED.
         if (requestCode == 167) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 granted &= grantResults[i] == PackageManager.PERMISSION_GRANTED;
             }

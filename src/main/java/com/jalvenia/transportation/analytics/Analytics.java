@@ -1,5 +1,7 @@
 package com.jalvenia.transportation.analytics;
 
+import android.os.Bundle;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalvenia.transportation.BusScheduleApplication;
 
@@ -17,6 +19,8 @@ public class Analytics {
   public static void logEventWithParam(String eventCategory, String eventName,
       String data) {
     FirebaseAnalytics fa = FirebaseAnalytics.getInstance(BusScheduleApplication.getInstance());
-    fa.logEvent(eventName, null);
+    Bundle bundle = new Bundle();
+    bundle.putString(eventCategory, data);
+    fa.logEvent(eventName, bundle);
   }
 }

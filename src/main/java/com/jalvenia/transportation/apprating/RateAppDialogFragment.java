@@ -2,6 +2,7 @@ package com.jalvenia.transportation.apprating;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,10 +53,14 @@ public class RateAppDialogFragment extends BaseDialogFragment {
 
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        // The market: URI opens the store listing for this package. startActivity
-                        // throws ActivityNotFoundException if nothing can handle it.
+                        // The market: URI opens the store listing for this package. Without a store
+                        // app nothing handles it, and the dialog just closes.
                         intent.setData(Uri.parse("market://details?id=" + packageName));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // no store app on this device
+                        }
                     }
                 });
         builder.setNeutralButton(getString(R.string.rate_app_later),

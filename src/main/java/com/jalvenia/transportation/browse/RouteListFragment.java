@@ -242,7 +242,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
 
     @Override
     public void onRefresh() {
-        isResumed();
+        if (!isResumed()) return;
         if (getChildFragmentManager().findFragmentByTag(SelectorFragment.TAG)==null) {
             SelectorFragment.newInstance(0, "title").show(getChildFragmentManager(), SelectorFragment.TAG);
             Analytics.logEvent("Browse", "Browse_RouteClicked");
@@ -301,6 +301,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     public void onDestroy() {
         eventBus.unregister(this);
         getActivity().getSupportLoaderManager().destroyLoader(4);
+        getActivity().getSupportLoaderManager().destroyLoader(5);
         super.onDestroy();
     }
 

@@ -180,7 +180,7 @@ public class RouteContentProvider extends ContentProvider
 		case CODE_FAVORITE_STOP_TABLE_URI:
 			return "vnd.android.cursor.dir/vnd.jalvenia.favoritestop";
 		case CODE_ROUTE_STATS_TABLE_URI_ITEM:	
-			return "vnd.android.cursor.item/vnd.jalvenia.route";
+			return "vnd.android.cursor.item/vnd.jalvenia.routestats";
 		case CODE_ROUTE_STATS_TABLE_URI:	
 			return "vnd.android.cursor.dir/vnd.jalvenia.routestats";
 		case CODE_ROUTE_PATH_TABLE_URI:
@@ -213,6 +213,7 @@ public class RouteContentProvider extends ContentProvider
 				insertUri = insertDirection(uri, valuesMap);
 				break;
 			case CODE_DIRECTION_STOP_TABLE_URI:
+			case CODE_DIRECTION_STOP_BULK_URI:
 				// The caller's values are passed directly, so the defaults set in
 				// insertDirectionStop appear in the caller's object.
 				insertDirectionStop(uri, values);
@@ -224,7 +225,7 @@ public class RouteContentProvider extends ContentProvider
 				insertFavoriteRouteDirection(uri, values);
 				break;
 			case CODE_FAVORITE_STOP_TABLE_URI:
-				insertFavoriteStop(uri, values);
+				insertUri = insertFavoriteStop(uri, values);
 				break;
 			case CODE_ROUTE_STATS_TABLE_URI:
 				_dbManager.getDatabase().insert("route_stats_table", null, values);
@@ -273,7 +274,7 @@ public class RouteContentProvider extends ContentProvider
 		_uriMatcher.addURI(uriHeader, "route_favorite", CODE_FAVORITE_ROUTE_TABLE_DIR_URI);
 		_uriMatcher.addURI(uriHeader, "ad_controls", CODE_AD_CONTROL_TABLE_URI);
 		_uriMatcher.addURI(uriHeader, "ad_controls/*", CODE_AD_CONTROL_TABLE_ITEM_URI);
-		//same path as CODE_DIRECTION_STOP_TABLE_URI, so this code replaces it
+		//same path as CODE_DIRECTION_STOP_TABLE_URI, so this code replaces it; insert takes both
 		_uriMatcher.addURI(uriHeader, "dirmapping", CODE_DIRECTION_STOP_BULK_URI);
 		_uriMatcher.addURI(uriHeader, "virtualFavoriteStops", CODE_VIRTUAL_STOP_TABLE);
 		
@@ -357,8 +358,9 @@ public class RouteContentProvider extends ContentProvider
 
 				rawQuery = sql.toString();			
 				break;
-			case CODE_DIRECTION_STOP_TABLE_URI:
+			case CODE_DIRECTION_STOP_TABLE_ITEM_URI:
 				table = "direction_stop_table";
+				// For "dirmapping/<direction tag>", segment 1 is the tag.
 				args = new String[] { uri.getPathSegments().get(1) };
 				selection = "direction_tag=?";		
 				break;		
@@ -507,6 +509,13 @@ public class RouteContentProvider extends ContentProvider
 
 				break;
 			case CODE_FAVORITE_STOP_TABLE_URI_ITEM:
+				// As for a route item, the row id from the path is used when the caller passes
+				// neither where nor whereArgs.
+				if(where == null && whereArgs == null)
+				{
+					where = "_id=?";
+					whereArgs = new String[] { uri.getPathSegments().get(1) };
+				}
 				count = db.update("favorite_stop_table", values, where, whereArgs);
 				break;
 			case CODE_FAVORITE_STOP_TABLE_URI:

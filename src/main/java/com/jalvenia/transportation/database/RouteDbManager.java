@@ -56,8 +56,9 @@ public class RouteDbManager {
     }
 
     /**
-     * Stores a direction as an insert or an update, keyed by the pair of route tag and direction
-     * tag. The useForUi value goes into a text column.
+     * Stores a direction as an insert or an update, keyed by the direction tag, which is UNIQUE
+     * across the table; an update also moves the row to routeTag. The useForUi value goes into a
+     * text column.
      */
     public void saveDirection(Direction direction, String routeTag) {
         ContentValues contentValues = new ContentValues();
@@ -68,7 +69,7 @@ public class RouteDbManager {
         contentValues.put(DirectionTableMetaData.DIRECTION_UI_COLUMN, direction.getUseForUi());
         // Existence is checked before the transaction starts; only the write itself runs inside
         // it.
-        Cursor cursor = database.query(DirectionTableMetaData.TABLE_NAME, new String[]{DirectionTableMetaData._ID}, DirectionTableMetaData.DIRECTION_ROUTE_TAG + "=? AND " + DirectionTableMetaData.DIRECTION_TAG + "=?", new String[]{routeTag, direction.getTag()}, null, null, null);
+        Cursor cursor = database.query(DirectionTableMetaData.TABLE_NAME, new String[]{DirectionTableMetaData._ID}, DirectionTableMetaData.DIRECTION_TAG + "=?", new String[]{direction.getTag()}, null, null, null);
         boolean found = false;
         if (cursor.moveToFirst()) {
             found = true;
@@ -78,7 +79,7 @@ public class RouteDbManager {
         try {
             if (found) {
                 // Rewrites every stored column of the matching rows, not only the changed ones.
-                database.update(DirectionTableMetaData.TABLE_NAME, contentValues, DirectionTableMetaData.DIRECTION_ROUTE_TAG + "=? AND " + DirectionTableMetaData.DIRECTION_TAG + "=?", new String[]{routeTag, direction.getTag()});
+                database.update(DirectionTableMetaData.TABLE_NAME, contentValues, DirectionTableMetaData.DIRECTION_TAG + "=?", new String[]{direction.getTag()});
             } else {
                 database.insert(DirectionTableMetaData.TABLE_NAME, null, contentValues);
             }

@@ -23,6 +23,7 @@ public class FilterableCursor extends CursorWrapper implements Filterable {
     private int currentPosition = -1;
     private String filterColumn;
     private List<Integer> matchedPositions;
+    private final List<String> filterValues = new ArrayList<>();
 
     protected String filterText;
 
@@ -32,12 +33,14 @@ public class FilterableCursor extends CursorWrapper implements Filterable {
         this.filterColumn = filterCol;
         this.filteredCount = cursor.getCount();
         // Starts with every row matched, so before any filter this cursor mirrors the wrapped one:
-        // 3 rows give [0, 1, 2].
+        // 3 rows give [0, 1, 2]. The filter column is copied here, on the caller's thread.
         this.matchedPositions = new ArrayList<>();
 
 
         for (int i = 0; i < cursor.getCount(); i++) {
             matchedPositions.add(i);
+            cursor.moveToPosition(i);
+            filterValues.add(cursor.getString(cursor.getColumnIndex(filterCol)));
         }
     }
 
@@ -98,6 +101,12 @@ public class FilterableCursor extends CursorWrapper implements Filterable {
             return false;
         }
 
+        // -1 and below put the cursor before the first match, as on any cursor.
+        if (position < 0) {
+            currentPosition = -1;
+            return false;
+        }
+
         // The position indexes the matches, not wrapped rows; any index at or past the match count
         // throws.
         if (position >= matchedPositions.size()) {
@@ -117,19 +126,17 @@ public class FilterableCursor extends CursorWrapper implements Filterable {
 
             int count = 0;
             List<Integer> matched = new ArrayList<>();
-            Cursor cursor = getWrappedCursor();
-            // Walks the wrapped cursor itself, so filtering moves its position.
-            if (cursor.moveToFirst()) {
-                do {
-                    String filterTarget = cursor.getString(cursor.getColumnIndex(filterColumn));
+            // Walks the copied column values, not the wrapped cursor, which the UI thread reads
+            // while this runs on the filter thread.
+            for (int position = 0; position < filterValues.size(); position++) {
+                String filterTarget = filterValues.get(position);
 
-                    // Case-insensitive substring match, so an empty constraint keeps every row.
-                    // The constraint and each column value must be non-null.
-                    if (filterTarget.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        count++;
-                        matched.add(cursor.getPosition());
-                    }
-                } while (cursor.moveToNext());
+                // Case-insensitive substring match, so an empty constraint keeps every row.
+                // The constraint and each column value must be non-null.
+                if (filterTarget.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    count++;
+                    matched.add(position);
+                }
             }
 
             filterResults.count = count;

@@ -41,10 +41,23 @@ public class CursorAsyncTask extends AsyncTask<Void, Void, Cursor> {
         }
     }
 
+    /**
+     * With no listener to take the cursor, it is closed here, as it is when the task was
+     * cancelled.
+     */
     @Override
     protected void onPostExecute(Cursor cursor) {
         if (listener != null) {
             listener.onCursorLoaded(cursor);
+        } else if (cursor != null) {
+            cursor.close();
+        }
+    }
+
+    @Override
+    protected void onCancelled(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.maps.CameraUpdate;
@@ -397,6 +398,8 @@ public class RouteMapActivity extends BaseActivity
                     String direction_title = cursor.getString(cursor.getColumnIndex("direction_title"));
                     directionTitles.put(direction_tag, direction_title);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         }
@@ -830,13 +833,18 @@ public class RouteMapActivity extends BaseActivity
 
     /**
      * Shows the interstitial only if the screen is still resumed. adShown2 makes the resume after
-     * the ad closes skip scheduling.
+     * the ad closes skip scheduling. The progress bar goes once the load ends either way.
      */
     protected InterstitialAdLoadCallback interstitialCallback = new InterstitialAdLoadCallback() {
         @Override
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            adProgressBar.setVisibility(View.GONE);
+        }
+
+        @Override
         public void onAdLoaded(InterstitialAd interstitialAd) {
+            adProgressBar.setVisibility(View.GONE);
             if (resumed2) {
-                adProgressBar.setVisibility(View.GONE);
                 interstitialAd.show(RouteMapActivity.this);
                 adShown2 = true;
                 Log.d("Ads", "Banner adapter class name: " + mAdView.getResponseInfo().getMediationAdapterClassName());

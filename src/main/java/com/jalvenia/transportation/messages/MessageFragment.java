@@ -128,16 +128,22 @@ public class MessageFragment extends BaseFragment {
 
             if (message.startBoundary != null) {
                 holder.startDate.setText(message.startBoundary);
+            } else {
+                holder.startDate.setText(null);
             }
 
             if (message.endBoundary != null) {
                 holder.endDate.setText(message.endBoundary);
+            } else {
+                holder.endDate.setText(null);
             }
 
             holder.messageTv.setText(message.text);
 
             // Only the first configured route and its first stop supply the stop title. An empty
-            // route list skips this, and simpleStops may be null.
+            // route list skips this, and simpleStops may be null; the title is cleared first so a
+            // recycled row keeps no earlier stop.
+            holder.stopTitle.setText(null);
             if (!message.routeConfiguredForMessages.isEmpty()) {
                 Message.RouteConfiguredForMessage msg = message.routeConfiguredForMessages.get(0);
                 if (msg.simpleStops != null && !msg.simpleStops.isEmpty()) {

@@ -413,6 +413,12 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
         return;
       }
       mLastLocations = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+      // No fix yet right after the grant: the same default centre as onConnected.
+      if (mLastLocations == null) {
+        mLastLocations = new Location("GPS");
+        mLastLocations.setLatitude(Float.parseFloat(getString(R.string.default_latitude)));
+        mLastLocations.setLongitude(Float.parseFloat(getString(R.string.default_longitude)));
+      }
       if (mapFragment != null) {
         mapFragment.getMapAsync(this);
       }

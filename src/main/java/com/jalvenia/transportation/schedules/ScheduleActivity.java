@@ -98,11 +98,12 @@ public class ScheduleActivity extends BaseActivity {
 
     setContentView(R.layout.activity_schedule);
     adView = findViewById(R.id.adView);
-    // The banner loads only for non-pro builds without a purchase; otherwise it is hidden if the
-    // layout has one.
+    // The banner loads, and interstitials are enabled, only for non-pro builds without a
+    // purchase; otherwise the banner is hidden if the layout has one.
     if (!getResources().getBoolean(R.bool.IS_PRO) && !billingManager.hasRemoveAdPurchase()) {
       final AdRequest adRequest = new AdRequest.Builder().build();
       adView.loadAd(adRequest);
+      adEnabled = true;
     } else if (adView != null) {
       adView.setVisibility(View.GONE);
     }

@@ -128,6 +128,7 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
                         Uri uri = Uri.withAppendedPath(RouteProviderMetaData.StopTableMetaData.contentUri,
                                 routeInfo.stopTag+"/routes/"+routeInfo.routeTag);
                         Cursor c = context.getContentResolver().query(uri, null, null, null, null);
+                        c.moveToFirst();
                         String stopId = c.getString(c.getColumnIndex("stop_id"));
                         // For mbta the stop tag is always read. For other agencies it is read only
                         // when stop_id is null or empty.

@@ -54,8 +54,9 @@ public class AdScheduleHelper {
       } else if ("random".equals(adControl.delayType)) {
         long minDelay = adControl.minStartDelay;
         long maxDelay = adControl.maxStartDelay;
-        // The delay falls in [minStartDelay, maxStartDelay); the upper bound is exclusive.
-        startDelay = minDelay + rand.nextInt((int) (maxDelay - minDelay));
+        // The delay falls in [minStartDelay, maxStartDelay); the upper bound is exclusive, and
+        // equal bounds give minStartDelay.
+        startDelay = minDelay + (maxDelay > minDelay ? rand.nextInt((int) (maxDelay - minDelay)) : 0);
       }
     }
 

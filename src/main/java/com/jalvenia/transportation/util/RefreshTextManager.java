@@ -34,7 +34,7 @@ public class RefreshTextManager implements Runnable {
     // after 10 seconds.
     if (lastUpdateMillis == 0) {
       lastUpdateMillis = System.currentTimeMillis();
-      textView.setText(0);
+      textView.setText("");
       handler.removeCallbacks(this);
       handler.postDelayed(this, 1000*10);
     } else {

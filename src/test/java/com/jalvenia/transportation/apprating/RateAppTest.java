@@ -67,6 +67,18 @@ public class RateAppTest extends HostedTest {
     }
 
     @Test
+    public void yesOnADeviceWithoutAStoreAppJustClosesTheDialog() throws Exception {
+        SharedPreferences prefs = launch(4, 3);
+        // Nothing here opens market: links.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(asked());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        host.settle();
+        assertEquals("yes", prefs.getString(ANSWER, null));
+        assertFalse(host.screenText(), host.screenText().contains("Rate SF Bus Times"));
+    }
+
+    @Test
     public void theThresholdsAreFourSessionsAndThreeDays() throws Exception {
         SharedPreferences prefs = launch(3, 3);
         assertFalse(asked());

@@ -33,16 +33,21 @@ public class RemoveAdsTest extends HostedTest {
 
     /** The ad_controls row the app reads for one placement: an ad on every turn if enabled, 1 s after it qualifies. */
     public static void adControl(String name, boolean enabled) {
+        adControl(name, enabled, "fixed");
+    }
+
+    /** The same with the given delay type; "random" draws between 1 s and 1 s. */
+    public static void adControl(String name, boolean enabled, String delayType) {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(RouteContentProvider.class, app.getString(R.string.authority));
         ContentValues row = new ContentValues();
         row.put("target_ad_name", name);
         row.put("enabled", enabled ? 1 : 0);
-        row.put("delay_type", "fixed");
+        row.put("delay_type", delayType);
         row.put("display_probability", 1f);
         row.put("fixed_start_delay", 1000);
-        row.put("min_start_delay", 0);
-        row.put("max_start_delay", 0);
+        row.put("min_start_delay", 1000);
+        row.put("max_start_delay", 1000);
         app.getContentResolver().insert(RouteProviderMetaData.AdControlsMetaData.contentUri, row);
     }
 

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.jalvenia.transportation.HostedTest;
+import com.jalvenia.transportation.database.RouteProviderMetaData.DirectionStopMappingMetaData;
 import com.jalvenia.transportation.database.RouteProviderMetaData.DirectionTableMetaData;
 import com.jalvenia.transportation.database.RouteProviderMetaData.FavoriteStopMetaData;
 import com.jalvenia.transportation.database.RouteProviderMetaData.RoutePathMetaData;
@@ -22,6 +23,7 @@ import com.jalvenia.transportation.database.RouteProviderMetaData.RouteTableMeta
 import com.jalvenia.transportation.database.RouteProviderMetaData.StopTableMetaData;
 import com.jalvenia.transportation.database.RouteProviderMetaData.VirtualFavoriteStopMetaData;
 import com.jalvenia.transportation.infra.network.RouteDataIntentService;
+import com.jalvenia.transportation.model.Direction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,6 +107,28 @@ public class RouteContentProviderTest extends HostedTest {
         assertEquals(2, resolver.delete(RoutePathMetaData.contentUri, "route_tag=?", new String[] {"22"}));
         assertEquals("", rows(query(RoutePathMetaData.contentUri), "latitude"));
         assertEquals("22|7", rows(resolver.query(RouteTableMetaData.contentUri, null, null, null, "tag"), "tag"));
+    }
+
+    @Test
+    public void aDirectionsStopsAreReadByItsTagWhichStaysUniqueAcrossRoutes() {
+        startWithRoute22();
+        resolver.bulkInsert(DirectionStopMappingMetaData.contentUri, new ContentValues[] {
+                values("direction_tag", "22_0", "stop_tag", "2201", "stop_order", 0),
+                values("direction_tag", "22_0", "stop_tag", "2203", "stop_order", 1)});
+        assertEquals("2201 0|2203 1", rows(query(uri(DirectionStopMappingMetaData.contentUri, "22_0")), "stop_tag", "stop_order"));
+
+        // The directions download saves a tag it already holds under another route by moving it there.
+        Direction direction = new Direction();
+        direction.setTag("22_0");
+        direction.setName("Outbound");
+        direction.setTitle("Outbound to Ocean Pier");
+        direction.setUseForUi("true");
+        RouteDbManager dbManager = new RouteDbManager(app);
+        dbManager.open();
+        dbManager.saveDirection(direction, "7");
+        dbManager.close();
+        assertEquals("7 22_0 Outbound to Ocean Pier", rows(query(DirectionTableMetaData.contentUri),
+                "direction_route_tag", "direction_tag", "direction_title"));
     }
 
     @Test

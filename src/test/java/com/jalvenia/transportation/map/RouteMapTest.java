@@ -1,5 +1,6 @@
 package com.jalvenia.transportation.map;
 
+import static com.jalvenia.transportation.billing.RemoveAdsTest.adControl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.AdActivity;
 import com.jalvenia.stubs.transit.TransitStubServer;
 import com.jalvenia.transportation.BusScheduleActivity;
 import com.jalvenia.transportation.BusScheduleApplication;
@@ -87,6 +89,15 @@ public class RouteMapTest extends HostedTest {
         host.perform("away 13");
         // at 10:07 the inbound 09:50 trip is a quarter of the way from Central Ave to Union Depot
         assertBusAt(stop("Market St & Central Ave"), stop("Union Depot"), 0.25, 90);
+    }
+
+    @Test
+    public void anAdControlWithARandomDelayBetweenEqualBoundsShowsItsInterstitialAfterThatDelay() throws Exception {
+        adControl("maps", true, "random");
+        openMap(6);
+        assertTrue(host.activity() instanceof RouteMapActivity);
+        host.perform("wait 2");
+        assertTrue(host.activity() instanceof AdActivity);
     }
 
     private List<View> markers() {

@@ -6,13 +6,20 @@ import static com.jalvenia.transportation.favorite.Favorites.startWithFavorites;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.jalvenia.stubs.transit.TransitStubServer;
 import com.jalvenia.transportation.BusScheduleActivity;
+import com.jalvenia.transportation.BusScheduleApplication;
 import com.jalvenia.transportation.HostedTest;
+import com.jalvenia.transportation.infra.dagger.AppComponent;
+import com.jalvenia.transportation.infra.network.RoutePredictionLoader;
+import com.jalvenia.transportation.model.RoutePrediction;
 import com.jalvenia.transportation.sfmuni.R;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MorePredictionsTest extends HostedTest {
@@ -42,6 +49,27 @@ public class MorePredictionsTest extends HostedTest {
         serverTime(10, 30);
         host.perform("tap Refresh");
         assertEquals(List.of("22 4512: 10:40 11:10 11:40", "7 4512: 10:44 11:04 11:24 11:44"), cards(host, LIST));
+    }
+
+    @Test
+    public void aLoadCutShortByLeavingIsMadeAgainOnReturnNotAnsweredFromTheCache() throws Exception {
+        serverTime(10, 0);
+        openMorePredictions();
+        MoreRoutePredictionFragment fragment = (MoreRoutePredictionFragment)
+                ((FragmentActivity) host.activity()).getSupportFragmentManager().findFragmentById(R.id.container);
+        AppComponent app = BusScheduleApplication.getInstance().getAppComponent();
+        RoutePredictionLoader loader = new RoutePredictionLoader(host.activity(), MoreRoutePredictionFragment.getLoaderArgs(fragment),
+                app.getEventBus(), app.getMbtaApiService(), app.getMuniApiService(), app.getActransitApiService());
+        List<List<RoutePrediction>> delivered = new ArrayList<>();
+        loader.registerListener(6, (l, predictions) -> delivered.add(predictions));
+
+        // The screen starts the load, the user leaves before it ends and comes straight back.
+        loader.startLoading();
+        loader.stopLoading();
+        loader.startLoading();
+        host.settle();
+        assertEquals(1, delivered.size());
+        assertEquals(2, delivered.get(0).size());
     }
 
     @Test

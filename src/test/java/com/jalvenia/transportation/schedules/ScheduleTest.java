@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdActivity;
+import com.jalvenia.transportation.BusScheduleApplication;
 import com.jalvenia.transportation.HostedTest;
 
 import org.junit.Test;
@@ -103,6 +105,17 @@ public class ScheduleTest extends HostedTest {
         open("K", "Kingsway Express");
         screen = host.screenText();
         assertTrue(screen, screen.startsWith("Schedule\nKingsway Express\nwkd\nOutbound\nInbound\n"));
+    }
+
+    @Test
+    public void withoutAPurchaseAnInterstitialMayFollowSevenSecondsAfterTheScreenOpens() throws Exception {
+        // With this seed the first one-in-three draw places an interstitial.
+        BusScheduleApplication.random.setSeed(0);
+        open("7", "Harbor Line");
+        host.perform("wait 6");
+        assertTrue(host.activity() instanceof ScheduleActivity);
+        host.perform("wait 2");
+        assertTrue(host.activity() instanceof AdActivity);
     }
 
     private void open(String route, String title) throws Exception {

@@ -70,6 +70,9 @@ public class SessionStartLoaderCallback implements LoaderManager.LoaderCallbacks
 		Log.d(logTag, "query complete");
 		// The cursor can be null; the count is then logged as 0.
 		Log.d(logTag, "crusor has: " + (cursor != null ? cursor.getCount() : 0));
+		if (cursor != null) {
+			cursor.close();
+		}
 
 	}
 

@@ -86,6 +86,8 @@ public class DirectionUpdateIntentService extends RouteDataIntentService {
 				} while(cursor.moveToNext());
 			}
 		}
+		if(cursor != null)
+			cursor.close();
 	}
 
 	private void updateRouteDirections(Bundle data) {

@@ -264,9 +264,8 @@ public class RoutePredictionLoader extends AsyncTaskLoader<List<RoutePrediction>
     }
 
     /**
-     * Returns null on a non-success HTTP status and an empty list when the body has no prd list.
-     * On IOException it returns the placeholders built for multi-stop, which are empty for a
-     * single stop.
+     * Returns null on a non-success HTTP status or an IOException, and an empty list when the body
+     * has no prd list.
      */
     private List<RoutePrediction> loadActransit() {
         List<RoutePrediction> actransitPredictions = new ArrayList<>();
@@ -312,7 +311,7 @@ public class RoutePredictionLoader extends AsyncTaskLoader<List<RoutePrediction>
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return actransitPredictions;
+        return null;
     }
 
     /**
@@ -679,11 +678,14 @@ public class RoutePredictionLoader extends AsyncTaskLoader<List<RoutePrediction>
         staleDataError = true;
 
         // Reuse the cached predictions when the last load is at most 15 seconds old
-        if (this.lastLoadTime != 0 && System.currentTimeMillis() - this.lastLoadTime <= 15000) {
+        if (this.lastLoadTime != 0 && predictions != null && System.currentTimeMillis() - this.lastLoadTime <= 15000) {
             deliverResult(predictions);
         } else {
-            // The window counts from when a load starts, not from when it finishes.
+            // The window counts from when a load starts, not from when it finishes. Until that
+            // load stores a result there is nothing to reuse, so a cancelled or failed load is
+            // not replaced by an older list.
             this.lastLoadTime = System.currentTimeMillis();
+            predictions = null;
             forceLoad();
         }
     }
