@@ -37,10 +37,11 @@ public class FilterableCursor extends CursorWrapper implements Filterable {
         this.matchedPositions = new ArrayList<>();
 
 
+        int column = cursor.getColumnIndex(filterColumn);
         for (int i = 0; i < cursor.getCount(); i++) {
             matchedPositions.add(i);
             cursor.moveToPosition(i);
-            filterValues.add(cursor.getString(cursor.getColumnIndex(filterCol)));
+            filterValues.add(cursor.getString(column));
         }
     }
 
