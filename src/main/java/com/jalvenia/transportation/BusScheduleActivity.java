@@ -285,10 +285,10 @@ public class BusScheduleActivity extends BaseActivity {
     @Subscribe
     public void onEvent(InventoryLoadedEvent event) {
         boolean showDialog = preferences.getBoolean("PREFS_SHOW_SHOPPING_AVAIlABLE_DIALOG", true);
-        int numSessions = preferences.getInt("PREFS_NUM_DAYS_USED", 0);
+        int daysUsed = preferences.getInt("PREFS_NUM_DAYS_USED", 0);
         // The dialog needs the flag true (default) and a count of at least 3 under
         // PREFS_NUM_DAYS_USED.
-        if (showDialog && numSessions > 2) {
+        if (showDialog && daysUsed > 2) {
             FlurryAgent.logEvent("RemoveAdsAvailableDialog");
             AlertDialog dialog = showRemoveAdsDialog();
             dialog.show();

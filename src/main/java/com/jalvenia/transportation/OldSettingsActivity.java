@@ -103,15 +103,15 @@ public class OldSettingsActivity extends PreferenceActivity {
         // An unset preference reads as medium. A stored value outside the three listed leaves the
         // string null, shown as "Current Text Appearence: null".
         String textAppearance = prefs.getString("text_pref_appearance", "text_apearance_medium_value");
-        String prefSummeryString = null;
+        String prefSummaryString = null;
         if ("text_apearance_small_value".equals(textAppearance)) {
-            prefSummeryString = "Small";
+            prefSummaryString = "Small";
         } else if ("text_apearance_medium_value".equals(textAppearance)) {
-            prefSummeryString = "Medium";
+            prefSummaryString = "Medium";
         } else if ("text_apearance_large_value".equals(textAppearance)) {
-            prefSummeryString = "Large";
+            prefSummaryString = "Large";
         }
-        textAppearancePreference.setSummary("Current Text Appearence: " + prefSummeryString);
+        textAppearancePreference.setSummary("Current Text Appearence: " + prefSummaryString);
     }
 
     static void onThemeChanged(OldSettingsActivity activity) {
@@ -124,13 +124,13 @@ public class OldSettingsActivity extends PreferenceActivity {
     private void updateThemeSummary() {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String theme = prefs.getString("theme_key", "theme_holo_light");
-        String prefSummeryString;
+        String prefSummaryString;
         // An unset preference reads as Light. Any other value is shown as Dark.
         if ("theme_holo_light".equals(theme)) {
-            prefSummeryString = "Light";
+            prefSummaryString = "Light";
         } else {
-            prefSummeryString = "Dark";
+            prefSummaryString = "Dark";
         }
-        themePreference.setSummary("Current Theme: " + prefSummeryString);
+        themePreference.setSummary("Current Theme: " + prefSummaryString);
     }
 }

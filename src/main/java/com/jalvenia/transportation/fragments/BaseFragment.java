@@ -94,9 +94,9 @@ public abstract class BaseFragment<T extends BaseObservable, V extends ViewDataB
     protected boolean shoppingDialogPending;
 
     protected boolean isPlayServicesAvailable() {
-        int index = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
+        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
         // Any status other than SUCCESS counts as unavailable.
-        return index == ConnectionResult.SUCCESS;
+        return status == ConnectionResult.SUCCESS;
     }
 
     protected void loadInterstitialAd() {

@@ -63,7 +63,6 @@ import com.jalvenia.transportation.util.AgencyUtil;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -83,7 +82,7 @@ public class MainTabHolderFragment extends BaseFragment
     private SimpleCursorAdapter suggestionsAdapter;
     private SectionsPagerAdapter sectionsPagerAdapter;
     private SearchView searchView;
-    private Map<String, Stop> stopsById;
+    private Map<String, Stop> stopsByTitle;
     private List<Stop> stops;
     private Loader<List<Stop>> searchLoader;
     private boolean billingSupported;
@@ -171,7 +170,6 @@ public class MainTabHolderFragment extends BaseFragment
         public CharSequence getPageTitle(int position)
         {
             String title;
-            Locale l = Locale.getDefault();
             if (position == 0)
             {
                 title = MainTabHolderFragment.this.getString(R.string.routes);
@@ -377,7 +375,7 @@ public class MainTabHolderFragment extends BaseFragment
             }
 
             // create results
-            stopsById = new HashMap<>();
+            stopsByTitle = new HashMap<>();
 
             stops = data;
 
@@ -391,10 +389,10 @@ public class MainTabHolderFragment extends BaseFragment
             for (Stop stop : data)
             {
                 // one suggestion per stop title
-                if (!stopsById.containsKey(stop.getTitle()))
+                if (!stopsByTitle.containsKey(stop.getTitle()))
                 {
                     mc.addRow(new Object[]{index, stop.getTag(), stop.getTitle(), stop.getStopId(), stop.getRoute(), stop.getLatitude(), stop.getLongitude()});
-                    stopsById.put(stop.getTitle(), stop);
+                    stopsByTitle.put(stop.getTitle(), stop);
                     index++;
                 }
             }

@@ -21,8 +21,7 @@ public class AgencyUtil {
    * Wraps the text without adding any spans.
    */
   public static Spannable toSpannable(String text) {
-    Spannable spanned = new SpannableString(text);
-    return spanned;
+    return new SpannableString(text);
   }
 
 }
