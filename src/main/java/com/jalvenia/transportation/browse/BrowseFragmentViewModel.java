@@ -19,7 +19,7 @@ import java.util.List;
 public class BrowseFragmentViewModel extends BaseObservable {
   public final ObservableField<String> title = new ObservableField<>();
   public final ObservableField<String> subtitle = new ObservableField<>();
-  public final ObservableField<String> author = new ObservableField<>();
+  public final ObservableField<String> stopTitle = new ObservableField<>();
   public final ObservableField<String> headline = new ObservableField<>();
 
   private List<Tweet> tweets = new ArrayList<>();
@@ -32,9 +32,9 @@ public class BrowseFragmentViewModel extends BaseObservable {
       new DataBindingRecyclerAdapter.ViewInfo(new int[] {0}, new int[]{R.layout.simple_tweet_alert_item}));
 
   public interface BrowsePanelListeners {
-    void onDismiss();
-    void onRefresh();
-    void onMapClicked();
+    void onStopClicked();
+    void onRouteClicked();
+    void onDirectionClicked();
   }
 
 
@@ -49,7 +49,7 @@ public class BrowseFragmentViewModel extends BaseObservable {
     return items;
   }
 
-  public String getFirstTweetAuthor() {
+  public String getFirstTweetProfileImageUrl() {
     if (!tweets.isEmpty()) {
       return tweets.get(0).profileImageUrl;
     }

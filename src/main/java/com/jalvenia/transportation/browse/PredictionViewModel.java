@@ -24,18 +24,18 @@ import java.util.List;
 public class PredictionViewModel extends BaseObservable {
   public final ObservableField<String> line = new ObservableField();
   public final ObservableField<String> destination = new ObservableField();
-  public final ObservableField<String> agencyName = new ObservableField();
-  public final ObservableBoolean timeVisible = new ObservableBoolean();
+  public final ObservableField<String> directionTitle = new ObservableField();
   public final ObservableBoolean loading = new ObservableBoolean();
+  public final ObservableBoolean favorite = new ObservableBoolean();
 
   public List<RoutePrediction> predictions = new ArrayList<>();
 
-  private int selectedIndex;
+  private int iconColor;
 
   public interface PredictionPanelListeners {
-    void onDetailsClicked();
-    void onTrack();
-    void onPlay();
+    void onFavoriteClicked();
+    void onScheduleClicked();
+    void onMapClicked();
   }
 
   public String getStatusText(Context context) {
@@ -50,7 +50,7 @@ public class PredictionViewModel extends BaseObservable {
 
     // Only the first time decides between departure and arrival wording. The value is compared
     // with the string "true", so null or any other value gives the arrival text.
-    return "true".equals(((SinglePrediction) prediction.getPredictions().get(0)).getIsDepart()) ?
+    return "true".equals(prediction.getPredictions().get(0).getIsDepart()) ?
            context.getString(R.string.departs_in_text) : context.getString(R.string.arrives_in_text);
   }
 
@@ -66,7 +66,7 @@ public class PredictionViewModel extends BaseObservable {
   }
 
   public Drawable getIcon() {
-    return DrawableUtils.createCircleDrawable(selectedIndex);
+    return DrawableUtils.createCircleDrawable(iconColor);
   }
 
   public String getAdditionalTimesText() {
@@ -86,12 +86,12 @@ public class PredictionViewModel extends BaseObservable {
     return !predictions.isEmpty() && predictions.get(0).getPredictions() != null && !predictions.get(0).getPredictions().isEmpty();
   }
 
-  public void updateAgencyName(String agencyName, String line) {
-    this.agencyName.set(AgencyUtil.identityIgnoringSecond(agencyName, line));
+  public void updateDirectionTitle(String title, String name) {
+    this.directionTitle.set(AgencyUtil.identityIgnoringSecond(title, name));
   }
 
-  public void setSelectedIndex(int selectedIndex) {
-    this.selectedIndex = selectedIndex;
+  public void setIconColor(int iconColor) {
+    this.iconColor = iconColor;
     notifyPropertyChanged(14);
   }
 

@@ -124,7 +124,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
      * Shows the rating dialog only if the fragment is still resumed when the delay runs out. It is
      * posted only through rescheduleRatingPrompt.
      */
-    private Runnable showAdRunnable = new Runnable() {
+    private Runnable ratingPromptRunnable = new Runnable() {
         @Override
         public void run() {
             if (isResumed()) {
@@ -169,10 +169,10 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     }
 
     @Override
-    public void onDetailsClicked() {
+    public void onFavoriteClicked() {
         // This value decides the snackbar text, the flag stored in BasicFavoriteStop and which
         // analytics event is logged.
-        boolean added = predictionViewModel.loading.get();
+        boolean added = predictionViewModel.favorite.get();
         if (stop != null && stop.getTag() != null && routeTag != null && direction != null) {
             // The snackbar needs a view and a title, so it is skipped when not resumed. The
             // favorite is still written below in that case.
@@ -185,8 +185,8 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
                 snackbar.show();
             }
 
-            BasicFavoriteStop stop = new BasicFavoriteStop(routeTag, direction.getTag(), this.stop.getTag(), added ? 1 : 0,-1);
-            new UpdateFavoriteTask(BusScheduleApplication.getInstance().getContentResolver(), eventBus).execute(stop);
+            BasicFavoriteStop favoriteStop = new BasicFavoriteStop(routeTag, direction.getTag(), this.stop.getTag(), added ? 1 : 0,-1);
+            new UpdateFavoriteTask(BusScheduleApplication.getInstance().getContentResolver(), eventBus).execute(favoriteStop);
             if (added) {
                 Analytics.logEvent("Favorite", "Favorite_Add");
             } else {
@@ -202,8 +202,8 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
      * wait.
      */
     private void rescheduleRatingPrompt() {
-        handler.removeCallbacks(showAdRunnable);
-        handler.postDelayed(showAdRunnable, 7000);
+        handler.removeCallbacks(ratingPromptRunnable);
+        handler.postDelayed(ratingPromptRunnable, 7000);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     }
 
     @Override
-    public void onDismiss() {
+    public void onStopClicked() {
         // Opens the stop selector only after the stop cursor has loaded and while no fragment is
         // found under SelectorFragment.TAG.
         if (isResumed() && stopCursor!=null &&
@@ -241,7 +241,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     }
 
     @Override
-    public void onRefresh() {
+    public void onRouteClicked() {
         if (!isResumed()) return;
         if (getChildFragmentManager().findFragmentByTag(SelectorFragment.TAG)==null) {
             SelectorFragment.newInstance(0, "title").show(getChildFragmentManager(), SelectorFragment.TAG);
@@ -252,7 +252,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        predictionViewModel.timeVisible.set(true);
+        predictionViewModel.loading.set(true);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // The migration dialog appears only for the mbta agency, only for users with at least one
         // earlier session, and only until the flag is set. While the dialog is up, none of the
@@ -311,9 +311,9 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         unbinder.unbind();
     }
 
-    private void setPredictionsRefreshing(boolean favorite) {
+    private void setFavorite(boolean favorite) {
         // Receives the favorite status found by GetFavoriteStatusTask.
-        predictionViewModel.loading.set(favorite);
+        predictionViewModel.favorite.set(favorite);
     }
 
     private void fetchFavoriteStatus() {
@@ -398,7 +398,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     }
 
     @Override
-    public void onPlay() {
+    public void onMapClicked() {
         launchRouteMap();
         Analytics.logEvent("Browse", "Browse_MapClicked");
     }
@@ -457,7 +457,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         this.stopIndex = stopIndex;
         if (stopIndex < stopCursor.getCount()) {
             cursor.moveToPosition(stopIndex);
-            viewModel.author.set(cursor.getString(cursor.getColumnIndex("stop_title")));
+            viewModel.stopTitle.set(cursor.getString(cursor.getColumnIndex("stop_title")));
         }
         if (stopCursor.getCount() > 0) {
             // Stop.fromCursor reads the row the cursor is on, which the moveToPosition above sets
@@ -470,7 +470,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     }
 
     @Override
-    public void onTrack() {
+    public void onScheduleClicked() {
         Intent intent = ScheduleActivity.createIntent(getActivity(), routeTag, routeTitle);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity());
         startActivity(intent,options.toBundle());
@@ -478,7 +478,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
     }
 
     @Override
-    public void onMapClicked() {
+    public void onDirectionClicked() {
         if (isResumed() && directionCursor!=null &&
                 getChildFragmentManager().findFragmentByTag(SelectorFragment.TAG)==null) {
             SelectorFragment.newInstance(1, "direction_title").show(getChildFragmentManager(), SelectorFragment.TAG);
@@ -539,12 +539,12 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         routeIndex = event.position;
         viewModel.title.set(routeTitle);
         viewModel.subtitle.set("");
-        viewModel.author.set("");
+        viewModel.stopTitle.set("");
         // A new route resets direction to the first entry and stop to "nearest". Reloading loader
         // 10 then cascades into stops and predictions.
         directionIndex = 0;
         stopIndex = AdapterView.INVALID_POSITION;
-        predictionViewModel.timeVisible.set(true);
+        predictionViewModel.loading.set(true);
         getLoaderManager().restartLoader(10, null, cursorLoaderCallbacks);
     }
 
@@ -555,10 +555,10 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         String directionTitle = AgencyUtil.identityIgnoringSecond(direction.getTitle(),direction.getName());
         viewModel.subtitle.set(directionTitle);
         directionIndex = event.position;
-        viewModel.author.set("");
+        viewModel.stopTitle.set("");
         // A new direction resets the stop to "nearest" before loader 11 reloads the stops.
         stopIndex = AdapterView.INVALID_POSITION;
-        predictionViewModel.timeVisible.set(true);
+        predictionViewModel.loading.set(true);
         getLoaderManager().restartLoader(11, null, cursorLoaderCallbacks);
     }
 
@@ -570,10 +570,10 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         stop = event.stop;
         // Latitude and longitude must be numeric strings or parseDouble throws.
         stopCoordinates = new double[]{Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude())};
-        viewModel.author.set(stopTitle);
+        viewModel.stopTitle.set(stopTitle);
         stopIndex = event.position;
         fetchFavoriteStatus();
-        predictionViewModel.timeVisible.set(true);
+        predictionViewModel.loading.set(true);
         loadPredictions();
     }
 
@@ -586,7 +586,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         @Override
         public void onLoadFinished(Loader<List<RoutePrediction>> loader, List<RoutePrediction> data) {
             Log.d(LOG_TAG, "load finished");
-            predictionViewModel.timeVisible.set(false);
+            predictionViewModel.loading.set(false);
             // Auto refresh (every 10000 ms) is armed only if still resumed. autoRefreshEnabled is
             // never cleared afterwards, so onResume always restarts it.
             if (isResumed()) {
@@ -601,8 +601,8 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
             if (data != null && isAdded()) {
                 predictionViewModel.setLine(routeTag);
                 predictionViewModel.setDestination(stopTitle);
-                predictionViewModel.updateAgencyName(direction.getTitle(), direction.getName());
-                predictionViewModel.setSelectedIndex(ContextCompat.getColor(getActivity(),R.color.colorPrimary));
+                predictionViewModel.updateDirectionTitle(direction.getTitle(), direction.getName());
+                predictionViewModel.setIconColor(ContextCompat.getColor(getActivity(),R.color.colorPrimary));
                 predictionViewModel.setPredictions(data);
             }
 
@@ -696,7 +696,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
                         route = Route.fromCursor(routeCursor);
                     }
                     viewModel.subtitle.set("");
-                    viewModel.author.set("");
+                    viewModel.stopTitle.set("");
                     getLoaderManager().restartLoader(10, null, cursorLoaderCallbacks);
                 }
                 break;
@@ -799,7 +799,7 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         protected void onPostExecute(Boolean added) {
             // Drops the result of a task cancelled by a newer fetchFavoriteStatus call.
             if (!isCancelled()) {
-                setPredictionsRefreshing(added);
+                setFavorite(added);
             }
         }
     }

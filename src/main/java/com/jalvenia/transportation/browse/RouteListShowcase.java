@@ -43,8 +43,8 @@ public class RouteListShowcase {
                                 View doneButton,
                                 final RouteListShowcaseListener listener) {
     // only shown before the first session has been counted
-    long presentations = preferences.getLong("PREFS_NUM_SESSIONS_KEY", 0L);
-    if (presentations != 0L) return false;
+    long numSessions = preferences.getLong("PREFS_NUM_SESSIONS_KEY", 0L);
+    if (numSessions != 0L) return false;
 
     MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(activity);
     // The five builders are handed to the sequence in display order: welcome, steps 1 to 3, then

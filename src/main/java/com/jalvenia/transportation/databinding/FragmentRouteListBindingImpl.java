@@ -46,8 +46,8 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
     private final android.view.View.OnClickListener mCallback2;
     private final android.view.View.OnClickListener mCallback3;
     /**
-     * Callback ids lead to actions: 1 is routeSelector and onRefresh, 2 is panelHeader and
-     * onMapClicked, 3 is stopSelector and onDismiss.
+     * Callback ids lead to actions: 1 is routeSelector and onRouteClicked, 2 is panelHeader and
+     * onDirectionClicked, 3 is stopSelector and onStopClicked.
      */
     private final android.view.View.OnClickListener mCallback1;
     // dirty flags, see the flag mapping below
@@ -207,7 +207,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             case 3 :
                 return onChangeBrowseModelHeadline((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
-                return onChangeBrowseModelAuthor((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseModelStopTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 5 :
                 return onChangeBrowseModelTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 6 :
@@ -224,7 +224,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         }
         else if (fieldId == 3) {
             synchronized(this) {
-                    // fieldId 3 on the browse model sets only 0x200, so only firstTweetAuthor is
+                    // fieldId 3 on the browse model sets only 0x200, so only firstTweetProfileImageUrl is
                     // re-read and the route icon reloaded, through mask 0x601.
                     mDirtyFlags |= 0x200L;
             }
@@ -259,7 +259,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         }
         return false;
     }
-    private boolean onChangeBrowseModelAuthor(androidx.databinding.ObservableField<java.lang.String> BrowseModelAuthor, int fieldId) {
+    private boolean onChangeBrowseModelStopTitle(androidx.databinding.ObservableField<java.lang.String> BrowseModelStopTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -303,11 +303,11 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         java.lang.String androidxDatabindingViewDataBindingSafeUnboxBrowseModelHeadlineGet = null;
         androidx.recyclerview.widget.RecyclerView.LayoutManager androidWidgetRecyclerViewLayoutManager = null;
         com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter viewModelAdapter = null;
-        java.lang.String androidxDatabindingViewDataBindingSafeUnboxBrowseModelAuthorGet = null;
-        java.lang.String firstTweetAuthor = null;
+        java.lang.String androidxDatabindingViewDataBindingSafeUnboxBrowseModelStopTitleGet = null;
+        java.lang.String firstTweetProfileImageUrl = null;
         androidx.databinding.ObservableField<java.lang.String> browseModelSubtitle = null;
         androidx.databinding.ObservableField<java.lang.String> browseModelHeadline = null;
-        androidx.databinding.ObservableField<java.lang.String> browseModelAuthor = null;
+        androidx.databinding.ObservableField<java.lang.String> browseModelStopTitle = null;
         androidx.databinding.ObservableField<java.lang.String> browseModelTitle = null;
         java.lang.String androidxDatabindingViewDataBindingSafeUnboxBrowseModelTitleGet = null;
 
@@ -363,15 +363,15 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             if ((dirtyFlags & 0x411L) != 0) {
 
                     if (browseModel != null) {
-                        // read browseModel.author
-                        browseModelAuthor = browseModel.author;
+                        // read browseModel.stopTitle
+                        browseModelStopTitle = browseModel.stopTitle;
                     }
-                updateRegistration(4, browseModelAuthor);
+                updateRegistration(4, browseModelStopTitle);
 
 
-                if (browseModelAuthor != null) {
-                    // read browseModel.author.get()
-                    androidxDatabindingViewDataBindingSafeUnboxBrowseModelAuthorGet = browseModelAuthor.get();
+                if (browseModelStopTitle != null) {
+                    // read browseModel.stopTitle.get()
+                    androidxDatabindingViewDataBindingSafeUnboxBrowseModelStopTitleGet = browseModelStopTitle.get();
                 }
             }
             if ((dirtyFlags & 0x421L) != 0) {
@@ -394,14 +394,14 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
 
                     if (browseModel != null) {
-                        // read browseModel.firstTweetAuthor
-                        firstTweetAuthor = browseModel.getFirstTweetAuthor();
+                        // read browseModel.firstTweetProfileImageUrl
+                        firstTweetProfileImageUrl = browseModel.getFirstTweetProfileImageUrl();
                     }
             }
         }
         if ((dirtyFlags & 0x601L) != 0) {
-            // If the model is null, firstTweetAuthor is null here.
-            com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.loadImage(this.routeIcon, firstTweetAuthor);
+            // If the model is null, firstTweetProfileImageUrl is null here.
+            com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.loadImage(this.routeIcon, firstTweetProfileImageUrl);
         }
         if ((dirtyFlags & 0x409L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryText, androidxDatabindingViewDataBindingSafeUnboxBrowseModelHeadlineGet);
@@ -427,7 +427,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelTitleGet);
         }
         if ((dirtyFlags & 0x411L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tertiaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelAuthorGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tertiaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelStopTitleGet);
         }
         if ((dirtyFlags & 0x401L) != 0) {
             com.jalvenia.transportation.util.bindingadapters.RecyclerViewBindingAdapters.setupRecyclerView(this.predictionList, viewModelAdapter, androidWidgetRecyclerViewLayoutManager);
@@ -444,11 +444,11 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browseListeners = mBrowseListeners;
         // browseListeners != null
         boolean browseListenersJavaLangObjectNull = false;
-        // browseListeners.onDismiss()
+        // browseListeners.onStopClicked()
         boolean browseListenersOnDismiss = false;
-        // browseListeners.onMapClicked()
+        // browseListeners.onDirectionClicked()
         boolean browseListenersOnMapClicked = false;
-        // browseListeners.onRefresh()
+        // browseListeners.onRouteClicked()
         boolean browseListenersOnRefresh = false;
 
 
@@ -489,13 +489,13 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             }
         }
         if (browseListenersOnDismiss) {
-            browseListeners.onDismiss();
+            browseListeners.onStopClicked();
         }
         else if (browseListenersOnMapClicked) {
-            browseListeners.onMapClicked();
+            browseListeners.onDirectionClicked();
         }
         else if (browseListenersOnRefresh) {
-            browseListeners.onRefresh();
+            browseListeners.onRouteClicked();
         }
     }
     // dirty flag
@@ -504,12 +504,12 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         flag 1 (0x2L): predictionCard
         flag 2 (0x4L): browseModel.subtitle
         flag 3 (0x8L): browseModel.headline
-        flag 4 (0x10L): browseModel.author
+        flag 4 (0x10L): browseModel.stopTitle
         flag 5 (0x20L): browseModel.title
         flag 6 (0x40L): predictionModel
         flag 7 (0x80L): browseListeners
         flag 8 (0x100L): predictionListeners
-        flag 9 (0x200L): browseModel.firstTweetAuthor
+        flag 9 (0x200L): browseModel.firstTweetProfileImageUrl
         flag 10 (0x400L): invalidate all
     flag mapping end*/
 }

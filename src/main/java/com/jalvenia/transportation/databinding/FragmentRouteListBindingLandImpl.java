@@ -136,7 +136,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the slot given to updateRegistration: 0 browseModel, 1 prediction card,
-        // 2–5 subtitle/headline/author/title, 6 predictionModel.
+        // 2–5 subtitle/headline/stopTitle/title, 6 predictionModel.
         switch (localFieldId) {
             case 0 :
                 return onChangeBrowseModel((com.jalvenia.transportation.browse.BrowseFragmentViewModel) object, fieldId);
@@ -147,7 +147,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
             case 3 :
                 return onChangeHeadline((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
-                return onChangeAuthor((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeStopTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 5 :
                 return onChangeTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 6 :
@@ -157,7 +157,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
     }
     private boolean onChangeBrowseModel(com.jalvenia.transportation.browse.BrowseFragmentViewModel BrowseModel, int fieldId) {
         // fieldId 0 means every property changed. Property 3 sets bit 0x200, which is part only of
-        // the 0x601 mask that reloads the route icon from getFirstTweetAuthor.
+        // the 0x601 mask that reloads the route icon from getFirstTweetProfileImageUrl.
         switch (fieldId) {
             case 0:
                 {
@@ -212,7 +212,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         }
         return false;
     }
-    private boolean onChangeAuthor(androidx.databinding.ObservableField<java.lang.String> Author, int fieldId) {
+    private boolean onChangeStopTitle(androidx.databinding.ObservableField<java.lang.String> StopTitle, int fieldId) {
         switch (fieldId) {
             case 0:
                 {
@@ -331,13 +331,13 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         androidx.recyclerview.widget.RecyclerView.LayoutManager browseModelLayoutManager = null;
         androidx.databinding.ObservableField<java.lang.String> browseModelHeadline = null;
         java.lang.String browseModelHeadlineGet = null;
-        androidx.databinding.ObservableField<java.lang.String> browseModelAuthor = null;
-        java.lang.String browseModelAuthorGet = null;
+        androidx.databinding.ObservableField<java.lang.String> browseModelStopTitle = null;
+        java.lang.String browseModelStopTitleGet = null;
         androidx.databinding.ObservableField<java.lang.String> browseModelTitle = null;
         java.lang.String browseModelTitleGet = null;
-        java.lang.String browseModelFirstTweetAuthor = null;
+        java.lang.String browseModelFirstTweetProfileImageUrl = null;
 
-        // 0x63d = 0x400 full | 0x200 property 3 | 0x20 title | 0x10 author | 0x8 headline | 0x4
+        // 0x63d = 0x400 full | 0x200 property 3 | 0x20 title | 0x10 stopTitle | 0x8 headline | 0x4
         // subtitle | 0x1 model. These are all the bits that need a read from browseModel.
         if ((dirtyFlags & 0x63dL) != 0) {
 
@@ -390,15 +390,15 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
             if ((dirtyFlags & 0x411L) != 0) {
 
                     if (browseModel != null) {
-                        // read browseModel.author
-                        browseModelAuthor = browseModel.author;
+                        // read browseModel.stopTitle
+                        browseModelStopTitle = browseModel.stopTitle;
                     }
-                    updateRegistration(4, browseModelAuthor);
+                    updateRegistration(4, browseModelStopTitle);
 
 
-                    if (browseModelAuthor != null) {
-                        // read browseModel.author.get()
-                        browseModelAuthorGet = browseModelAuthor.get();
+                    if (browseModelStopTitle != null) {
+                        // read browseModel.stopTitle.get()
+                        browseModelStopTitleGet = browseModelStopTitle.get();
                     }
             }
             if ((dirtyFlags & 0x421L) != 0) {
@@ -421,15 +421,15 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
 
 
                     if (browseModel != null) {
-                        // read browseModel.getFirstTweetAuthor()
-                        browseModelFirstTweetAuthor = browseModel.getFirstTweetAuthor();
+                        // read browseModel.getFirstTweetProfileImageUrl()
+                        browseModelFirstTweetProfileImageUrl = browseModel.getFirstTweetProfileImageUrl();
                     }
             }
         }
         // Writes come after all reads. Each view is touched only when a bit in its mask is set.
         if ((dirtyFlags & 0x601L) != 0) {
 
-            com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.loadImage(this.routeIcon, browseModelFirstTweetAuthor);
+            com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.loadImage(this.routeIcon, browseModelFirstTweetProfileImageUrl);
         }
         if ((dirtyFlags & 0x409L) != 0) {
 
@@ -467,7 +467,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         }
         if ((dirtyFlags & 0x411L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tertiaryToggle, browseModelAuthorGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tertiaryToggle, browseModelStopTitleGet);
         }
         if ((dirtyFlags & 0x401L) != 0) {
 
@@ -485,7 +485,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
 
 
 
-        // Ids 1 and 2 call onRefresh, 3 and 4 call onMapClicked, 5 and 6 call onDismiss. With no
+        // Ids 1 and 2 call onRouteClicked, 3 and 4 call onDirectionClicked, 5 and 6 call onStopClicked. With no
         // listeners set, a click does nothing.
         switch(sourceId) {
             case 3: {
@@ -499,7 +499,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
 
 
 
-                    browseListeners.onMapClicked();
+                    browseListeners.onDirectionClicked();
                 }
                 break;
             }
@@ -514,7 +514,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
 
 
 
-                    browseListeners.onRefresh();
+                    browseListeners.onRouteClicked();
                 }
                 break;
             }
@@ -529,7 +529,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
 
 
 
-                    browseListeners.onDismiss();
+                    browseListeners.onStopClicked();
                 }
                 break;
             }
@@ -544,7 +544,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
 
 
 
-                    browseListeners.onMapClicked();
+                    browseListeners.onDirectionClicked();
                 }
                 break;
             }
@@ -559,7 +559,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
 
 
 
-                    browseListeners.onDismiss();
+                    browseListeners.onStopClicked();
                 }
                 break;
             }
@@ -574,7 +574,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
 
 
 
-                    browseListeners.onRefresh();
+                    browseListeners.onRouteClicked();
                 }
                 break;
             }

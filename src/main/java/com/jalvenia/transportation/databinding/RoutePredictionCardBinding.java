@@ -24,7 +24,7 @@ public abstract class RoutePredictionCardBinding extends ViewDataBinding {
    */
   protected PredictionViewModel.PredictionPanelListeners listeners;
   /**
-   * When null, bound texts become null, favoriteCheck is unchecked and firstTimeVisible counts as
+   * When null, bound texts become null, favoriteCheck is unchecked and loading counts as
    * false.
    */
   protected PredictionViewModel viewModel;

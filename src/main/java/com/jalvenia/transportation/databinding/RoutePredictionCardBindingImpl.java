@@ -39,27 +39,27 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
   // listeners
   private final android.view.View.OnClickListener mCallback7;
   /**
-   * Source ids: 1 calls onPlay from firstButton, 2 calls onDetailsClicked from favoriteCheck, 3
-   * calls onTrack from secondButton.
+   * Source ids: 1 calls onMapClicked from firstButton, 2 calls onFavoriteClicked from favoriteCheck, 3
+   * calls onScheduleClicked from secondButton.
    */
   private final android.view.View.OnClickListener mCallback5;
   private final android.view.View.OnClickListener mCallback6;
   // Inverse Binding Event Handlers
   private androidx.databinding.InverseBindingListener checkedListener = new androidx.databinding.InverseBindingListener() {
-    // Writes favoriteCheck's checked state into viewModel.loading when the box changes. Nothing is
-    // written when viewModel or loading is null.
+    // Writes favoriteCheck's checked state into viewModel.favorite when the box changes. Nothing is
+    // written when viewModel or favorite is null.
     @Override
     public void onChange() {
-      // Inverse of viewModel.loading.get()
-      //         is viewModel.loading.set(favoriteCheck.isChecked())
+      // Inverse of viewModel.favorite.get()
+      //         is viewModel.favorite.set(favoriteCheck.isChecked())
       boolean viewModelFavoriteGet = favoriteCheck.isChecked();
       // viewModel != null
       boolean viewModelJavaLangObjectNull = false;
       // viewModel
       com.jalvenia.transportation.browse.PredictionViewModel viewModel = RoutePredictionCardBindingImpl.this.viewModel;
-      // viewModel.loading != null
+      // viewModel.favorite != null
       boolean viewModelFavoriteJavaLangObjectNull = false;
-      // viewModel.loading
+      // viewModel.favorite
       androidx.databinding.ObservableBoolean viewModelFavorite = null;
 
 
@@ -68,7 +68,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
       if (viewModelJavaLangObjectNull) {
 
 
-        viewModelFavorite = viewModel.loading;
+        viewModelFavorite = viewModel.favorite;
 
         viewModelFavoriteJavaLangObjectNull = (viewModelFavorite) != (null);
         if (viewModelFavoriteJavaLangObjectNull) {
@@ -91,7 +91,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
   }
   private RoutePredictionCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // 6 local slots: 0 firstTimeVisible, 1 agencyName, 2 destination, 3 line, 4 loading, 5 the
+    // 6 local slots: 0 loading, 1 directionTitle, 2 destination, 3 line, 4 favorite, 5 the
     // view model.
     super(bindingComponent, root, 6
         , (android.widget.ImageButton) bindings[16]
@@ -198,21 +198,21 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     // Dispatch is by slot number as registered in executeBindings, whatever the handler is called.
     switch (localFieldId) {
       case 0 :
-        return onChangeFavorite((androidx.databinding.ObservableBoolean) object, fieldId);
+        return onChangeLoading((androidx.databinding.ObservableBoolean) object, fieldId);
       case 1 :
-        return onChangeTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+        return onChangeDirectionTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
       case 2 :
         return onChangeRouteName((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
       case 3 :
         return onChangeStopName((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
       case 4 :
-        return onChangeShowAlerts((androidx.databinding.ObservableBoolean) object, fieldId);
+        return onChangeFavorite((androidx.databinding.ObservableBoolean) object, fieldId);
       case 5 :
         return onChangeViewModel((com.jalvenia.transportation.browse.PredictionViewModel) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeFavorite(androidx.databinding.ObservableBoolean ViewModelFavorite, int fieldId) {
+  private boolean onChangeLoading(androidx.databinding.ObservableBoolean ViewModelLoading, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
@@ -221,7 +221,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     }
     return false;
   }
-  private boolean onChangeTitle(androidx.databinding.ObservableField<java.lang.String> ViewModelTitle, int fieldId) {
+  private boolean onChangeDirectionTitle(androidx.databinding.ObservableField<java.lang.String> ViewModelDirectionTitle, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
@@ -248,7 +248,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     }
     return false;
   }
-  private boolean onChangeShowAlerts(androidx.databinding.ObservableBoolean ViewModelShowAlerts, int fieldId) {
+  private boolean onChangeFavorite(androidx.databinding.ObservableBoolean ViewModelFavorite, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x10L;
@@ -308,7 +308,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
 
 
 
-          listeners.onPlay();
+          listeners.onMapClicked();
         }
         break;
       }
@@ -326,7 +326,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
 
 
 
-          listeners.onDetailsClicked();
+          listeners.onFavoriteClicked();
         }
         break;
       }
@@ -344,7 +344,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
 
 
 
-          listeners.onTrack();
+          listeners.onScheduleClicked();
         }
         break;
       }
@@ -361,12 +361,12 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
       mDirtyFlags = 0;
     }
     java.lang.String javaLangStringViewModelTimesText = null;
-    boolean viewModelFavorite = false;
-    androidx.databinding.ObservableBoolean viewModelLoading = null;
+    boolean viewModelFavoriteGet = false;
+    androidx.databinding.ObservableBoolean viewModelFavorite = null;
     java.lang.String viewModelLine = null;
     androidx.databinding.ObservableField<java.lang.String> viewModelLineField = null;
-    java.lang.String stringValueOfViewModelTitle = null;
-    androidx.databinding.ObservableField<java.lang.String> viewModelAgencyName = null;
+    java.lang.String stringValueOfViewModelDirectionTitle = null;
+    androidx.databinding.ObservableField<java.lang.String> viewModelDirectionTitle = null;
     java.lang.String stringValueOfViewModelStopNameGet = null;
     androidx.databinding.ObservableField<java.lang.String> viewModelDestination = null;
     android.graphics.drawable.Drawable drawableViewModelIcon = null;
@@ -374,11 +374,11 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     java.lang.String javaLangStringViewModelAdditionalTimesText = null;
     java.lang.String javaLangStringViewModelStatusTextJavaLangObjectNullAndroidContentContextGetRoot = null;
     int mboundView12MboundView8MboundView20 = 0;
-    int firstTimeVisibleAndroidViewViewGONE = 0;
-    boolean firstTimeVisible = false;
-    androidx.databinding.ObservableBoolean viewModelFirstTimeVisible = null;
+    int viewModelLoadingGetAndroidViewViewGONE = 0;
+    boolean viewModelLoadingGet = false;
+    androidx.databinding.ObservableBoolean viewModelLoading = null;
     boolean hasPredictions = false;
-    int firstTimeVisibleAndroidViewViewGONEAndroidViewViewVISIBLE = 0;
+    int viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE = 0;
 
     // 0x7bf covers every observed bit plus full invalidation; it excludes 0x40 (listeners).
     if ((dirtyFlags & 0x7bfL) != 0) {
@@ -386,21 +386,21 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
 
       if ((dirtyFlags & 0x421L) != 0) {
         if (viewModel != null) {
-          // read viewModel.firstTimeVisible
-          viewModelFirstTimeVisible = viewModel.timeVisible;
+          // read viewModel.loading
+          viewModelLoading = viewModel.loading;
         }
         // Re-registered each pass because the view model may hold a different field object, or
         // none.
-        updateRegistration(0, viewModelFirstTimeVisible);
+        updateRegistration(0, viewModelLoading);
 
         // False when viewModel or the field is null. True shows mboundView12 and hides both
         // panels; false does the reverse.
-        if (viewModelFirstTimeVisible != null) {
-          // read viewModel.firstTimeVisible.get()
-          firstTimeVisible = viewModelFirstTimeVisible.get();
+        if (viewModelLoading != null) {
+          // read viewModel.loading.get()
+          viewModelLoadingGet = viewModelLoading.get();
         }
         if((dirtyFlags & 0x421L) != 0) {
-          if(firstTimeVisible) {
+          if(viewModelLoadingGet) {
               dirtyFlags |= 0x1000L;
                   dirtyFlags |= 0x10000L;
           }
@@ -410,22 +410,22 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
           }
         }
 
-        // read viewModel.firstTimeVisible.get() ? View.GONE : View.VISIBLE
-        firstTimeVisibleAndroidViewViewGONE = ((firstTimeVisible) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
-        // read viewModel.firstTimeVisible.get() ? View.VISIBLE : View.GONE
-        firstTimeVisibleAndroidViewViewGONEAndroidViewViewVISIBLE = ((firstTimeVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+        // read viewModel.loading.get() ? View.GONE : View.VISIBLE
+        viewModelLoadingGetAndroidViewViewGONE = ((viewModelLoadingGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+        // read viewModel.loading.get() ? View.VISIBLE : View.GONE
+        viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE = ((viewModelLoadingGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
       }
       if ((dirtyFlags & 0x422L) != 0) {
 
         if (viewModel != null) {
-          // read viewModel.agencyName
-          viewModelAgencyName = viewModel.agencyName;
+          // read viewModel.directionTitle
+          viewModelDirectionTitle = viewModel.directionTitle;
         }
-        updateRegistration(1, viewModelAgencyName);
+        updateRegistration(1, viewModelDirectionTitle);
 
-        if (viewModelAgencyName != null) {
-          // read viewModel.agencyName.get()
-          stringValueOfViewModelTitle = viewModelAgencyName.get();
+        if (viewModelDirectionTitle != null) {
+          // read viewModel.directionTitle.get()
+          stringValueOfViewModelDirectionTitle = viewModelDirectionTitle.get();
         }
       }
       if ((dirtyFlags & 0x424L) != 0) {
@@ -505,14 +505,14 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
       if ((dirtyFlags & 0x430L) != 0) {
 
         if (viewModel != null) {
-          // read viewModel.loading
-          viewModelLoading = viewModel.loading;
+          // read viewModel.favorite
+          viewModelFavorite = viewModel.favorite;
         }
-        updateRegistration(4, viewModelLoading);
+        updateRegistration(4, viewModelFavorite);
 
-        if (viewModelLoading != null) {
-          // read viewModel.loading.get()
-          viewModelFavorite = viewModelLoading.get();
+        if (viewModelFavorite != null) {
+          // read viewModel.favorite.get()
+          viewModelFavoriteGet = viewModelFavorite.get();
         }
       }
     }
@@ -524,12 +524,12 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     }
     if ((dirtyFlags & 0x422L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, stringValueOfViewModelTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, stringValueOfViewModelDirectionTitle);
     }
     if ((dirtyFlags & 0x430L) != 0) {
 
       // setChecked only touches the box when the value differs.
-      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.favoriteCheck, viewModelFavorite);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.favoriteCheck, viewModelFavoriteGet);
     }
     // Attached only on full invalidation. The callbacks are final, so later passes need not
     // reattach them.
@@ -546,9 +546,9 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
 
       // Each call gets the previous value stored in mOldContentVisibility or mOldPanelVisibility
       // as well as the new one.
-      ViewBindingAdapters.setVisibility(this.mboundView12, this.mOldContentVisibility, firstTimeVisibleAndroidViewViewGONEAndroidViewViewVISIBLE);
-      ViewBindingAdapters.setVisibility(this.mboundView8, this.mOldPanelVisibility, firstTimeVisibleAndroidViewViewGONE);
-      ViewBindingAdapters.setVisibility(this.rightPanel, this.mOldPanelVisibility, firstTimeVisibleAndroidViewViewGONE);
+      ViewBindingAdapters.setVisibility(this.mboundView12, this.mOldContentVisibility, viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE);
+      ViewBindingAdapters.setVisibility(this.mboundView8, this.mOldPanelVisibility, viewModelLoadingGetAndroidViewViewGONE);
+      ViewBindingAdapters.setVisibility(this.rightPanel, this.mOldPanelVisibility, viewModelLoadingGetAndroidViewViewGONE);
     }
     if ((dirtyFlags & 0x520L) != 0) {
 
@@ -573,8 +573,8 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     // Stored after all views are written and only when 0x421 ran, so the next pass gets the values
     // actually applied.
     if ((dirtyFlags & 0x421L) != 0) {
-      this.mOldContentVisibility = firstTimeVisibleAndroidViewViewGONEAndroidViewViewVISIBLE;
-      this.mOldPanelVisibility = firstTimeVisibleAndroidViewViewGONE;
+      this.mOldContentVisibility = viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE;
+      this.mOldPanelVisibility = viewModelLoadingGetAndroidViewViewGONE;
     }
   }
 }
