@@ -48,8 +48,8 @@ public class BillingFragment extends BaseViewModelDialogFragment<BillingFragment
     private void hideAdViews() {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            List<Fragment> childFragments = fragmentManager.getFragments();
-            for (Fragment f : childFragments) {
+            List<Fragment> fragments = fragmentManager.getFragments();
+            for (Fragment f : fragments) {
                 if (f instanceof BaseFragment && f.getView() != null) {
                     View adView = f.getView().findViewById(R.id.adView);
 
@@ -82,7 +82,7 @@ public class BillingFragment extends BaseViewModelDialogFragment<BillingFragment
         }
     }
 
-    @Override public void onBuyClicked() {
+    @Override public void onCloseClicked() {
         dismiss();
     }
 

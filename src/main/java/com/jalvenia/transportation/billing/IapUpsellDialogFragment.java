@@ -29,8 +29,8 @@ public class IapUpsellDialogFragment extends BaseDialogFragment {
         message.setText(R.string.remove_ads_message);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setMultiChoiceItems(items,
                 checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
-            @Override public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-                prefs.edit().putBoolean("PREFS_SHOW_SHOPPING_AVAIlABLE_DIALOG", b)
+            @Override public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
+                prefs.edit().putBoolean("PREFS_SHOW_SHOPPING_AVAIlABLE_DIALOG", isChecked)
                         .apply();
             }
         }).setView(message).setTitle(getString(R.string.remove_ads_title)).setPositiveButton(getString(R.string.lets_do_it),

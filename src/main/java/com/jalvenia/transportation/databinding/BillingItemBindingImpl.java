@@ -161,9 +161,9 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
         }
         BillingItemViewModel viewModel = mViewModel;
         java.lang.String viewModelPrice = null;
-        java.lang.String viewModelSku = null;
+        java.lang.String viewModelTitle = null;
 
-        // 0x1d is 0x1|0x4|0x8|0x10. Price follows 0x15 (model, field 18, rebind), and sku follows
+        // 0x1d is 0x1|0x4|0x8|0x10. Price follows 0x15 (model, field 18, rebind), and title follows
         // 0x19 (model, field 12, rebind).
         if ((dirtyFlags & 0x1dL) != 0) {
 
@@ -176,7 +176,7 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
             }
             if (((dirtyFlags & 0x19L) != 0)) {
                 if (viewModel != null) {
-                    viewModelSku = viewModel.getSku();
+                    viewModelTitle = viewModel.getTitle();
                 }
             }
         }
@@ -184,8 +184,8 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
             this.button.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            // The name view shows the sku.
-            TextViewBindingAdapter.setText(this.name, viewModelSku);
+            // The name view shows the title.
+            TextViewBindingAdapter.setText(this.name, viewModelTitle);
         }
         if ((dirtyFlags & 0x15L) != 0) {
             TextViewBindingAdapter.setText(this.price, viewModelPrice);

@@ -190,7 +190,7 @@ public class FragmentBillingBindingImpl extends FragmentBillingBinding implement
 
 
 
-            eventHandler.onBuyClicked();
+            eventHandler.onCloseClicked();
         }
     }
     // dirty flag

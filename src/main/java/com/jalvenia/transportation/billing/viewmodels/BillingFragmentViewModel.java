@@ -20,7 +20,7 @@ import java.util.List;
 public class BillingFragmentViewModel extends ViewModel {
   public interface BillingEventHandler extends  DatabindingRecyclerItem.Variable {
     void onSkuSelected(SkuDetails skuDetails);
-    void onBuyClicked();
+    void onCloseClicked();
   }
 
   private List<SkuDetails> skuDetails;

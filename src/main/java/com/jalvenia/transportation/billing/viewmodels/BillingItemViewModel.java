@@ -17,7 +17,7 @@ public class BillingItemViewModel extends BaseObservable
     this.skuDetails = skuDetails;
   }
 
-  public String getSku() {
+  public String getTitle() {
     return skuDetails.getTitle();
   }
 
