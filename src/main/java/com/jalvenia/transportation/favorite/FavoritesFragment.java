@@ -90,7 +90,7 @@ public class FavoritesFragment extends BaseFragment implements
   };
 
   private Unbinder unbinder;
-  private final Handler handler2 = new Handler();
+  private final Handler handler = new Handler();
 
   private List<String> colors;
   private List<String> oppositeColors;
@@ -107,7 +107,7 @@ public class FavoritesFragment extends BaseFragment implements
 
   private RefreshTextManager refreshTextManager;
 
-  private AdScheduleHelper.OnAdQualifiedListener adListener2 =
+  private AdScheduleHelper.OnAdQualifiedListener adQualifiedListener =
       new AdScheduleHelper.OnAdQualifiedListener() {
     @Override
     public void run() {
@@ -157,8 +157,8 @@ public class FavoritesFragment extends BaseFragment implements
         getActivity().getSupportLoaderManager().restartLoader(1, null, FavoritesFragment.this);
         // Removing first keeps a single pending refresh, repeating every 10 s while the condition
         // holds.
-        handler2.removeCallbacks(periodicRefreshRunnable);
-        handler2.postDelayed(periodicRefreshRunnable, 10000L);
+        handler.removeCallbacks(periodicRefreshRunnable);
+        handler.postDelayed(periodicRefreshRunnable, 10000L);
       }
     }
   };
@@ -226,10 +226,10 @@ public class FavoritesFragment extends BaseFragment implements
     adControlInitialContent.putString("name", "favorites");
     getLoaderManager().restartLoader(16, adControlInitialContent, adControlLoaderCallbacks);
 
-    timeUpdatedView = (TextView) getView().findViewById(R.id.time_updated_tv);
-    refreshTextManager = new RefreshTextManager(handler2, timeUpdatedView);
+    timeUpdatedView = getView().findViewById(R.id.time_updated_tv);
+    refreshTextManager = new RefreshTextManager(handler, timeUpdatedView);
 
-    mainFlipper = (ViewFlipper) getView().findViewById(R.id.main_flipper);
+    mainFlipper = getView().findViewById(R.id.main_flipper);
     // Must exist before the favorites load in onResume finishes and starts the prediction load.
     predictionLoaderCallbacks = new PredictionLoaderCallbacks();
   }
@@ -270,9 +270,9 @@ public class FavoritesFragment extends BaseFragment implements
     savePredictionOrder();
     super.onPause();
 
-    handler2.removeCallbacks(adListener2);
-    handler2.removeCallbacks(periodicRefreshRunnable);
-    handler2.removeCallbacks(refreshTextRunnable);
+    handler.removeCallbacks(adQualifiedListener);
+    handler.removeCallbacks(periodicRefreshRunnable);
+    handler.removeCallbacks(refreshTextRunnable);
     // Destroying the loaders stops result callbacks from reaching a paused fragment.
     getActivity().getSupportLoaderManager().destroyLoader(3);
     getActivity().getSupportLoaderManager().destroyLoader(1);
@@ -292,7 +292,7 @@ public class FavoritesFragment extends BaseFragment implements
     if (!interstitialShown) {
       adviewProgress.setVisibility(View.VISIBLE);
       AdScheduleHelper helper = new AdScheduleHelper(getActivity(), adControl, billingManager2,
-          adListener2, 7000L, true, 0.04F);
+          adQualifiedListener, 7000L, true, 0.04F);
       boolean scheduled = helper.scheduleAd();
       if (!scheduled) {
         adviewProgress.setVisibility(View.GONE);
@@ -463,8 +463,8 @@ public class FavoritesFragment extends BaseFragment implements
         // The rating prompt is considered only when no ad was scheduled for this load. Removing it
         // first keeps a single pending prompt when loads finish in quick succession.
         if (!scheduleAd()) {
-          handler2.removeCallbacks(appRatingRunnable);
-          handler2.postDelayed(appRatingRunnable, 7000L);
+          handler.removeCallbacks(appRatingRunnable);
+          handler.postDelayed(appRatingRunnable, 7000L);
         }
       } else {
         mErrorTitle.setText(R.string.error_text);
@@ -490,8 +490,8 @@ public class FavoritesFragment extends BaseFragment implements
 
       refreshTextManager.markUpdated();
       // Remove before posting so only one refresh-text callback is queued.
-      handler2.removeCallbacks(refreshTextManager);
-      handler2.post(refreshTextManager);
+      handler.removeCallbacks(refreshTextManager);
+      handler.post(refreshTextManager);
     }
 
     @Override
@@ -546,12 +546,12 @@ public class FavoritesFragment extends BaseFragment implements
       if (textSetMillis == 0 || ((now - textSetMillis) < 10000)) {
         textSetMillis = System.currentTimeMillis();
         timeUpdatedView.setText(R.string.less_than_10_seconds_ago);
-        handler2.removeCallbacks(refreshTextRunnable);
-        handler2.postDelayed(refreshTextRunnable, 10000);
+        handler.removeCallbacks(refreshTextRunnable);
+        handler.postDelayed(refreshTextRunnable, 10000);
       } else if ((now - textSetMillis) < 20000) {
         timeUpdatedView.setText(R.string.less_than_20_seconds_ago);
-        handler2.removeCallbacks(refreshTextRunnable);
-        handler2.postDelayed(refreshTextRunnable, 2000);
+        handler.removeCallbacks(refreshTextRunnable);
+        handler.postDelayed(refreshTextRunnable, 2000);
       }
     }
   }
@@ -565,7 +565,7 @@ public class FavoritesFragment extends BaseFragment implements
         ((MainTabHolderFragment) getParentFragment()).isCurrentFragment(this)) {
       adviewProgress.setVisibility(View.VISIBLE);
       AdScheduleHelper helper = new AdScheduleHelper(getActivity(), adControl, billingManager2,
-          adListener2, 7000L,
+          adQualifiedListener, 7000L,
           SessionManager.getNumSessions(preferences) > 1L,
           0.04F);
       scheduled = helper.scheduleAd();
@@ -595,10 +595,10 @@ public class FavoritesFragment extends BaseFragment implements
   @Override
   public void onPageDeselected() {
     pageHidden = true;
-    handler2.removeCallbacks(periodicRefreshRunnable);
+    handler.removeCallbacks(periodicRefreshRunnable);
 
     if (isAdded()) {
-      handler2.removeCallbacks(adListener2);
+      handler.removeCallbacks(adQualifiedListener);
     }
   }
 
@@ -608,8 +608,8 @@ public class FavoritesFragment extends BaseFragment implements
 
     String screenName = getClass().getSimpleName();
     analytics.setCurrentScreen(getActivity(), screenName, null);
-    handler2.removeCallbacks(periodicRefreshRunnable);
-    handler2.postDelayed(periodicRefreshRunnable, 10000L);
+    handler.removeCallbacks(periodicRefreshRunnable);
+    handler.postDelayed(periodicRefreshRunnable, 10000L);
 
     // The reorder dialog needs at least two favorites, and is skipped once the user opted out.
     if (isAdded() && predictionAdapter != null && predictionAdapter.getItemCount() > 1) {

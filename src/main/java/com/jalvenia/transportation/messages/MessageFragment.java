@@ -145,9 +145,9 @@ public class MessageFragment extends BaseFragment {
             // recycled row keeps no earlier stop.
             holder.stopTitle.setText(null);
             if (!message.routeConfiguredForMessages.isEmpty()) {
-                Message.RouteConfiguredForMessage msg = message.routeConfiguredForMessages.get(0);
-                if (msg.simpleStops != null && !msg.simpleStops.isEmpty()) {
-                    Message.RouteConfiguredForMessage.SimpleStop simpleStop = msg.simpleStops.get(0);
+                Message.RouteConfiguredForMessage route = message.routeConfiguredForMessages.get(0);
+                if (route.simpleStops != null && !route.simpleStops.isEmpty()) {
+                    Message.RouteConfiguredForMessage.SimpleStop simpleStop = route.simpleStops.get(0);
                     holder.stopTitle.setText(simpleStop.stopTitle);
                 }
             }
@@ -156,8 +156,7 @@ public class MessageFragment extends BaseFragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.message_item_layout, parent, false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -70,19 +70,19 @@ public class MoreRoutePredictionFragment extends BaseFragment {
   private RefreshTextManager refreshTextManager;
 
   /**
-   * Builds the bundle newInstance expects. The route goes under STOP_NAME_BUNDLE_ARG_KEY, which
-   * the host activity shows as its title, and the direction goes under STOP_TAG_ARG_KEY. The
+   * Builds the bundle newInstance expects. The stop name goes under STOP_NAME_BUNDLE_ARG_KEY, which
+   * the host activity shows as its title, and the stop tag goes under STOP_TAG_ARG_KEY. The
    * loader type is always 0.
    */
-  public static Bundle createArguments(final String stopId, final String route, final String direction, final boolean useStopTag, final boolean showBannerId, final boolean exitOnError) {
+  public static Bundle createArguments(final String stopId, final String stopName, final String stopTag, final boolean useStopTag, final boolean showBannerAd, final boolean exitOnError) {
     final Bundle args = new Bundle();
     args.putInt("LOADER_TYPE_ARGS_KEY", 0);
     args.putString("STOP_ID_ARGS_KEY", stopId);
     args.putBoolean("USE_STOP_TAG_ARG_KEY", useStopTag);
-    args.putString("STOP_NAME_BUNDLE_ARG_KEY", route);
-    args.putString("STOP_TAG_ARG_KEY", direction);
+    args.putString("STOP_NAME_BUNDLE_ARG_KEY", stopName);
+    args.putString("STOP_TAG_ARG_KEY", stopTag);
     args.putBoolean("EXIT_ON_ERROR_BUNDLE_ARG_KEY", exitOnError);
-    args.putBoolean("SHOW_BANNER_AD_BUNDLE_ARG_KEY", showBannerId);
+    args.putBoolean("SHOW_BANNER_AD_BUNDLE_ARG_KEY", showBannerAd);
     return args;
   }
 

@@ -86,7 +86,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
    * Null until the location client connects with permission. After that it holds the last fused
    * location, or default coordinates from resources when the provider has none.
    */
-  private Location mLastLocations;
+  private Location mLastLocation;
   private GoogleApiClient mGoogleApiClient;
   private GoogleMap mGoogleMap;
   private MyClusterManager mClusterManager;
@@ -126,7 +126,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
   private Unbinder unbinder;
   private String agency;
   private AdControl adControl;
-  private boolean adLoaded;
+  private boolean adControlLoaded;
   /**
    * Set when a stop marker is tapped. The next processed stop load skips the cluster() call once and
    * then resets the flag.
@@ -139,7 +139,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
    * setMyLocationEnabled throws without one.
    */
   private void setUpClusterManager() {
-    if (mGoogleMap == null || mLastLocations == null) return;
+    if (mGoogleMap == null || mLastLocation == null) return;
 
     // Nothing to set up without a location permission.
     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -149,7 +149,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
 
     mGoogleMap.setMyLocationEnabled(true);
     // Centres on the location at zoom 16 with no tilt and no bearing.
-    CameraPosition cameraPosition = new CameraPosition(new LatLng(mLastLocations.getLatitude(), mLastLocations.getLongitude()), 16, 0, 0);
+    CameraPosition cameraPosition = new CameraPosition(new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()), 16, 0, 0);
     CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
     mGoogleMap.moveCamera(cameraUpdate);
 
@@ -204,8 +204,8 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
    * so both go through the same loader slot.
    */
   private void loadNearbyStops(Location location) {
-    if (mGoogleMap == null || mLastLocations == null) {
-      Log.d(TAG, "returning because: mGoogleMap is " + (mGoogleMap == null) + " mLastLocations is: " + (mLastLocations == null));
+    if (mGoogleMap == null || mLastLocation == null) {
+      Log.d(TAG, "returning because: mGoogleMap is " + (mGoogleMap == null) + " mLastLocations is: " + (mLastLocation == null));
       return;
     }
     Bundle args = new Bundle();
@@ -221,7 +221,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
    * interstitial, the flag is cleared instead, so a later call may schedule again.
    */
   private void maybeScheduleAd() {
-    if (isResumed() && !interstitialShown && adLoaded
+    if (isResumed() && !interstitialShown && adControlLoaded
         && isAdded() && ((MainTabHolderFragment) getParentFragment()).isCurrentFragment(this)) {
       // The boolean argument is true only from the second session on.
       AdScheduleHelper adScheduleHelper =
@@ -237,13 +237,13 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
   private void showPredictionSheet() {
     // Requires selectedMarker to be set. The flag is true only for the "sf-muni" and "mbta"
     // agencies.
-    boolean fixed = "sf-muni".equals(agency) || "mbta".equals(agency);
+    boolean useStopTag = "sf-muni".equals(agency) || "mbta".equals(agency);
 
     MoreRoutePredictionFragment childFragment =
         MoreRoutePredictionFragment.newInstance(
             MoreRoutePredictionFragment.createArguments(
                 selectedMarker.getStop().getStopId(), selectedMarker.getStop().getTitle(),
-                selectedMarker.getStop().getTag(), fixed,
+                selectedMarker.getStop().getTag(), useStopTag,
                 false, false));
 
     // bundle data, attach, and replace in frame
@@ -324,19 +324,19 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
       }
       return;
     }
-    mLastLocations = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+    mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
     Log.d(TAG, "conntected");
     // A null last location falls back to the resource defaults, so the map always gets a centre.
-    if (mLastLocations == null) {
+    if (mLastLocation == null) {
       // fall back to the default location
-      mLastLocations = new Location("GPS");
-      mLastLocations.setLatitude(Float.parseFloat(getString(R.string.default_latitude)));
-      mLastLocations.setLongitude(Float.parseFloat(getString(R.string.default_longitude)));
+      mLastLocation = new Location("GPS");
+      mLastLocation.setLatitude(Float.parseFloat(getString(R.string.default_latitude)));
+      mLastLocation.setLongitude(Float.parseFloat(getString(R.string.default_longitude)));
     } else {
-      Log.d(TAG, "location: " + mLastLocations.toString());
+      Log.d(TAG, "location: " + mLastLocation.toString());
     }
     setUpClusterManager();
-    loadNearbyStops(mLastLocations);
+    loadNearbyStops(mLastLocation);
   }
 
   @Override
@@ -412,12 +412,12 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
                     android.Manifest.permission.ACCESS_COARSE_LOCATION}, 167);
         return;
       }
-      mLastLocations = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+      mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
       // No fix yet right after the grant: the same default centre as onConnected.
-      if (mLastLocations == null) {
-        mLastLocations = new Location("GPS");
-        mLastLocations.setLatitude(Float.parseFloat(getString(R.string.default_latitude)));
-        mLastLocations.setLongitude(Float.parseFloat(getString(R.string.default_longitude)));
+      if (mLastLocation == null) {
+        mLastLocation = new Location("GPS");
+        mLastLocation.setLatitude(Float.parseFloat(getString(R.string.default_latitude)));
+        mLastLocation.setLongitude(Float.parseFloat(getString(R.string.default_longitude)));
       }
       if (mapFragment != null) {
         mapFragment.getMapAsync(this);
@@ -434,7 +434,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
   public void onMapReady(GoogleMap googleMap) {
     mGoogleMap = googleMap;
     setUpClusterManager();
-    loadNearbyStops(mLastLocations);
+    loadNearbyStops(mLastLocation);
   }
 
   @Override
@@ -494,20 +494,20 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
       // The "?" is bound to the screen name passed in args.
       String selection = "target_ad_name=?";
       String name = args.getString("name", "nearby");
-      String[] args1 = new String[1];
-      args1[0] = name;
+      String[] selectionArgs = new String[1];
+      selectionArgs[0] = name;
       return new CursorLoader(getActivity(),
           RouteProviderMetaData.AdControlsMetaData.contentUri,
           RouteProviderMetaData.AdControlsMetaData.columns,
           selection,
-          args1,
+          selectionArgs,
           null);
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
       adControl = AdControl.fromCursor(data);
-      adLoaded = true;
+      adControlLoaded = true;
       // Retries scheduling, because the tab may already be visible by the time the ad control
       // arrives.
       maybeScheduleAd();
@@ -617,23 +617,23 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
      * listed once per route ends up with all its routes, sorted and deduplicated.
      */
     private void processStops(List<Stop> stops) {
-      for (Stop mutableStop : stops) {
-        if (mutableStop.getStopId() != null) {
-          if (!routesByStopId.containsKey(mutableStop.getStopId())) {
-            routesByStopId.put(mutableStop.getStopId(), new TreeSet<String>());
+      for (Stop stop : stops) {
+        if (stop.getStopId() != null) {
+          if (!routesByStopId.containsKey(stop.getStopId())) {
+            routesByStopId.put(stop.getStopId(), new TreeSet<String>());
           }
-          routesByStopId.get(mutableStop.getStopId()).add(mutableStop.getRoute());
+          routesByStopId.get(stop.getStopId()).add(stop.getRoute());
         }
       }
 
       List<StopMarker> markers = new ArrayList<>();
-      for (Stop mutableStop : stops) {
+      for (Stop stop : stops) {
         // Only stops without a marker yet get one. Known stops still had their route sets updated
         // above.
-        if (mutableStop.getStopId() != null
-            && !stopsById.containsKey(mutableStop.getStopId())) {
-          stopsById.put(mutableStop.getStopId(), mutableStop);
-          markers.add(new StopMarker(mutableStop, routesByStopId.get(mutableStop.getStopId())));
+        if (stop.getStopId() != null
+            && !stopsById.containsKey(stop.getStopId())) {
+          stopsById.put(stop.getStopId(), stop);
+          markers.add(new StopMarker(stop, routesByStopId.get(stop.getStopId())));
         }
       }
 
@@ -656,8 +656,8 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
 
     @Override
     public Loader<List<Stop>> onCreateLoader(int id, Bundle args) {
-      Location locations = args.getParcelable("LOCATION_BUNDLE_ARG_KEY");
-      return new NearbyStopsLoader(getActivity(), locations);
+      Location location = args.getParcelable("LOCATION_BUNDLE_ARG_KEY");
+      return new NearbyStopsLoader(getActivity(), location);
     }
 
     @Override

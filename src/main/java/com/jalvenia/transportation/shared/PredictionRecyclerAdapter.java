@@ -91,13 +91,13 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
      */
     private void applyRouteStyle(ViewHolder holder, RouteInfo routeInfo) {
         holder.mRouteTv.setTextColor(Color.parseColor(routeInfo.textColor));
-        Drawable backg = DrawableUtils.createCircleDrawable(Color.parseColor(routeInfo.bannerColor));
+        Drawable background = DrawableUtils.createCircleDrawable(Color.parseColor(routeInfo.bannerColor));
         // setBackground exists only from API 16; older devices need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            holder.mRouteTv.setBackground(backg);
+            holder.mRouteTv.setBackground(background);
         } else {
-            holder.mRouteTv.setBackgroundDrawable(backg);
+            holder.mRouteTv.setBackgroundDrawable(background);
         }
     }
 
@@ -165,7 +165,7 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
                         if (removedPosition == -1) {
                             Snackbar snackbar = Snackbar
                                     .make(anchor, R.string.error_msg_removing_favorite, Snackbar.LENGTH_LONG);
-                            TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                            TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                             tv.setTextColor(Color.WHITE);
                             snackbar.show();
                             return true;
@@ -213,7 +213,7 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
                                 }
                             }
                         });
-                        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                         tv.setTextColor(Color.WHITE);
                         snackbar.show();
                         Analytics.logEventWithParam("Favorite", "Favorite_Remove", routeInfo.routeTag + ":" + routeInfo.direction + ":" + routeInfo.stopTag);
@@ -222,29 +222,29 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
                         // A map needs an entry for this stop tag holding at least two values. They
                         // are copied in order into a double[2].
                         if (stopLocations == null || !stopLocations.containsKey(routeInfo.stopTag)) {
-                            Snackbar snackbar2 = Snackbar
+                            Snackbar errorSnackbar = Snackbar
                                     .make(((Activity) context).findViewById(android.R.id.content), R.string.something_went_wront_map, Snackbar.LENGTH_LONG);
-                            snackbar2.show();
+                            errorSnackbar.show();
                             return true;
                         } else {
-                            Intent intent1 = new Intent();
-                            intent1.setClass(context, RouteMapActivity.class);
+                            Intent mapIntent = new Intent();
+                            mapIntent.setClass(context, RouteMapActivity.class);
                             List<Double> locations = stopLocations.get(routeInfo.stopTag);
                             double[] locs = new double[2];
                             locs[0] = locations.get(0);
                             locs[1] = locations.get(1);
-                            intent1.putExtra("ROUTE_INTENT_EXTRA", routeInfo.routeTag);
-                            intent1.putExtra("DIRECTION_INTENT_EXTRA", routeInfo.direction);
-                            intent1.putExtra("ROUTE_TITLE_INTENT_EXTRA", routeInfo.routeTitle);
-                            intent1.putExtra("STOP_TAG_INTENT_EXTRA", routeInfo.stopTag);
-                            intent1.putExtra("STOP_LOC_INTENT_EXTRA", locs);
-                            intent1.putExtra("STOP_TITLE_INTENT_EXTRA", routeInfo.stopTitle);
+                            mapIntent.putExtra("ROUTE_INTENT_EXTRA", routeInfo.routeTag);
+                            mapIntent.putExtra("DIRECTION_INTENT_EXTRA", routeInfo.direction);
+                            mapIntent.putExtra("ROUTE_TITLE_INTENT_EXTRA", routeInfo.routeTitle);
+                            mapIntent.putExtra("STOP_TAG_INTENT_EXTRA", routeInfo.stopTag);
+                            mapIntent.putExtra("STOP_LOC_INTENT_EXTRA", locs);
+                            mapIntent.putExtra("STOP_TITLE_INTENT_EXTRA", routeInfo.stopTitle);
                             Cursor favorite = context.getContentResolver().query(RouteProviderMetaData.FavoriteStopMetaData.contentUri,
                                     null, "stop_tag=? AND route_tag=?", new String[]{routeInfo.stopTag, routeInfo.routeTag}, null);
-                            intent1.putExtra("DIRECTION_TAG_INTENT_EXTRA", favorite.moveToFirst() ? favorite.getString(favorite.getColumnIndex("direction_tag")) : null);
+                            mapIntent.putExtra("DIRECTION_TAG_INTENT_EXTRA", favorite.moveToFirst() ? favorite.getString(favorite.getColumnIndex("direction_tag")) : null);
                             favorite.close();
 
-                            context.startActivity(intent1);
+                            context.startActivity(mapIntent);
                         }
                         break;
                 }
@@ -269,9 +269,9 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
     /**
      * Returns null before any list is set; an index out of range throws.
      */
-    public RouteInfo getItem(int location) {
+    public RouteInfo getItem(int position) {
         if (routes != null) {
-            return routes.get(location);
+            return routes.get(position);
         }
         return null;
     }
@@ -378,7 +378,7 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
      * Both color lists must line up with items by index and be at least as long. Entries carry no
      * leading '#': "FF0000" becomes "#FF0000".
      */
-    public void setPredictionsWithColors(List<RoutePrediction> items, List<String> backgColors,
+    public void setPredictionsWithColors(List<RoutePrediction> items, List<String> backgroundColors,
                                          List<String> textColors) {
         routes = new ArrayList<>();
         int i = 0;
@@ -393,7 +393,7 @@ public class PredictionRecyclerAdapter extends RecyclerView.Adapter<PredictionRe
             ri.stopTitle = rp.getBranch();
             ri.stopTag = rp.getVehicle();
             ri.textColor = "#" + textColors.get(i);
-            ri.bannerColor = "#" + backgColors.get(i);
+            ri.bannerColor = "#" + backgroundColors.get(i);
             routes.add(ri);
             i++;
         }
