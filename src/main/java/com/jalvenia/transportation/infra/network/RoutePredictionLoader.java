@@ -40,8 +40,6 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import app.util.ImmutableLists;
-
 /**
  * Loads route predictions in the background for the agency named by R.string.agency. The last
  * result is kept in predictions and redelivered by onStartLoading for 15 seconds.
@@ -547,8 +545,8 @@ public class RoutePredictionLoader extends AsyncTaskLoader<List<RoutePrediction>
                     directionTypes.add("0");
                 }
             }
-            predictions = MuniDataManager.fetchPredictionsForStops(ImmutableLists.asUnmodifiableList(routeTags),
-                    ImmutableLists.asUnmodifiableList(this.stopTags), directionTypes, routeTitles, directionTitles,
+            predictions = MuniDataManager.fetchPredictionsForStops(List.of(routeTags),
+                    List.of(this.stopTags), directionTypes, routeTitles, directionTitles,
                     stopTitles, muniService);
         } else if (this.routeTag != null && !this.routeTag.isEmpty()) {
             predictions = MuniDataManager.fetchPredictionForStop(this.routeTag, this.stopTag, this.stopOrder,
