@@ -209,8 +209,7 @@ public class RouteContentProvider extends ContentProvider
 				break;
 			case CODE_DIRECTION_TABLE_URI_DIR_ROUTE:
 			case CODE_DIRECTION_TABLE_ITEM_URI:
-				ContentValues valuesMap = new ContentValues(values);
-				insertUri = insertDirection(uri, valuesMap);
+				insertUri = insertDirection(uri, new ContentValues(values));
 				break;
 			case CODE_DIRECTION_STOP_TABLE_URI:
 			case CODE_DIRECTION_STOP_BULK_URI:
@@ -324,10 +323,10 @@ public class RouteContentProvider extends ContentProvider
 				table = "stop_table";
 				//get the route tag
 				String routeTag = uri.getPathSegments().get(3);
-				String subTag = uri.getPathSegments().get(1);	
+				String stopTag = uri.getPathSegments().get(1);	
 				
 				selection = "stop_route_tag=? AND stop_tag=?";
-				args = new String[] { routeTag, subTag };
+				args = new String[] { routeTag, stopTag };
 				
 				break;
 			case CODE_DIRECTION_TABLE_URI_DIR_ROUTE:
@@ -763,8 +762,8 @@ public class RouteContentProvider extends ContentProvider
 		SQLiteDatabase db = _dbManager.getDatabase();
 		// insert returns the new row id, or -1 on failure, and that value goes into the returned
 		// URI as-is.
-		long safetyOrder = db.insert("favorite_stop_table", null, values);
-		Uri favoriteStopUri = Uri.withAppendedPath(RouteProviderMetaData.FavoriteStopMetaData.contentUri, String.valueOf(safetyOrder));
+		long rowId = db.insert("favorite_stop_table", null, values);
+		Uri favoriteStopUri = Uri.withAppendedPath(RouteProviderMetaData.FavoriteStopMetaData.contentUri, String.valueOf(rowId));
 		return favoriteStopUri;
 	}
 	
@@ -817,11 +816,11 @@ public class RouteContentProvider extends ContentProvider
 				String.valueOf(directionTag) });
 		// executeInsert gives -1 when either EXISTS check fails and no row is written. The stop
 		// check matches on stop_tag alone, not on the route.
-		long safetyOrder = statement.executeInsert();
+		long rowId = statement.executeInsert();
 		Uri favoriteStopUri;
-		if(safetyOrder != -1)
+		if(rowId != -1)
 		{
-			favoriteStopUri = Uri.withAppendedPath(RouteProviderMetaData.FavoriteStopMetaData.contentUri, String.valueOf(safetyOrder));
+			favoriteStopUri = Uri.withAppendedPath(RouteProviderMetaData.FavoriteStopMetaData.contentUri, String.valueOf(rowId));
 		}
 		else
 		{

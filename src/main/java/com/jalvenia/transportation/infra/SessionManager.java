@@ -18,27 +18,27 @@ public class SessionManager {
     }
 
     public static void recordSession(SharedPreferences prefs) {
-        long currentDate = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         long numSessions = prefs.getLong("PREFS_NUM_SESSIONS_KEY", 0);
         // Missing keys default to now, so the first call counts neither a session nor a day.
-        long latestSessionTime = prefs.getLong("PREFS_LATEST_SESSION_TIME_KEY", currentDate);
+        long latestSessionTime = prefs.getLong("PREFS_LATEST_SESSION_TIME_KEY", currentTime);
 
-        Date currentDate2 = new Date(currentDate);
+        Date currentDate = new Date(currentTime);
         // A new session needs a gap of over 30 minutes (1,800,000 ms) since the previous call;
         // every call resets that timestamp.
-        Date previousDate = new Date(latestSessionTime + (SESSION_TIMEOUT_IN_MINUTES * MILLISECONDS_PER_MINUTE));
-        if (currentDate2.after(previousDate)) {
+        Date sessionTimeoutDate = new Date(latestSessionTime + (SESSION_TIMEOUT_IN_MINUTES * MILLISECONDS_PER_MINUTE));
+        if (currentDate.after(sessionTimeoutDate)) {
             prefs.edit().putLong("PREFS_NUM_SESSIONS_KEY", numSessions + 1).apply();
         }
 
-        prefs.edit().putLong("PREFS_LATEST_SESSION_TIME_KEY", currentDate).apply();
+        prefs.edit().putLong("PREFS_LATEST_SESSION_TIME_KEY", currentTime).apply();
 
-        long lastUsedDate = prefs.getLong("PREFS_LAST_DATE_USED_KEY", currentDate);
+        long lastUsedDate = prefs.getLong("PREFS_LAST_DATE_USED_KEY", currentTime);
         // Days are judged in the device's local time zone.
         if (!DateUtils.isToday(lastUsedDate)) {
             int numDays = prefs.getInt("PREFS_NUM_DAYS_USED", 0);
             prefs.edit().putInt("PREFS_NUM_DAYS_USED", numDays + 1).apply();
         }
-        prefs.edit().putLong("PREFS_LAST_DATE_USED_KEY", currentDate).apply();
+        prefs.edit().putLong("PREFS_LAST_DATE_USED_KEY", currentTime).apply();
     }
 }

@@ -44,7 +44,7 @@ public class ScheduleLoaderCallbacks implements LoaderManager.LoaderCallbacks<Sc
     Log.d(TAG, "load finished");
     OnScheduleLoaderFinished listener = finishedListener.get();
     if (listener != null) {
-      if (data.isRunning()) {
+      if (data.isSuccessful()) {
         listener.onScheduleLoaded(data.getSchedules());
       } else {
         listener.onScheduleLoadFailed();

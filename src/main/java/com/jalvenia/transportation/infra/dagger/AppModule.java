@@ -1,5 +1,6 @@
 package com.jalvenia.transportation.infra.dagger;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -65,9 +66,8 @@ public class AppModule {
     }
 
     public SharedPreferences provideSharedPreferences() {
-        // Mode 0 is Context.MODE_PRIVATE. The "prefs" name must stay the same, or stored values
-        // are no longer found.
-        return application.getSharedPreferences("prefs", 0);
+        // The "prefs" name must stay the same, or stored values are no longer found.
+        return application.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     public BillingManager createBillingManager(SharedPreferences prefs) {

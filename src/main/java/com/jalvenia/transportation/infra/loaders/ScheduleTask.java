@@ -23,7 +23,7 @@ public class ScheduleTask implements Task {
 	private String agencyTag;
 
 	private List<RouteSchedule> schedules;
-	private boolean running;
+	private boolean successful;
 
 	public ScheduleTask(String agencyTag, String routeTag) {
 		this.routeTag = routeTag;
@@ -38,14 +38,14 @@ public class ScheduleTask implements Task {
 		return schedules;
 	}
 
-	public boolean isRunning() {
-		return running;
+	public boolean isSuccessful() {
+		return successful;
 	}
 
 	@Override
 	public void run() {
 		// Cleared only on the two failure returns; after a successful run it remains true.
-		running = true;
+		successful = true;
 		Log.d(logTag, "executeTask");
 		StringBuilder requestUriBuilder = new StringBuilder();
 		// Only the route tag is percent-encoded. agencyTag is appended as given, so it must
@@ -61,7 +61,7 @@ public class ScheduleTask implements Task {
 
 		// check network status
 		if(!"success".equals(module.getStatus())){
-			running = false;
+			successful = false;
 			return;
 		}
 
@@ -73,7 +73,7 @@ public class ScheduleTask implements Task {
 
 		// proceed only if parsing succeeded.
 		if(!"success".equals(parser.getStatus())) {
-			running = false;
+			successful = false;
 			return;
 		}
 

@@ -31,9 +31,9 @@ public class MbtaDataManager {
 	 * A non-2xx response writes nothing, and an IOException is only printed. Routes are
 	 * bulk-inserted and announced before their directions are written.
 	 */
-	public static void insertRoutes(Context context, Call<MbtaResponse<List<MbtaRouteIncludeInfo>>> response) {
+	public static void insertRoutes(Context context, Call<MbtaResponse<List<MbtaRouteIncludeInfo>>> routesCall) {
 		try {
-			Response<MbtaResponse<List<MbtaRouteIncludeInfo>>> mbtaRoutesResponse = response.execute();
+			Response<MbtaResponse<List<MbtaRouteIncludeInfo>>> mbtaRoutesResponse = routesCall.execute();
 			if(!mbtaRoutesResponse.isSuccessful()) return;
 
 			List<ContentValues> valuesList = new ArrayList<>();

@@ -37,8 +37,8 @@ public class MuniDataManager {
      * HTTP failure, a null or empty body, or an IOException. An empty list comes back only when
      * every inner list was empty.
      */
-    public static List<RoutePrediction> fetchPredictions(String routeTag, MuniApiService muniApiService) {
-        Call<List<List<MuniPredictionResponse>>> call = muniApiService.getAllPredictionsForStop(routeTag, getApiKey() );
+    public static List<RoutePrediction> fetchPredictions(String stopTag, MuniApiService muniApiService) {
+        Call<List<List<MuniPredictionResponse>>> call = muniApiService.getAllPredictionsForStop(stopTag, getApiKey() );
 
         List<RoutePrediction> routePredictions = new ArrayList<>();
         try {
@@ -90,8 +90,8 @@ public class MuniDataManager {
      * position i is matched with position i of each of them. Returns null on HTTP failure, a null
      * or empty body, or an IOException.
      */
-    public static List<RoutePrediction> fetchPredictionsForStops(List<String> directions, List<String> tripIds, List<String> stopIds, String routeTag[], String routeShortNames[], String stopNames[], MuniApiService muniApiService) {
-        Call<List<List<MuniPredictionResponse>>> call = muniApiService.getMultiStopPredictions(directions, tripIds, stopIds, getApiKey());
+    public static List<RoutePrediction> fetchPredictionsForStops(List<String> routeIds, List<String> stopIds, List<String> directions, String routeShortNames[], String directionNames[], String stopNames[], MuniApiService muniApiService) {
+        Call<List<List<MuniPredictionResponse>>> call = muniApiService.getMultiStopPredictions(routeIds, stopIds, directions, getApiKey());
 
         List<RoutePrediction> routePredictions = new ArrayList<>();
 
@@ -129,10 +129,10 @@ public class MuniDataManager {
                 } else {
                     // With no predictions for this stop, the caller's values fill the header so
                     // the entry still appears with an empty prediction list.
-                    currentPrediction.setRouteTag(routeShortNames[idx]);
-                    currentPrediction.setDirectionTitle(directions.get(idx));
-                    currentPrediction.setStopTag(routeTag[idx]);
-                    currentPrediction.setVehicle(tripIds.get(idx));
+                    currentPrediction.setRouteTag(directionNames[idx]);
+                    currentPrediction.setDirectionTitle(routeIds.get(idx));
+                    currentPrediction.setStopTag(routeShortNames[idx]);
+                    currentPrediction.setVehicle(stopIds.get(idx));
                     currentPrediction.setBranch(stopNames[idx]);
                 }
 
@@ -152,10 +152,10 @@ public class MuniDataManager {
      * or an IOException. An empty body still yields one entry built from the arguments with no
      * predictions.
      */
-    public static List<RoutePrediction> fetchPredictionForStop(String directionTag, String stopTag, int numPredictions, String routeTag, String routeShortName, String stopName, MuniApiService muniApiService) {
+    public static List<RoutePrediction> fetchPredictionForStop(String routeId, String stopTag, int stopSequence, String routeShortName, String directionName, String stopName, MuniApiService muniApiService) {
 
-        // numPredictions travels as a string query value, so 3 is sent as "3".
-        Call<List<MuniPredictionResponse>> call = muniApiService.getStopPredictions(directionTag, stopTag, String.valueOf(numPredictions), getApiKey());
+        // stopSequence travels as a string query value, so 3 is sent as "3".
+        Call<List<MuniPredictionResponse>> call = muniApiService.getStopPredictions(routeId, stopTag, String.valueOf(stopSequence), getApiKey());
 
         List<RoutePrediction> routePredictions = new ArrayList<>();
 
@@ -174,9 +174,9 @@ public class MuniDataManager {
 
             RoutePrediction currentPrediction = new RoutePrediction();
             if (predictionResponses.isEmpty()) {
-                currentPrediction.setRouteTag(routeShortName);
-                currentPrediction.setDirectionTitle(directionTag);
-                currentPrediction.setStopTag(routeTag);
+                currentPrediction.setRouteTag(directionName);
+                currentPrediction.setDirectionTitle(routeId);
+                currentPrediction.setStopTag(routeShortName);
                 currentPrediction.setVehicle(stopTag);
                 currentPrediction.setBranch(stopName);
                 currentPrediction.setPredictions(new ArrayList<>());
@@ -207,10 +207,10 @@ public class MuniDataManager {
      * Retrofit gives a null body for a non-2xx response, so HTTP failures also land in the empty
      * case.
      */
-    public static List<VehicleLocation> fetchVehicleLocations(String routeId, String shapeId, MuniApiService muniApiService) {
+    public static List<VehicleLocation> fetchVehicleLocations(String routeId, String directionNumber, MuniApiService muniApiService) {
         List<VehicleLocation> vehicleLocations = new ArrayList<>();
 
-        Call<List<MuniVehicleResponse>> call = muniApiService.getVehicleLocations(routeId, shapeId, getApiKey());
+        Call<List<MuniVehicleResponse>> call = muniApiService.getVehicleLocations(routeId, directionNumber, getApiKey());
         try {
             Response<List<MuniVehicleResponse>> response = call.execute();
 

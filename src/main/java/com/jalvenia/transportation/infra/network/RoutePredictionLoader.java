@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.collection.ArrayMap;
@@ -169,7 +170,7 @@ public class RoutePredictionLoader extends AsyncTaskLoader<List<RoutePrediction>
 
             // Both values floor, and seconds is the total rather than the remainder. For example,
             // 125,000 ms gives minutes "2" and seconds "125".
-            int deltaInMinutes = (int) (deltaInMillis / (1000 * 60));
+            int deltaInMinutes = (int) (deltaInMillis / DateUtils.MINUTE_IN_MILLIS);
             singlePrediction.setMinutes(String.valueOf(deltaInMinutes));
 
             int deltaInSeconds = (int) (deltaInMillis / 1000);
@@ -572,8 +573,8 @@ public class RoutePredictionLoader extends AsyncTaskLoader<List<RoutePrediction>
             return null;
         }
 
-        ByteArrayInputStream content2 = new ByteArrayInputStream(content.getBytes());
-        RoutePredictionParser parser = new RoutePredictionParser(content2);
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
+        RoutePredictionParser parser = new RoutePredictionParser(inputStream);
         parser.parse();
 
         if (!"success".equals(parser.getStatus())) {

@@ -68,8 +68,8 @@ public class VehicleLocationLoader extends AsyncTask<Void, Void, List<VehicleLoc
             return locations;
         }
 
-        ByteArrayInputStream content2 = new ByteArrayInputStream(content.getBytes());
-        VehicleLocationParser parser = new VehicleLocationParser(content2);
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
+        VehicleLocationParser parser = new VehicleLocationParser(inputStream);
         parser.parse();
 
         if (!"success".equals(parser.getStatus())) {

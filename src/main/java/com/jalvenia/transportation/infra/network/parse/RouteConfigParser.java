@@ -62,7 +62,7 @@ public class RouteConfigParser extends NextBusParser {
 			// <stop> is read as a stop tag of the current direction until another <route> starts.
 			boolean useForUI = true;
 			// name of the enclosing element a <stop> belongs to
-			String directionCnt = "";
+			String enclosingElement = "";
 
 			while (event != XmlPullParser.END_DOCUMENT) {
 
@@ -78,9 +78,9 @@ public class RouteConfigParser extends NextBusParser {
 							route.setMinLatitude(parser.getAttributeValue(null, "latMin"));
 							route.setMaxLongitude(parser.getAttributeValue(null, "lonMax"));
 							route.setMinLongitude(parser.getAttributeValue(null, "lonMin"));
-							directionCnt = "route";
+							enclosingElement = "route";
 						} else if ("stop".equals(parser.getName())) {
-							if ("route".equals(directionCnt)) {
+							if ("route".equals(enclosingElement)) {
 
 								stop = new Stop();
 								stop.setLatitude(parser.getAttributeValue(null, "lat"));
@@ -90,7 +90,7 @@ public class RouteConfigParser extends NextBusParser {
 								stop.setTitle(parser.getAttributeValue(null, "title"));
 								stops.add(stop);
 
-							} else if ("direction".equals(directionCnt)) {
+							} else if ("direction".equals(enclosingElement)) {
 								// Stop tags of a direction marked useForUI="false" are dropped.
 								// stopTags is always non-null here, because it is created when the
 								// <direction> opens.
@@ -98,7 +98,7 @@ public class RouteConfigParser extends NextBusParser {
 									stopTags.add(parser.getAttributeValue(null, "tag"));
 							}
 						} else if ("direction".equals(parser.getName())) {
-							directionCnt = "direction";
+							enclosingElement = "direction";
 							direction = new Direction();
 							direction.setName(parser.getAttributeValue(null, "name"));
 							direction.setTag(parser.getAttributeValue(null, "tag"));

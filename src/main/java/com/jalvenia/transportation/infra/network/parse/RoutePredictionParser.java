@@ -82,9 +82,9 @@ public class RoutePredictionParser extends NextBusParser {
 							status = "error_server";
                             // Only the literal "false" disables retry. A missing attribute leaves
                             // the previous value, and any other value sets it back to true.
-                            String tmp = parser.getAttributeValue(null, "shouldRetry");
-                            if(tmp!=null) {
-                                shouldRetry = !tmp.equals("false");
+                            String shouldRetryValue = parser.getAttributeValue(null, "shouldRetry");
+                            if(shouldRetryValue!=null) {
+                                shouldRetry = !shouldRetryValue.equals("false");
                             }
 
 							HashMap<String,String> params = new HashMap<String,String>();

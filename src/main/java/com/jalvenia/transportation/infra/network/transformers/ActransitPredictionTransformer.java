@@ -1,5 +1,7 @@
 package com.jalvenia.transportation.infra.network.transformers;
 
+import android.text.format.DateUtils;
+
 import com.jalvenia.transportation.infra.network.responses.actransit.ActransitPrediction;
 import com.jalvenia.transportation.model.RoutePrediction;
 import com.jalvenia.transportation.model.SinglePrediction;
@@ -24,13 +26,13 @@ public class ActransitPredictionTransformer {
 
         prediction.setArrivalTimeMillis(arrivalTimeMilli);
 
-        long mills = predictionTime.getTime() - timeOfRequest;
+        long millis = predictionTime.getTime() - timeOfRequest;
         // Times already in the past clamp to zero, so no countdown goes negative.
-        mills = Math.max(mills, 0);
+        millis = Math.max(millis, 0);
 
         // Seconds is the total, not the remainder: 150000 ms gives 2 minutes and 150 seconds.
-        int minutes = (int) (mills / 60000);
-        int seconds = (int) (mills / 1000);
+        int minutes = (int) (millis / DateUtils.MINUTE_IN_MILLIS);
+        int seconds = (int) (millis / 1000);
 
         prediction.setMinutes(String.valueOf(minutes));
         prediction.setSeconds(String.valueOf(seconds));
