@@ -96,7 +96,7 @@ public class RouteMapActivity extends BaseActivity
 
     private String stopTitle;
 
-    private String directionId;
+    private String directionTitle;
 
     private String directionTag;
 
@@ -148,13 +148,13 @@ public class RouteMapActivity extends BaseActivity
         @Override
         public void run() {
             // Removing pending copies before reposting keeps at most one run queued.
-            handler3.removeCallbacks(this);
+            refreshHandler.removeCallbacks(this);
             loadPredictions();
-            handler3.postDelayed(this, 12000);
+            refreshHandler.postDelayed(this, 12000);
         }
     };
 
-    private final Handler handler3 = new Handler();
+    private final Handler refreshHandler = new Handler();
 
     @BindView(R.id.adview_progress)
     View adProgressBar;
@@ -180,13 +180,13 @@ public class RouteMapActivity extends BaseActivity
     /**
      * Schedules an interstitial only when the screen is resumed and adControl has loaded. Either
      * onResume or the ad-control load can arrive second, and the second one does the scheduling. A
-     * resume that follows a shown ad only clears adShown2, so returning from an interstitial does
-     * not queue another one at once.
+     * resume that follows a shown ad only clears interstitialShown, so returning from an
+     * interstitial does not queue another one at once.
      */
     private void scheduleAdIfReady() {
-        if (!resumed2 || adShown2) {
-            if (adShown2) {
-                adShown2 = false;
+        if (!resumed || interstitialShown) {
+            if (interstitialShown) {
+                interstitialShown = false;
             }
         } else if (adControlLoaded) {
             adProgressBar.setVisibility(View.VISIBLE);
@@ -247,13 +247,13 @@ public class RouteMapActivity extends BaseActivity
      * {lat, lon} array that onCreate reads back.
      */
     public static Intent createIntent(Context context, String routeTag, String routeTitle,
-                                      String directionId, String directionTag,
+                                      String directionTitle, String directionTag,
                                       String stopTag, String stopTitle,
                                       String stopLat, String stopLon) {
         Intent intent = new Intent();
         intent.setClass(context, RouteMapActivity.class);
         intent.putExtra("ROUTE_INTENT_EXTRA", routeTag);
-        intent.putExtra("DIRECTION_INTENT_EXTRA", directionId);
+        intent.putExtra("DIRECTION_INTENT_EXTRA", directionTitle);
         intent.putExtra("DIRECTION_TAG_INTENT_EXTRA", directionTag);
         intent.putExtra("ROUTE_TITLE_INTENT_EXTRA", routeTitle);
         intent.putExtra("STOP_TAG_INTENT_EXTRA", stopTag);
@@ -310,11 +310,11 @@ public class RouteMapActivity extends BaseActivity
                 new String[]{routeTag}, null);
         directionCursorTask.setOnCursorLoadFinished(directionCursorListener);
         directionCursorTask.execute();
-        handler3.post(vehicleRefreshRunnable);
+        refreshHandler.post(vehicleRefreshRunnable);
 
         // refreshVehicleMarkers compares this value with the direction titles. Non-Muni vehicles
         // therefore show only when the direction extra equals one of those titles.
-        selectedDirectionTitle = directionId;
+        selectedDirectionTitle = directionTitle;
 
         // The tags are encoded because they become URI path segments. A slash or space in a tag
         // would otherwise change the path.
@@ -341,22 +341,22 @@ public class RouteMapActivity extends BaseActivity
                     String lat = cursor.getString(cursor.getColumnIndex("stop_latitude"));
                     String lon = cursor.getString(cursor.getColumnIndex("stop_longitude"));
                     String stopTitle = cursor.getString(cursor.getColumnIndex("stop_title"));
-                    String latlon = cursor.getString(cursor.getColumnIndex("stop_tag"));
+                    String tag = cursor.getString(cursor.getColumnIndex("stop_tag"));
                     String routeTag = cursor.getString(cursor.getColumnIndex("stop_route_tag"));
                     String stopId = cursor.getString(cursor.getColumnIndex("stop_id"));
                     // Without a location from the intent, the first row whose stop_tag matches
                     // stopTag supplies it.
-                    if (stopLocation == null && stopTag != null && stopTag.equals(latlon)) {
+                    if (stopLocation == null && stopTag != null && stopTag.equals(tag)) {
                         stopLocation = new double[]{Double.parseDouble(lat), Double.parseDouble(lon)};
                         stopLatLng = new LatLng(stopLocation[0], stopLocation[1]);
                     }
 
                     LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
-                    MarkerOptions stopMarker = new MarkerOptions()
+                    MarkerOptions stopMarkerOptions = new MarkerOptions()
                             .position(latLng)
                             .title(stopTitle);
-                    Marker m = map.addMarker(stopMarker);
-                    markerItems.put(m, new MarkerInfoItem(routeTag, latlon, stopId, stopTitle));
+                    Marker m = map.addMarker(stopMarkerOptions);
+                    markerItems.put(m, new MarkerInfoItem(routeTag, tag, stopId, stopTitle));
                     // Only the marker exactly at the selected stop's position opens its info
                     // window.
                     if (latLng.equals(stopLatLng)) {
@@ -427,7 +427,7 @@ public class RouteMapActivity extends BaseActivity
     private Runnable vehicleRefreshRunnable = new Runnable() {
         @Override
         public void run() {
-            handler3.removeCallbacks(this);
+            refreshHandler.removeCallbacks(this);
             // The previous loader is detached and cancelled so that a late result cannot overwrite
             // newer markers.
             if (vehicleLoader != null) {
@@ -451,7 +451,7 @@ public class RouteMapActivity extends BaseActivity
             }
             vehicleLoader.setListener(vehicleListener);
             vehicleLoader.execute();
-            handler3.postDelayed(vehicleRefreshRunnable, 12000);
+            refreshHandler.postDelayed(vehicleRefreshRunnable, 12000);
         }
     };
 
@@ -461,15 +461,15 @@ public class RouteMapActivity extends BaseActivity
     private AdScheduleHelper.OnAdQualifiedListener adQualifiedListener = new AdScheduleHelper.OnAdQualifiedListener() {
         @Override
         public void run() {
-            if (resumed2) {
+            if (resumed) {
                 loadInterstitialAd();
             }
         }
     };
 
-    private boolean resumed2;
+    private boolean resumed;
 
-    private boolean adShown2;
+    private boolean interstitialShown;
 
     private LoaderManager.LoaderCallbacks<Cursor> adControlLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
         @Override
@@ -510,8 +510,8 @@ public class RouteMapActivity extends BaseActivity
         ButterKnife.bind(this);
         // The banner loads only in non-pro builds without the remove-ads purchase.
         if (!getResources().getBoolean(R.bool.IS_PRO) && !billingManager.hasRemoveAdPurchase()) {
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest2);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         } else {
             if (mAdView != null) {
                 mAdView.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class RouteMapActivity extends BaseActivity
 
         routeTag = getIntent().getStringExtra("ROUTE_INTENT_EXTRA");
         routeTitle = getIntent().getStringExtra("ROUTE_TITLE_INTENT_EXTRA");
-        directionId = getIntent().getStringExtra("DIRECTION_INTENT_EXTRA");
+        directionTitle = getIntent().getStringExtra("DIRECTION_INTENT_EXTRA");
         directionTag = getIntent().getStringExtra("DIRECTION_TAG_INTENT_EXTRA");
         stopTag = getIntent().getStringExtra("STOP_TAG_INTENT_EXTRA");
         stopTitle = getIntent().getStringExtra("STOP_TITLE_INTENT_EXTRA");
@@ -560,7 +560,7 @@ public class RouteMapActivity extends BaseActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         // Predictions start right away, without waiting for the map.
-        handler3.post(predictionRefreshRunnable);
+        refreshHandler.post(predictionRefreshRunnable);
     }
 
     @Override
@@ -603,11 +603,11 @@ public class RouteMapActivity extends BaseActivity
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        MarkerInfoItem val = markerItems.get(marker);
-        if (val != null) {
-            stopTag = val.stopTag;
-            stopId = val.stopId;
-            stopTitle = val.stopTitle;
+        MarkerInfoItem item = markerItems.get(marker);
+        if (item != null) {
+            stopTag = item.stopTag;
+            stopId = item.stopId;
+            stopTitle = item.stopTitle;
             predictionWrapper.statusText.set(stopTitle);
             loadPredictions();
         }
@@ -712,10 +712,10 @@ public class RouteMapActivity extends BaseActivity
         if (mAdView != null) {
             mAdView.pause();
         }
-        // Clearing resumed2 stops a late ad callback from loading or showing an interstitial in
+        // Clearing resumed stops a late ad callback from loading or showing an interstitial in
         // the background.
-        handler3.removeCallbacks(adQualifiedListener);
-        resumed2 = false;
+        refreshHandler.removeCallbacks(adQualifiedListener);
+        resumed = false;
         super.onPause();
     }
 
@@ -725,7 +725,7 @@ public class RouteMapActivity extends BaseActivity
             mAdView.resume();
         }
         super.onResume();
-        resumed2 = true;
+        resumed = true;
 
         scheduleAdIfReady();
     }
@@ -736,9 +736,9 @@ public class RouteMapActivity extends BaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        handler3.post(predictionRefreshRunnable);
+        refreshHandler.post(predictionRefreshRunnable);
         if (routePathTask != null) {
-            handler3.post(vehicleRefreshRunnable);
+            refreshHandler.post(vehicleRefreshRunnable);
         }
     }
 
@@ -773,8 +773,8 @@ public class RouteMapActivity extends BaseActivity
             vehicleLoader.cancel(false);
             vehicleLoader.setListener(null);
         }
-        handler3.removeCallbacks(vehicleRefreshRunnable);
-        handler3.removeCallbacks(predictionRefreshRunnable);
+        refreshHandler.removeCallbacks(vehicleRefreshRunnable);
+        refreshHandler.removeCallbacks(predictionRefreshRunnable);
     }
 
     /**
@@ -827,13 +827,13 @@ public class RouteMapActivity extends BaseActivity
     protected void loadInterstitialAd() {
         Log.d("ad-unit", "loading interstitial");
         adProgressBar.setVisibility(View.VISIBLE);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        InterstitialAd.load(this, getAdUnitId(), adRequest2, this.interstitialCallback);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getAdUnitId(), adRequest, this.interstitialCallback);
     }
 
     /**
-     * Shows the interstitial only if the screen is still resumed. adShown2 makes the resume after
-     * the ad closes skip scheduling. The progress bar goes once the load ends either way.
+     * Shows the interstitial only if the screen is still resumed. interstitialShown makes the resume
+     * after the ad closes skip scheduling. The progress bar goes once the load ends either way.
      */
     protected InterstitialAdLoadCallback interstitialCallback = new InterstitialAdLoadCallback() {
         @Override
@@ -844,9 +844,9 @@ public class RouteMapActivity extends BaseActivity
         @Override
         public void onAdLoaded(InterstitialAd interstitialAd) {
             adProgressBar.setVisibility(View.GONE);
-            if (resumed2) {
+            if (resumed) {
                 interstitialAd.show(RouteMapActivity.this);
-                adShown2 = true;
+                interstitialShown = true;
                 Log.d("Ads", "Banner adapter class name: " + mAdView.getResponseInfo().getMediationAdapterClassName());
             }
         }

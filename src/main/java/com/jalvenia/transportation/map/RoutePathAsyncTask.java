@@ -25,12 +25,11 @@ public class RoutePathAsyncTask extends AsyncTask<String, Void, Cursor> {
         }
         // Only the first tag is used; further arguments are ignored.
         String routeTag = routeTags[0];
-        Cursor c = context.getContentResolver().query(
+        return context.getContentResolver().query(
                 RouteProviderMetaData.RoutePathMetaData.contentUri,
                 null,
                 "route_tag=?",
                 new String[]{routeTag}, null);
-        return c;
     }
 
     @Override
