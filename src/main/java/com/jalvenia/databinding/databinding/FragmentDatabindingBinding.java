@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.jalvenia.databinding.BR;
 import com.jalvenia.databinding.framework.ViewModel;
 
 /**
@@ -81,7 +82,7 @@ public class FragmentDatabindingBinding extends ViewDataBinding
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Id 8 is the only variable this binding accepts. Passing 1 here returns false.
-        if (8 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.jalvenia.databinding.framework.ViewModel) variable);
         }
         else {

@@ -370,8 +370,8 @@ public class RouteListFragment extends BaseFragment<BrowseFragmentViewModel,Frag
         super.onViewCreated(view, savedInstanceState);
         showcase.showOnboarding(getActivity(),binding.spinnerCard,binding.routeSelector,
                 binding.panelHeader,binding.stopSelector,
-                binding.predictionCard.firstButton,
-                binding.predictionCard.secondButton,new OnboardingListener());
+                binding.predictionCard.mapButton,
+                binding.predictionCard.scheduleButton,new OnboardingListener());
     }
 
     private void launchRouteMap() {

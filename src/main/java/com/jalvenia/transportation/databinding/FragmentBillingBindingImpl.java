@@ -154,7 +154,7 @@ public class FragmentBillingBindingImpl extends FragmentBillingBinding implement
             mDirtyFlags = 0;
         }
         com.jalvenia.transportation.billing.viewmodels.BillingFragmentViewModel billingViewModel = mBillingViewModel;
-        com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter android_widget_Adapter_viewModelProductAdapter = null;
+        com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter billingViewModelCreateAdapter = null;
         if ((dirtyFlags & 0x8L) != 0) {
             this.button.setOnClickListener(mCallback2);
         }
@@ -164,12 +164,12 @@ public class FragmentBillingBindingImpl extends FragmentBillingBinding implement
 
 
                 if (billingViewModel != null) {
-                    // read billingViewModel.productAdapter
-                    android_widget_Adapter_viewModelProductAdapter = billingViewModel.createAdapter();
+                    // read billingViewModel.createAdapter()
+                    billingViewModelCreateAdapter = billingViewModel.createAdapter();
                 }
 
             // If the model is null, the adapter passed here is null.
-            com.jalvenia.transportation.billing.viewmodels.BillingFragmentViewModel.bindAdapter(this.recyclerView, android_widget_Adapter_viewModelProductAdapter);
+            com.jalvenia.transportation.billing.viewmodels.BillingFragmentViewModel.bindAdapter(this.recyclerView, billingViewModelCreateAdapter);
         }
     }
     // callback impls

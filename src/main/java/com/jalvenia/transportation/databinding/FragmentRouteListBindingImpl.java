@@ -296,20 +296,20 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String androidxDatabindingViewDataBindingSafeUnboxBrowseModelSubtitleGet = null;
+        java.lang.String browseModelSubtitleGet = null;
         com.jalvenia.transportation.browse.BrowseFragmentViewModel browseModel = mBrowseModel;
         com.jalvenia.transportation.browse.PredictionViewModel predictionModel = mPredictionModel;
         com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners predictionListeners = mPredictionListeners;
-        java.lang.String androidxDatabindingViewDataBindingSafeUnboxBrowseModelHeadlineGet = null;
-        androidx.recyclerview.widget.RecyclerView.LayoutManager androidWidgetRecyclerViewLayoutManager = null;
-        com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter viewModelAdapter = null;
-        java.lang.String androidxDatabindingViewDataBindingSafeUnboxBrowseModelStopTitleGet = null;
-        java.lang.String firstTweetProfileImageUrl = null;
+        java.lang.String browseModelHeadlineGet = null;
+        androidx.recyclerview.widget.RecyclerView.LayoutManager browseModelLayoutManager = null;
+        com.jalvenia.databinding.adapter.DataBindingRecyclerAdapter browseModelAdapter = null;
+        java.lang.String browseModelStopTitleGet = null;
+        java.lang.String browseModelFirstTweetProfileImageUrl = null;
         androidx.databinding.ObservableField<java.lang.String> browseModelSubtitle = null;
         androidx.databinding.ObservableField<java.lang.String> browseModelHeadline = null;
         androidx.databinding.ObservableField<java.lang.String> browseModelStopTitle = null;
         androidx.databinding.ObservableField<java.lang.String> browseModelTitle = null;
-        java.lang.String androidxDatabindingViewDataBindingSafeUnboxBrowseModelTitleGet = null;
+        java.lang.String browseModelTitleGet = null;
 
         // 0x63d is 0x400 | 0x200 | 0x20 | 0x10 | 0x8 | 0x4 | 0x1. That covers every value read
         // below, so this block is skipped when only listeners, the prediction model or the card
@@ -329,7 +329,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
                 if (browseModelSubtitle != null) {
                     // read browseModel.subtitle.get()
-                    androidxDatabindingViewDataBindingSafeUnboxBrowseModelSubtitleGet = browseModelSubtitle.get();
+                    browseModelSubtitleGet = browseModelSubtitle.get();
                 }
             }
             // 0x401 means the adapter and layout manager are re-read only when the model is
@@ -341,9 +341,9 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
                     if (browseModel != null) {
                         // read browseModel.adapter
-                        viewModelAdapter = browseModel.getAdapter();
+                        browseModelAdapter = browseModel.getAdapter();
                         // read browseModel.createLayoutManager(getRoot().getContext())
-                        androidWidgetRecyclerViewLayoutManager = browseModel.createLayoutManager(getRoot().getContext());
+                        browseModelLayoutManager = browseModel.createLayoutManager(getRoot().getContext());
                     }
             }
             if ((dirtyFlags & 0x409L) != 0) {
@@ -357,7 +357,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
                 if (browseModelHeadline != null) {
                     // read browseModel.headline.get()
-                    androidxDatabindingViewDataBindingSafeUnboxBrowseModelHeadlineGet = browseModelHeadline.get();
+                    browseModelHeadlineGet = browseModelHeadline.get();
                 }
             }
             if ((dirtyFlags & 0x411L) != 0) {
@@ -371,7 +371,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
                 if (browseModelStopTitle != null) {
                     // read browseModel.stopTitle.get()
-                    androidxDatabindingViewDataBindingSafeUnboxBrowseModelStopTitleGet = browseModelStopTitle.get();
+                    browseModelStopTitleGet = browseModelStopTitle.get();
                 }
             }
             if ((dirtyFlags & 0x421L) != 0) {
@@ -385,7 +385,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
                 if (browseModelTitle != null) {
                     // read browseModel.title.get()
-                    androidxDatabindingViewDataBindingSafeUnboxBrowseModelTitleGet = browseModelTitle.get();
+                    browseModelTitleGet = browseModelTitle.get();
                 }
             }
             // 0x601 adds the 0x200 bit, which fieldId 3 on the model sets on its own.
@@ -395,19 +395,19 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
                     if (browseModel != null) {
                         // read browseModel.firstTweetProfileImageUrl
-                        firstTweetProfileImageUrl = browseModel.getFirstTweetProfileImageUrl();
+                        browseModelFirstTweetProfileImageUrl = browseModel.getFirstTweetProfileImageUrl();
                     }
             }
         }
         if ((dirtyFlags & 0x601L) != 0) {
-            // If the model is null, firstTweetProfileImageUrl is null here.
-            com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.loadImage(this.routeIcon, firstTweetProfileImageUrl);
+            // If the model is null, browseModelFirstTweetProfileImageUrl is null here.
+            com.jalvenia.transportation.util.bindingadapters.ImageViewBindingAdapters.loadImage(this.routeIcon, browseModelFirstTweetProfileImageUrl);
         }
         if ((dirtyFlags & 0x409L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryText, androidxDatabindingViewDataBindingSafeUnboxBrowseModelHeadlineGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryText, browseModelHeadlineGet);
         }
         if ((dirtyFlags & 0x405L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelSubtitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryToggle, browseModelSubtitleGet);
         }
         // Click listeners are fixed objects, so they are attached only on a full invalidation.
         if ((dirtyFlags & 0x400L) != 0) {
@@ -424,13 +424,13 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
             this.predictionCard.setViewModel(predictionModel);
         }
         if ((dirtyFlags & 0x421L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryToggle, browseModelTitleGet);
         }
         if ((dirtyFlags & 0x411L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tertiaryToggle, androidxDatabindingViewDataBindingSafeUnboxBrowseModelStopTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tertiaryToggle, browseModelStopTitleGet);
         }
         if ((dirtyFlags & 0x401L) != 0) {
-            com.jalvenia.transportation.util.bindingadapters.RecyclerViewBindingAdapters.setupRecyclerView(this.predictionList, viewModelAdapter, androidWidgetRecyclerViewLayoutManager);
+            com.jalvenia.transportation.util.bindingadapters.RecyclerViewBindingAdapters.setupRecyclerView(this.predictionList, browseModelAdapter, browseModelLayoutManager);
         }
         // This runs after the card's setters above, so the card applies the new listeners and
         // model in the same pass.
@@ -445,11 +445,11 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
         // browseListeners != null
         boolean browseListenersJavaLangObjectNull = false;
         // browseListeners.onStopClicked()
-        boolean browseListenersOnDismiss = false;
+        boolean browseListenersOnStopClicked = false;
         // browseListeners.onDirectionClicked()
-        boolean browseListenersOnMapClicked = false;
+        boolean browseListenersOnDirectionClicked = false;
         // browseListeners.onRouteClicked()
-        boolean browseListenersOnRefresh = false;
+        boolean browseListenersOnRouteClicked = false;
 
 
 
@@ -463,7 +463,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
 
 
-                    browseListenersOnDismiss = true;
+                    browseListenersOnStopClicked = true;
                 }
                 break;
             }
@@ -473,7 +473,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
 
 
-                    browseListenersOnMapClicked = true;
+                    browseListenersOnDirectionClicked = true;
                 }
                 break;
             }
@@ -483,18 +483,18 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
 
 
 
-                    browseListenersOnRefresh = true;
+                    browseListenersOnRouteClicked = true;
                 }
                 break;
             }
         }
-        if (browseListenersOnDismiss) {
+        if (browseListenersOnStopClicked) {
             browseListeners.onStopClicked();
         }
-        else if (browseListenersOnMapClicked) {
+        else if (browseListenersOnDirectionClicked) {
             browseListeners.onDirectionClicked();
         }
-        else if (browseListenersOnRefresh) {
+        else if (browseListenersOnRouteClicked) {
             browseListeners.onRouteClicked();
         }
     }

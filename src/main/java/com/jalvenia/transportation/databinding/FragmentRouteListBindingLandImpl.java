@@ -143,13 +143,13 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
             case 1 :
                 return onChangePredictionCard((com.jalvenia.transportation.databinding.RoutePredictionCardBinding) object, fieldId);
             case 2 :
-                return onChangeSubtitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseModelSubtitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 3 :
-                return onChangeHeadline((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseModelHeadline((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
-                return onChangeStopTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseModelStopTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 5 :
-                return onChangeTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeBrowseModelTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 6 :
                 return onChangePredictionModel((com.jalvenia.transportation.browse.PredictionViewModel) object, fieldId);
         }
@@ -188,7 +188,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         }
         return false;
     }
-    private boolean onChangeSubtitle(androidx.databinding.ObservableField<java.lang.String> Subtitle, int fieldId) {
+    private boolean onChangeBrowseModelSubtitle(androidx.databinding.ObservableField<java.lang.String> BrowseModelSubtitle, int fieldId) {
         switch (fieldId) {
             case 0:
                 {
@@ -200,7 +200,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         }
         return false;
     }
-    private boolean onChangeHeadline(androidx.databinding.ObservableField<java.lang.String> Headline, int fieldId) {
+    private boolean onChangeBrowseModelHeadline(androidx.databinding.ObservableField<java.lang.String> BrowseModelHeadline, int fieldId) {
         switch (fieldId) {
             case 0:
                 {
@@ -212,7 +212,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         }
         return false;
     }
-    private boolean onChangeStopTitle(androidx.databinding.ObservableField<java.lang.String> StopTitle, int fieldId) {
+    private boolean onChangeBrowseModelStopTitle(androidx.databinding.ObservableField<java.lang.String> BrowseModelStopTitle, int fieldId) {
         switch (fieldId) {
             case 0:
                 {
@@ -224,7 +224,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         }
         return false;
     }
-    private boolean onChangeTitle(androidx.databinding.ObservableField<java.lang.String> Title, int fieldId) {
+    private boolean onChangeBrowseModelTitle(androidx.databinding.ObservableField<java.lang.String> BrowseModelTitle, int fieldId) {
         switch (fieldId) {
             case 0:
                 {
@@ -255,7 +255,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         // other id returns false, meaning this layout has no such variable.
         boolean variableSet = true;
         if (4 == variableId) {
-            setBrowsePanelListeners((com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners) variable);
+            setBrowseListeners((com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners) variable);
         }
         else if (8 == variableId) {
             setBrowseModel((com.jalvenia.transportation.browse.BrowseFragmentViewModel) variable);
@@ -264,7 +264,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
             setPredictionModel((com.jalvenia.transportation.browse.PredictionViewModel) variable);
         }
         else if (10 == variableId) {
-            setPredictionPanelListeners((com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners) variable);
+            setPredictionListeners((com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners) variable);
         }
         else {
             variableSet = false;
@@ -272,10 +272,10 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
             return variableSet;
     }
 
-    public void setBrowsePanelListeners(com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners BrowsePanelListeners) {
+    public void setBrowseListeners(com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners BrowseListeners) {
         // The listeners are not observed. onItemClick reads the field at click time, so a new
         // value takes effect on the next click.
-        this.mBrowseListeners = BrowsePanelListeners;
+        this.mBrowseListeners = BrowseListeners;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
@@ -304,8 +304,8 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
         notifyPropertyChanged(20);
         super.requestRebind();
     }
-    public void setPredictionPanelListeners(com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners PredictionPanelListeners) {
-        this.mPredictionListeners = PredictionPanelListeners;
+    public void setPredictionListeners(com.jalvenia.transportation.browse.PredictionViewModel.PredictionPanelListeners PredictionListeners) {
+        this.mPredictionListeners = PredictionListeners;
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }

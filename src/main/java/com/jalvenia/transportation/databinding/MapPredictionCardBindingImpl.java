@@ -118,13 +118,13 @@ public class MapPredictionCardBindingImpl extends MapPredictionCardBinding {
     // prediction.
     switch (localFieldId) {
       case 0 :
-        return onChangeName((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+        return onChangePredictionStatusText((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
       case 1 :
         return onChangePrediction((com.jalvenia.transportation.model.PredictionWrapper) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeName(androidx.databinding.ObservableField<java.lang.String> PredictionName, int fieldId) {
+  private boolean onChangePredictionStatusText(androidx.databinding.ObservableField<java.lang.String> PredictionStatusText, int fieldId) {
     // fieldId 0 is the whole-object change that ObservableField.set reports. It marks only the
     // subtitle group (0x1).
     if (fieldId == 0) {
@@ -177,17 +177,17 @@ public class MapPredictionCardBindingImpl extends MapPredictionCardBinding {
     }
     com.jalvenia.transportation.model.PredictionWrapper prediction = this.prediction;
     androidx.databinding.ObservableField<java.lang.String> predictionStatusText = null;
-    java.lang.String javaLangStringPredictionNameGet = null;
-    java.lang.String routeNameDisplayTitle = null;
+    java.lang.String predictionStatusTextGet = null;
+    java.lang.String predictionDisplayTitle = null;
     boolean isFirstDeparting = false;
     boolean predictionFirstPredictionTextIsEmpty = false;
-    java.lang.String prediction1FirstPredictionText = null;
-    int emptyNoteAndroidVisibilityVISIBLEAndroidVisibilityGONE = 0;
-    android.graphics.drawable.Drawable drawableBackgroundDrawable = null;
-    java.lang.String booleanModeTransitTimeArrivesInAndroidStringDepartsInText = null;
+    java.lang.String predictionFirstPredictionText = null;
+    int predictionFirstPredictionTextIsEmptyAndroidViewViewVISIBLEAndroidViewViewGONE = 0;
+    android.graphics.drawable.Drawable predictionBackgroundDrawable = null;
+    java.lang.String isFirstDepartingDepartsInTextArrivesInText = null;
     java.lang.String predictionRemainingPredictionsText = null;
-    java.lang.String bannerIconRouteTag = null;
-    int emptyNoteAndroidVisibilityGONEAndroidVisibilityVISIBLE = 0;
+    java.lang.String predictionRouteTag = null;
+    int predictionFirstPredictionTextIsEmptyAndroidViewViewGONEAndroidViewViewVISIBLE = 0;
     int secondaryTextAndroidVisibility = 0;
 
     // 0x3f is all six dirty bits. A group mask such as 0x23 means the statusText field (0x1), the
@@ -205,18 +205,18 @@ public class MapPredictionCardBindingImpl extends MapPredictionCardBinding {
 
         if (predictionStatusText != null) {
           // read prediction.statusText.get()
-          javaLangStringPredictionNameGet = predictionStatusText.get();
+          predictionStatusTextGet = predictionStatusText.get();
         }
       }
       if ((dirtyFlags & 0x22L) != 0) {
 
         if (prediction != null) {
           // read prediction.displayTitle
-          routeNameDisplayTitle = prediction.displayTitle;
+          predictionDisplayTitle = prediction.displayTitle;
           // read prediction.getBackgroundDrawable(context)
-          drawableBackgroundDrawable = prediction.getBackgroundDrawable(getRoot().getContext());
+          predictionBackgroundDrawable = prediction.getBackgroundDrawable(getRoot().getContext());
           // read prediction.routeTag
-          bannerIconRouteTag = prediction.routeTag;
+          predictionRouteTag = prediction.routeTag;
         }
       }
       if ((dirtyFlags & 0x2aL) != 0) {
@@ -237,25 +237,25 @@ public class MapPredictionCardBindingImpl extends MapPredictionCardBinding {
         // A null prediction leaves isFirstDeparting false, so timeText shows the arrives-in
         // string.
         if (isFirstDeparting) {
-          booleanModeTransitTimeArrivesInAndroidStringDepartsInText = timeText.getResources().getString(R.string.departs_in_text);
+          isFirstDepartingDepartsInTextArrivesInText = timeText.getResources().getString(R.string.departs_in_text);
         }
         else {
-          booleanModeTransitTimeArrivesInAndroidStringDepartsInText = timeText.getResources().getString(R.string.arrives_in_text);
+          isFirstDepartingDepartsInTextArrivesInText = timeText.getResources().getString(R.string.arrives_in_text);
         }
       }
       if ((dirtyFlags & 0x26L) != 0) {
 
         if (prediction != null) {
           // read prediction.firstPredictionText
-          prediction1FirstPredictionText = prediction.getFirstPredictionText();
+          predictionFirstPredictionText = prediction.getFirstPredictionText();
         }
 
 
         // A null firstPredictionText counts as not empty. The time views then stay VISIBLE,
         // emptyNote stays GONE, and secondaryText gets null text.
-        if (prediction1FirstPredictionText != null) {
+        if (predictionFirstPredictionText != null) {
           // read prediction.firstPredictionText.isEmpty()
-          predictionFirstPredictionTextIsEmpty = prediction1FirstPredictionText.isEmpty();
+          predictionFirstPredictionTextIsEmpty = predictionFirstPredictionText.isEmpty();
         }
         if((dirtyFlags & 0x26L) != 0) {
           if(predictionFirstPredictionTextIsEmpty) {
@@ -269,9 +269,9 @@ public class MapPredictionCardBindingImpl extends MapPredictionCardBinding {
         }
 
         // read prediction.firstPredictionText.isEmpty() ? View.VISIBLE : View.GONE
-        emptyNoteAndroidVisibilityVISIBLEAndroidVisibilityGONE = ((predictionFirstPredictionTextIsEmpty) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+        predictionFirstPredictionTextIsEmptyAndroidViewViewVISIBLEAndroidViewViewGONE = ((predictionFirstPredictionTextIsEmpty) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         // read prediction.firstPredictionText.isEmpty() ? View.GONE : View.VISIBLE
-        emptyNoteAndroidVisibilityGONEAndroidVisibilityVISIBLE = ((predictionFirstPredictionTextIsEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+        predictionFirstPredictionTextIsEmptyAndroidViewViewGONEAndroidViewViewVISIBLE = ((predictionFirstPredictionTextIsEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
         // read prediction.firstPredictionText.isEmpty() ? View.GONE : View.VISIBLE
         secondaryTextAndroidVisibility = ((predictionFirstPredictionTextIsEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
       }
@@ -287,23 +287,23 @@ public class MapPredictionCardBindingImpl extends MapPredictionCardBinding {
     // Only groups with a dirty bit are written; the others keep their earlier view state.
     if ((dirtyFlags & 0x2aL) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, booleanModeTransitTimeArrivesInAndroidStringDepartsInText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, isFirstDepartingDepartsInTextArrivesInText);
     }
     if ((dirtyFlags & 0x22L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.routeName, routeNameDisplayTitle);
-      androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.bannerIcon, drawableBackgroundDrawable);
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.bannerIcon, bannerIconRouteTag);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.routeName, predictionDisplayTitle);
+      androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.bannerIcon, predictionBackgroundDrawable);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.bannerIcon, predictionRouteTag);
     }
     if ((dirtyFlags & 0x26L) != 0) {
 
       // timeText and statusText share one visibility value and secondaryText has an equal one. All
       // three are GONE exactly when emptyNote is VISIBLE.
-      this.timeText.setVisibility(emptyNoteAndroidVisibilityGONEAndroidVisibilityVISIBLE);
-      this.emptyNote.setVisibility(emptyNoteAndroidVisibilityVISIBLEAndroidVisibilityGONE);
+      this.timeText.setVisibility(predictionFirstPredictionTextIsEmptyAndroidViewViewGONEAndroidViewViewVISIBLE);
+      this.emptyNote.setVisibility(predictionFirstPredictionTextIsEmptyAndroidViewViewVISIBLEAndroidViewViewGONE);
       this.secondaryText.setVisibility(secondaryTextAndroidVisibility);
-      this.statusText.setVisibility(emptyNoteAndroidVisibilityGONEAndroidVisibilityVISIBLE);
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryText, prediction1FirstPredictionText);
+      this.statusText.setVisibility(predictionFirstPredictionTextIsEmptyAndroidViewViewGONEAndroidViewViewVISIBLE);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryText, predictionFirstPredictionText);
     }
     if ((dirtyFlags & 0x32L) != 0) {
 
@@ -311,7 +311,7 @@ public class MapPredictionCardBindingImpl extends MapPredictionCardBinding {
     }
     if ((dirtyFlags & 0x23L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, javaLangStringPredictionNameGet);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, predictionStatusTextGet);
     }
   }
 }

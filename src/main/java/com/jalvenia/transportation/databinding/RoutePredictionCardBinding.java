@@ -32,9 +32,9 @@ public abstract class RoutePredictionCardBinding extends ViewDataBinding {
 
   public final TextView timeText;
 
-  public final View divider;
-
   public final View buttonDivider;
+
+  public final View contentDivider;
 
   public final TextView titleText;
 
@@ -42,9 +42,9 @@ public abstract class RoutePredictionCardBinding extends ViewDataBinding {
 
   public final LinearLayout content;
 
-  public final Button firstButton;
+  public final Button mapButton;
 
-  public final Button secondButton;
+  public final Button scheduleButton;
 
   public final TextView subtitleText;
 
@@ -61,20 +61,20 @@ public abstract class RoutePredictionCardBinding extends ViewDataBinding {
   public final TextView stopText;
 
   protected RoutePredictionCardBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageButton alertsButton, TextView timeText, View divider, View buttonDivider,
-      TextView titleText, CheckBox favoriteCheck, LinearLayout content, Button firstButton,
-      Button secondButton, TextView subtitleText, RelativeLayout leftPanel, TextView endText,
+      ImageButton alertsButton, TextView timeText, View buttonDivider, View contentDivider,
+      TextView titleText, CheckBox favoriteCheck, LinearLayout content, Button mapButton,
+      Button scheduleButton, TextView subtitleText, RelativeLayout leftPanel, TextView endText,
       ImageButton refreshButton, RelativeLayout rightPanel, TextView routeText, TextView stopText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.alertsButton = alertsButton;
     this.timeText = timeText;
-    this.divider = divider;
     this.buttonDivider = buttonDivider;
+    this.contentDivider = contentDivider;
     this.titleText = titleText;
     this.favoriteCheck = favoriteCheck;
     this.content = content;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
+    this.mapButton = mapButton;
+    this.scheduleButton = scheduleButton;
     this.subtitleText = subtitleText;
     this.leftPanel = leftPanel;
     this.endText = endText;

@@ -39,8 +39,8 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
   // listeners
   private final android.view.View.OnClickListener mCallback7;
   /**
-   * Source ids: 1 calls onMapClicked from firstButton, 2 calls onFavoriteClicked from favoriteCheck, 3
-   * calls onScheduleClicked from secondButton.
+   * Source ids: 1 calls onMapClicked from mapButton, 2 calls onFavoriteClicked from favoriteCheck,
+   * 3 calls onScheduleClicked from scheduleButton.
    */
   private final android.view.View.OnClickListener mCallback5;
   private final android.view.View.OnClickListener mCallback6;
@@ -114,8 +114,8 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     this.timeText.setTag(null);
     this.titleText.setTag(null);
     this.favoriteCheck.setTag(null);
-    this.firstButton.setTag(null);
-    this.secondButton.setTag(null);
+    this.mapButton.setTag(null);
+    this.scheduleButton.setTag(null);
     this.mboundView12 = (android.widget.LinearLayout) bindings[12];
     this.mboundView12.setTag(null);
     this.mboundView8 = (android.widget.RelativeLayout) bindings[8];
@@ -198,21 +198,21 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     // Dispatch is by slot number as registered in executeBindings, whatever the handler is called.
     switch (localFieldId) {
       case 0 :
-        return onChangeLoading((androidx.databinding.ObservableBoolean) object, fieldId);
+        return onChangeViewModelLoading((androidx.databinding.ObservableBoolean) object, fieldId);
       case 1 :
-        return onChangeDirectionTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+        return onChangeViewModelDirectionTitle((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
       case 2 :
-        return onChangeRouteName((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+        return onChangeViewModelDestination((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
       case 3 :
-        return onChangeStopName((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+        return onChangeViewModelLine((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
       case 4 :
-        return onChangeFavorite((androidx.databinding.ObservableBoolean) object, fieldId);
+        return onChangeViewModelFavorite((androidx.databinding.ObservableBoolean) object, fieldId);
       case 5 :
         return onChangeViewModel((com.jalvenia.transportation.browse.PredictionViewModel) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeLoading(androidx.databinding.ObservableBoolean ViewModelLoading, int fieldId) {
+  private boolean onChangeViewModelLoading(androidx.databinding.ObservableBoolean ViewModelLoading, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
@@ -221,7 +221,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     }
     return false;
   }
-  private boolean onChangeDirectionTitle(androidx.databinding.ObservableField<java.lang.String> ViewModelDirectionTitle, int fieldId) {
+  private boolean onChangeViewModelDirectionTitle(androidx.databinding.ObservableField<java.lang.String> ViewModelDirectionTitle, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
@@ -230,7 +230,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     }
     return false;
   }
-  private boolean onChangeRouteName(androidx.databinding.ObservableField<java.lang.String> ViewModelRouteName, int fieldId) {
+  private boolean onChangeViewModelDestination(androidx.databinding.ObservableField<java.lang.String> ViewModelDestination, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x4L;
@@ -239,7 +239,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     }
     return false;
   }
-  private boolean onChangeStopName(androidx.databinding.ObservableField<java.lang.String> ViewModelStopName, int fieldId) {
+  private boolean onChangeViewModelLine(androidx.databinding.ObservableField<java.lang.String> ViewModelLine, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x8L;
@@ -248,7 +248,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     }
     return false;
   }
-  private boolean onChangeFavorite(androidx.databinding.ObservableBoolean ViewModelFavorite, int fieldId) {
+  private boolean onChangeViewModelFavorite(androidx.databinding.ObservableBoolean ViewModelFavorite, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x10L;
@@ -363,22 +363,22 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     java.lang.String javaLangStringViewModelTimesText = null;
     boolean viewModelFavoriteGet = false;
     androidx.databinding.ObservableBoolean viewModelFavorite = null;
-    java.lang.String viewModelLine = null;
-    androidx.databinding.ObservableField<java.lang.String> viewModelLineField = null;
-    java.lang.String stringValueOfViewModelDirectionTitle = null;
+    java.lang.String viewModelLineGet = null;
+    androidx.databinding.ObservableField<java.lang.String> viewModelLine = null;
+    java.lang.String viewModelDirectionTitleGet = null;
     androidx.databinding.ObservableField<java.lang.String> viewModelDirectionTitle = null;
-    java.lang.String stringValueOfViewModelStopNameGet = null;
+    java.lang.String viewModelDestinationGet = null;
     androidx.databinding.ObservableField<java.lang.String> viewModelDestination = null;
     android.graphics.drawable.Drawable drawableViewModelIcon = null;
     com.jalvenia.transportation.browse.PredictionViewModel viewModel = this.viewModel;
     java.lang.String javaLangStringViewModelAdditionalTimesText = null;
-    java.lang.String javaLangStringViewModelStatusTextJavaLangObjectNullAndroidContentContextGetRoot = null;
-    int mboundView12MboundView8MboundView20 = 0;
-    int viewModelLoadingGetAndroidViewViewGONE = 0;
+    java.lang.String javaLangStringViewModelStatusText = null;
+    int viewModelHasPredictionsAndroidViewViewVISIBLEAndroidViewViewGONE = 0;
+    int viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE = 0;
     boolean viewModelLoadingGet = false;
     androidx.databinding.ObservableBoolean viewModelLoading = null;
     boolean hasPredictions = false;
-    int viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE = 0;
+    int viewModelLoadingGetAndroidViewViewVISIBLEAndroidViewViewGONE = 0;
 
     // 0x7bf covers every observed bit plus full invalidation; it excludes 0x40 (listeners).
     if ((dirtyFlags & 0x7bfL) != 0) {
@@ -411,9 +411,9 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
         }
 
         // read viewModel.loading.get() ? View.GONE : View.VISIBLE
-        viewModelLoadingGetAndroidViewViewGONE = ((viewModelLoadingGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+        viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE = ((viewModelLoadingGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
         // read viewModel.loading.get() ? View.VISIBLE : View.GONE
-        viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE = ((viewModelLoadingGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+        viewModelLoadingGetAndroidViewViewVISIBLEAndroidViewViewGONE = ((viewModelLoadingGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
       }
       if ((dirtyFlags & 0x422L) != 0) {
 
@@ -425,7 +425,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
 
         if (viewModelDirectionTitle != null) {
           // read viewModel.directionTitle.get()
-          stringValueOfViewModelDirectionTitle = viewModelDirectionTitle.get();
+          viewModelDirectionTitleGet = viewModelDirectionTitle.get();
         }
       }
       if ((dirtyFlags & 0x424L) != 0) {
@@ -438,7 +438,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
 
         if (viewModelDestination != null) {
           // read viewModel.destination.get()
-          stringValueOfViewModelStopNameGet = viewModelDestination.get();
+          viewModelDestinationGet = viewModelDestination.get();
         }
       }
       if ((dirtyFlags & 0x520L) != 0) {
@@ -472,13 +472,13 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
 
         if (viewModel != null) {
           // read viewModel.line
-          viewModelLineField = viewModel.line;
+          viewModelLine = viewModel.line;
         }
-        updateRegistration(3, viewModelLineField);
+        updateRegistration(3, viewModelLine);
 
-        if (viewModelLineField != null) {
+        if (viewModelLine != null) {
           // read viewModel.line.get()
-          viewModelLine = viewModelLineField.get();
+          viewModelLineGet = viewModelLine.get();
         }
       }
       if ((dirtyFlags & 0x420L) != 0) {
@@ -488,7 +488,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
           // read viewModel.hasPredictions
           hasPredictions = viewModel.hasPredictions();
           // read viewModel.statusText
-          javaLangStringViewModelStatusTextJavaLangObjectNullAndroidContentContextGetRoot = viewModel.getStatusText(getRoot().getContext());
+          javaLangStringViewModelStatusText = viewModel.getStatusText(getRoot().getContext());
         }
         if((dirtyFlags & 0x420L) != 0) {
           if(hasPredictions) {
@@ -500,7 +500,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
         }
 
         // read viewModel.hasPredictions ? View.VISIBLE : View.GONE
-        mboundView12MboundView8MboundView20 = ((hasPredictions) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+        viewModelHasPredictionsAndroidViewViewVISIBLEAndroidViewViewGONE = ((hasPredictions) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
       }
       if ((dirtyFlags & 0x430L) != 0) {
 
@@ -518,13 +518,13 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     }
     if ((dirtyFlags & 0x420L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, javaLangStringViewModelStatusTextJavaLangObjectNullAndroidContentContextGetRoot);
-      this.subtitleText.setVisibility(mboundView12MboundView8MboundView20);
-      this.endText.setVisibility(mboundView12MboundView8MboundView20);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, javaLangStringViewModelStatusText);
+      this.subtitleText.setVisibility(viewModelHasPredictionsAndroidViewViewVISIBLEAndroidViewViewGONE);
+      this.endText.setVisibility(viewModelHasPredictionsAndroidViewViewVISIBLEAndroidViewViewGONE);
     }
     if ((dirtyFlags & 0x422L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, stringValueOfViewModelDirectionTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelDirectionTitleGet);
     }
     if ((dirtyFlags & 0x430L) != 0) {
 
@@ -539,16 +539,16 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
       // The null argument means no other OnCheckedChangeListener is installed alongside
       // checkedListener.
       androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.favoriteCheck, null, checkedListener);
-      this.firstButton.setOnClickListener(mCallback5);
-      this.secondButton.setOnClickListener(mCallback7);
+      this.mapButton.setOnClickListener(mCallback5);
+      this.scheduleButton.setOnClickListener(mCallback7);
     }
     if ((dirtyFlags & 0x421L) != 0) {
 
       // Each call gets the previous value stored in mOldContentVisibility or mOldPanelVisibility
       // as well as the new one.
-      ViewBindingAdapters.setVisibility(this.mboundView12, this.mOldContentVisibility, viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE);
-      ViewBindingAdapters.setVisibility(this.mboundView8, this.mOldPanelVisibility, viewModelLoadingGetAndroidViewViewGONE);
-      ViewBindingAdapters.setVisibility(this.rightPanel, this.mOldPanelVisibility, viewModelLoadingGetAndroidViewViewGONE);
+      ViewBindingAdapters.setVisibility(this.mboundView12, this.mOldContentVisibility, viewModelLoadingGetAndroidViewViewVISIBLEAndroidViewViewGONE);
+      ViewBindingAdapters.setVisibility(this.mboundView8, this.mOldPanelVisibility, viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE);
+      ViewBindingAdapters.setVisibility(this.rightPanel, this.mOldPanelVisibility, viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE);
     }
     if ((dirtyFlags & 0x520L) != 0) {
 
@@ -560,7 +560,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     }
     if ((dirtyFlags & 0x428L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.routeText, viewModelLine);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.routeText, viewModelLineGet);
     }
     if ((dirtyFlags & 0x4a0L) != 0) {
 
@@ -568,13 +568,13 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     }
     if ((dirtyFlags & 0x424L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stopText, stringValueOfViewModelStopNameGet);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stopText, viewModelDestinationGet);
     }
     // Stored after all views are written and only when 0x421 ran, so the next pass gets the values
     // actually applied.
     if ((dirtyFlags & 0x421L) != 0) {
-      this.mOldContentVisibility = viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE;
-      this.mOldPanelVisibility = viewModelLoadingGetAndroidViewViewGONE;
+      this.mOldContentVisibility = viewModelLoadingGetAndroidViewViewVISIBLEAndroidViewViewGONE;
+      this.mOldPanelVisibility = viewModelLoadingGetAndroidViewViewGONEAndroidViewViewVISIBLE;
     }
   }
 }

@@ -31,7 +31,7 @@ public class ScheduleRowBindingImpl extends ScheduleRowBinding {
     }
     private ScheduleRowBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two observable slots are tracked: slot 0 watches the model and slot 1 watches the
-        // model's text field.
+        // model's time field.
         super(bindingComponent, root, 2
             , (TextView) bindings[0]
             );
@@ -64,8 +64,8 @@ public class ScheduleRowBindingImpl extends ScheduleRowBinding {
                 return onChangeModel((ScheduleItemViewModel) object, fieldId);
             case 1 :
                 // Slot 1 is registered in executeBindings, so it always follows the current
-                // model's text field.
-                return onChangeModelText((ObservableField<String>) object, fieldId);
+                // model's time field.
+                return onChangeModelTime((ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -79,7 +79,7 @@ public class ScheduleRowBindingImpl extends ScheduleRowBinding {
         }
         return false;
     }
-    private boolean onChangeModelText(ObservableField<String> ModelText, int fieldId) {
+    private boolean onChangeModelTime(ObservableField<String> ModelTime, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -124,29 +124,29 @@ public class ScheduleRowBindingImpl extends ScheduleRowBinding {
             // bits for another pass.
             mDirtyFlags = 0;
         }
-        ScheduleItemViewModel Model = model;
-        String currentBinding = null;
+        ScheduleItemViewModel model = this.model;
+        String modelTimeGet = null;
         if ((dirtyFlags & 0x7L) != 0) {
 
-                // read Model.text
-                ObservableField<String> modelText = null;
-                if (Model != null) {
-                    modelText = Model.time;
+                // read model.time
+                ObservableField<String> modelTime = null;
+                if (model != null) {
+                    modelTime = model.time;
                 }
 
-                // This runs even when modelText is null, so slot 1 tracks the current model rather
+                // This runs even when modelTime is null, so slot 1 tracks the current model rather
                 // than an earlier one.
-                updateRegistration(1, modelText);
+                updateRegistration(1, modelTime);
 
 
-                if (modelText != null) {
-                    // read Model.text.get()
-                    currentBinding = modelText.get();
+                if (modelTime != null) {
+                    // read model.time.get()
+                    modelTimeGet = modelTime.get();
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            // A null model or null text field sets the view's text to null.
-            TextViewBindingAdapter.setText(this.scheduleText, currentBinding);
+            // A null model or null time field sets the view's text to null.
+            TextViewBindingAdapter.setText(this.scheduleText, modelTimeGet);
         }
     }
 }

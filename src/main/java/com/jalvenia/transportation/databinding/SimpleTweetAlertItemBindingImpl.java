@@ -117,18 +117,18 @@ public class SimpleTweetAlertItemBindingImpl extends SimpleTweetAlertItemBinding
             // another pass instead of being lost.
             mDirtyFlags = 0;
         }
-        SimpleTweetAlertViewModel ViewModel = viewModel;
-        // read ViewModel::getRelativeTime
+        SimpleTweetAlertViewModel viewModel = this.viewModel;
+        // read viewModel::getRelativeTime
         CharSequence viewModelGetRelativeTime = null;
-        // read ViewModel::getLinkedText
+        // read viewModel::getLinkedText
         Spannable viewModelGetLinkedText = null;
         if ((dirtyFlags & 0x3L) != 0) {
 
-            if (ViewModel != null) {
+            if (viewModel != null) {
                 // Both values use the root view's context; with a null view model, both views get
                 // null text.
-                viewModelGetRelativeTime = ViewModel.getRelativeTime(getRoot().getContext());
-                viewModelGetLinkedText = ViewModel.getLinkedText(getRoot().getContext());
+                viewModelGetRelativeTime = viewModel.getRelativeTime(getRoot().getContext());
+                viewModelGetLinkedText = viewModel.getLinkedText(getRoot().getContext());
             }
         }
         if ((dirtyFlags & 0x2L) != 0) {

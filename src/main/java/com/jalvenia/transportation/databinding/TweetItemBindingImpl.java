@@ -122,19 +122,19 @@ public class TweetItemBindingImpl extends TweetItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TweetAlertViewModel ViewModel = viewModel;
-        // read ViewModel.displayLine
+        TweetAlertViewModel viewModel = this.viewModel;
+        // read viewModel.displayLine
         Spannable viewModelDisplayLine = null;
-        // read ViewModel.text
+        // read viewModel.text
         Spannable viewModelText = null;
-        // read ViewModel.username
+        // read viewModel.username
         String viewModelUsername = null;
         if ((dirtyFlags & 0x3L) != 0) {
 
-            if (ViewModel != null) {
-                viewModelDisplayLine = ViewModel.getDisplayLine();
-                viewModelText = ViewModel.getText();
-                viewModelUsername = ViewModel.getUsername();
+            if (viewModel != null) {
+                viewModelDisplayLine = viewModel.getDisplayLine();
+                viewModelText = viewModel.getText();
+                viewModelUsername = viewModel.getUsername();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

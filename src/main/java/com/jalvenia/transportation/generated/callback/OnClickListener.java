@@ -7,28 +7,27 @@ import android.view.View;
  */
 public final class OnClickListener implements android.view.View.OnClickListener {
     /**
-     * Fixed when the listener is constructed; every click reports this value, even if the item
-     * later moves.
+     * Fixed when the listener is constructed; every click reports this value.
      */
     final Listener listener;
-    final int position;
+    final int sourceId;
 
-    public OnClickListener(Listener clickHandler, int position) {
+    public OnClickListener(Listener clickHandler, int sourceId) {
         this.listener = clickHandler;
-        this.position = position;
+        this.sourceId = sourceId;
     }
 
     @Override
     public void onClick(android.view.View view) {
         // Throws NullPointerException on click if the listener was constructed with a null
         // handler.
-        listener.onItemClick(position, view);
+        listener.onItemClick(sourceId, view);
     }
 
     /**
      * The callback that gets a click event.
      */
     public interface Listener {
-        void onItemClick(int position, View view);
+        void onItemClick(int sourceId, View view);
     }
 }
