@@ -141,7 +141,7 @@ public class BillingItemBindingImpl extends BillingItemBinding implements OnClic
     }
 
     @Override
-    public final void onItemClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         BillingFragmentViewModel.BillingEventHandler eventHandler = mEventHandler;
         BillingItemViewModel viewModel = mViewModel;
         boolean eventHandlerNotNull = (eventHandler) != (null);

@@ -174,7 +174,7 @@ public class FragmentBillingBindingImpl extends FragmentBillingBinding implement
     }
     // callback impls
     @Override
-    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // eventHandler != null
         boolean eventHandlerJavaLangObjectNull = false;

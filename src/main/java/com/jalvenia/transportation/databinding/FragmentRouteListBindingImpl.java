@@ -438,7 +438,7 @@ public class FragmentRouteListBindingImpl extends FragmentRouteListBinding imple
     }
     // callback impls
     @Override
-    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // browseListeners
         com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browseListeners = mBrowseListeners;

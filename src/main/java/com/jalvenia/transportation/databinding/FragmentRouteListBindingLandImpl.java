@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Landscape binding for the route list fragment. It implements the click Listener so that all six
- * view clicks arrive in onItemClick, told apart by source id.
+ * view clicks arrive in _internalCallbackOnClick, told apart by source id.
  */
 public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding implements com.jalvenia.transportation.generated.callback.OnClickListener.Listener {
 
@@ -273,8 +273,8 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
     }
 
     public void setBrowseListeners(com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners BrowseListeners) {
-        // The listeners are not observed. onItemClick reads the field at click time, so a new
-        // value takes effect on the next click.
+        // The listeners are not observed. _internalCallbackOnClick reads the field at click time, so
+        // a new value takes effect on the next click.
         this.mBrowseListeners = BrowseListeners;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
@@ -479,7 +479,7 @@ public class FragmentRouteListBindingLandImpl extends FragmentRouteListBinding i
     }
     // callback impls
     @Override
-    public final void onItemClick(int sourceId , android.view.View view) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View view) {
         // localize variables for thread safety
         com.jalvenia.transportation.browse.BrowseFragmentViewModel.BrowsePanelListeners browseListeners = mBrowseListeners;
 

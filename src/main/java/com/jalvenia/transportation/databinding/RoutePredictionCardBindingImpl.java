@@ -10,7 +10,7 @@ import com.jalvenia.transportation.sfmuni.R;
 import com.jalvenia.transportation.util.bindingadapters.ViewBindingAdapters;
 
 /**
- * The three click callbacks report back through onItemClick with source ids 1 to 3.
+ * The three click callbacks report back through _internalCallbackOnClick with source ids 1 to 3.
  */
 public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding implements com.jalvenia.transportation.generated.callback.OnClickListener.Listener {
 
@@ -129,7 +129,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
     setRootTag(root);
     // listeners
     mCallback7 = new com.jalvenia.transportation.generated.callback.OnClickListener(this, 3);
-    // Source ids must match the cases in onItemClick.
+    // Source ids must match the cases in _internalCallbackOnClick.
     mCallback5 = new com.jalvenia.transportation.generated.callback.OnClickListener(this, 1);
     mCallback6 = new com.jalvenia.transportation.generated.callback.OnClickListener(this, 2);
     invalidateAll();
@@ -292,7 +292,7 @@ public class RoutePredictionCardBindingImpl extends RoutePredictionCardBinding i
    * With listeners null, every click is a no-op.
    */
   @Override
-  public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
+  public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
     switch(sourceId) {
       case 1: {
         // localize variables for thread safety

@@ -21,13 +21,13 @@ public final class OnClickListener implements android.view.View.OnClickListener 
     public void onClick(android.view.View view) {
         // Throws NullPointerException on click if the listener was constructed with a null
         // handler.
-        listener.onItemClick(sourceId, view);
+        listener._internalCallbackOnClick(sourceId, view);
     }
 
     /**
      * The callback that gets a click event.
      */
     public interface Listener {
-        void onItemClick(int sourceId, View view);
+        void _internalCallbackOnClick(int sourceId, View view);
     }
 }
