@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: on a new install the provider fills itself from the Muni API through RouteDataIntentService. */
+/** On a new install the provider fills itself from the Muni API through RouteDataIntentService. */
 public class MuniRouteDataTest extends HostedTest {
 
     @Test
