@@ -305,6 +305,14 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
         bundle, adControlLoaderCallbacks);
   }
 
+  /** The map's centre when the device knows no location yet, from the resources. */
+  private Location defaultLocation() {
+    Location location = new Location("GPS");
+    location.setLatitude(Float.parseFloat(getString(R.string.default_latitude)));
+    location.setLongitude(Float.parseFloat(getString(R.string.default_longitude)));
+    return location;
+  }
+
   @Override
   public void onConnected(@Nullable Bundle bundle) {
     // The callback can arrive after the fragment has detached, so it does nothing without a
@@ -329,9 +337,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
     // A null last location falls back to the resource defaults, so the map always gets a centre.
     if (mLastLocation == null) {
       // fall back to the default location
-      mLastLocation = new Location("GPS");
-      mLastLocation.setLatitude(Float.parseFloat(getString(R.string.default_latitude)));
-      mLastLocation.setLongitude(Float.parseFloat(getString(R.string.default_longitude)));
+      mLastLocation = defaultLocation();
     } else {
       Log.d(TAG, "location: " + mLastLocation.toString());
     }
@@ -415,9 +421,7 @@ public class NearbyMapFragmentTab extends BaseFragment implements OnMapReadyCall
       mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
       // No fix yet right after the grant: the same default centre as onConnected.
       if (mLastLocation == null) {
-        mLastLocation = new Location("GPS");
-        mLastLocation.setLatitude(Float.parseFloat(getString(R.string.default_latitude)));
-        mLastLocation.setLongitude(Float.parseFloat(getString(R.string.default_longitude)));
+        mLastLocation = defaultLocation();
       }
       if (mapFragment != null) {
         mapFragment.getMapAsync(this);
