@@ -19,8 +19,8 @@ public class Analytics {
   public static void logEventWithParam(String eventCategory, String eventName,
       String data) {
     FirebaseAnalytics fa = FirebaseAnalytics.getInstance(BusScheduleApplication.getInstance());
-    Bundle bundle = new Bundle();
-    bundle.putString(eventCategory, data);
-    fa.logEvent(eventName, bundle);
+    Bundle params = new Bundle();
+    params.putString(eventCategory, data);
+    fa.logEvent(eventName, params);
   }
 }
